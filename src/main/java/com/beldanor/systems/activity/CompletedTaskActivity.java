@@ -1,0 +1,169 @@
+package com.beldanor.systems.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beldanor.systems.R;
+import com.beldanor.systems.adapter.MilestoneAdapter;
+import com.beldanor.systems.model.GoalModel;
+import com.beldanor.systems.utility.customView.CustomTextView;
+
+import org.json.JSONArray;
+
+//@formatter:off
+public class CompletedTaskActivity extends BaseActivity {
+
+  private int position;
+  private int type;
+
+  /**
+   * type 0 means tasks and 1 means milestones; position 1 to 6 picks the category.
+   */
+  public static void start(Context context, int type, int position) {
+    Intent starter = new Intent(context, CompletedTaskActivity.class);
+    starter.putExtra("TYPE", type);
+    starter.putExtra("POSITION", position);
+    context.startActivity(starter);
+  }
+
+  // Returns the tasks (type 0) or milestones (type 1) of the selected category.
+  private JSONArray init() {
+    GoalModel model = GoalModel.loadCurrentGoal(activity);
+
+    if (type == 0) {
+      if (position == 1) {
+        return model.getPersonalDevelopmentTasks();
+      } else if (position == 2) {
+        return model.getFamilyTasks();
+      } else if (position == 3) {
+        return model.getFriendsTasks();
+      } else if (position == 4) {
+        return model.getFinanceTasks();
+      } else if (position == 5) {
+        return model.getCareerTasks();
+      } else if (position == 6) {
+        return model.getHealthTasks();
+      }
+    } else if (type == 1) {
+      if (position == 1) {
+        return model.getPersonalDevelopmentMilestones();
+      } else if (position == 2) {
+        return model.getFamilyMilestones();
+      } else if (position == 3) {
+        return model.getFriendsMilestones();
+      } else if (position == 4) {
+        return model.getFinanceMilestones();
+      } else if (position == 5) {
+        return model.getCareerMilestones();
+      } else if (position == 6) {
+        return model.getHealthMilestones();
+      }
+    }
+    return new JSONArray();
+  }
+
+  private void initViews() {
+
+    // A missing key reads as 0. That means tasks for type, while position 0 matches no category
+    // and shows an empty list.
+    type = getIntent().getExtras().getInt("TYPE");
+    position = getIntent().getExtras().getInt("POSITION");
+
+    // type and position must be set before setupToolbar, which picks the label and header from
+    // them.
+    setupToolbar();
+
+    ((RecyclerView) findViewById(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(activity));
+    ((RecyclerView) findViewById(R.id.recyclerView)).setAdapter(new MilestoneAdapter(activity, init()));
+
+  }
+
+  private void setupToolbar() {
+    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+    a(toolbar);
+    l().d(false);
+    toolbar.setNavigationIcon(R.mipmap.back);
+    toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        onBackPressed();
+      }
+    });
+    // An unmatched type or position leaves the text from the layout.
+    if (type == 0) {
+      ((CustomTextView) findViewById(R.id.label)).setText(R.string.Tasks);
+    } else if (type == 1) {
+      ((CustomTextView) findViewById(R.id.label)).setText(R.string.Milestones);
+    }
+    if (position == 1) {
+      ( (CustomTextView) findViewById( R.id.header ) ).setText( R.string.PersonalDevelopment );
+    } else if (position == 2) {
+      ( (CustomTextView) findViewById( R.id.header ) ).setText( R.string.Family );
+    } else if (position == 3) {
+      ( (CustomTextView) findViewById( R.id.header ) ).setText( R.string.Friends );
+    } else if (position == 4) {
+      ( (CustomTextView) findViewById( R.id.header ) ).setText( R.string.Finance );
+    } else if (position == 5) {
+      ( (CustomTextView) findViewById( R.id.header ) ).setText( R.string.Career );
+    } else if (position == 6) {
+      ( (CustomTextView) findViewById( R.id.header ) ).setText( R.string.Health );
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_completed_task);
+
+    initViews();
+  }
+
+  /**
+   * The goal is loaded fresh, only one list is replaced, and the goal is saved even when type or
+   * position match nothing.
+   */
+  public void saveTasks(JSONArray jsonArray) {
+    GoalModel model = GoalModel.loadCurrentGoal(activity);
+
+    if (type == 0) {
+      if (position == 1) {
+        model.setPersonalDevelopmentTasks(jsonArray);
+      } else if (position == 2) {
+        model.setFamilyTasks(jsonArray);
+      } else if (position == 3) {
+        model.setFriendsTasks(jsonArray);
+      } else if (position == 4) {
+        model.setFinanceTasks(jsonArray);
+      } else if (position == 5) {
+        model.setCareerTasks(jsonArray);
+      } else if (position == 6) {
+        model.setHealthTasks(jsonArray);
+      }
+    } else if (type == 1) {
+      if (position == 1) {
+        model.setPersonalDevelopmentMilestones(jsonArray);
+      } else if (position == 2) {
+        model.setFamilyMilestones(jsonArray);
+      } else if (position == 3) {
+        model.setFriendsMilestones(jsonArray);
+      } else if (position == 4) {
+        model.setFinanceMilestones(jsonArray);
+      } else if (position == 5) {
+        model.setCareerMilestones(jsonArray);
+      } else if (position == 6) {
+        model.setHealthMilestones(jsonArray);
+      }
+    }
+
+    model.saveGoal(activity);
+
+    ((RecyclerView) findViewById(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(activity));
+    ((RecyclerView) findViewById(R.id.recyclerView)).setAdapter(new MilestoneAdapter(activity, init()));
+  }
+}

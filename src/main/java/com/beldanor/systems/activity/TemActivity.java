@@ -1,0 +1,23 @@
+package com.beldanor.systems.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.d_2;
+
+import com.beldanor.systems.R;
+
+/**
+ * Extends d_2 directly, so BaseActivity's locale, view finder and loader setup do not apply.
+ */
+public class TemActivity extends d_2 {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tem);
+        setupViews();
+    }
+
+    private void setupViews() {
+    }
+}

@@ -1,0 +1,46 @@
+package com.beldanor.systems.adapter.pager;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.m;
+
+import com.beldanor.systems.fragment.ExerciseFragment;
+import com.beldanor.systems.fragment.MilestoneFragment;
+import com.beldanor.systems.fragment.TaskFragment;
+
+public class TabPagerAdapter extends m {
+
+    private TaskFragment overviewFragment;
+    private MilestoneFragment detailsFragment;
+    private ExerciseFragment impactsFragment;
+
+    /**
+     * All three fragments are created once, here, with the same flag; c hands back these same
+     * instances every time.
+     */
+    public TabPagerAdapter(FragmentManager fm, int flag) {
+        super(fm);
+        overviewFragment = TaskFragment.newInstance(flag);
+        detailsFragment = MilestoneFragment.newInstance(flag);
+        impactsFragment = ExerciseFragment.newInstance(flag);
+    }
+
+    // page fragment for the given position
+    @Override
+    public Fragment c(int pos) {
+        if (pos == 0) {
+            return overviewFragment;
+        } else if (pos == 1) {
+            return detailsFragment;
+        } else {
+            return impactsFragment;
+        }
+    }
+
+    // number of pages
+    @Override
+    public int a() {
+        return 3;
+    }
+
+}

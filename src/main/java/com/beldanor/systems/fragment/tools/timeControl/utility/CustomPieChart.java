@@ -1,0 +1,71 @@
+package com.beldanor.systems.fragment.tools.timeControl.utility;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.charts.PieChart;
+
+/**
+ * The circle box is reset to the full diameter around the centre offsets, and onDraw draws the
+ * layers itself without calling the base onDraw.
+ */
+public class CustomPieChart extends PieChart {
+    public CustomPieChart(Context context) {
+        super(context);
+    }
+
+    public CustomPieChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomPieChart(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void d() {
+        super.d();
+
+        // prevent nullpointer when no data set
+        if (c == null)
+            return;
+
+        // Example: a diameter of 300 at centre (200,150) gives a box from (50,0) to (350,300).
+        float diameter = getDiameter();
+        float radius = diameter / 2;
+
+        d.c.a.a.j.e center = getCenterOffsets();
+        RectF pieBox = getCircleBox();
+
+        pieBox.set(center.c - radius + 0,
+                center.d_4 - radius + 0,
+                center.c + radius - 0,
+                center.d_4 + radius - 0);
+
+        d.c.a.a.j.e.a(center);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+
+        // Nothing is drawn while c is null.
+        if (c == null)
+            return;
+
+        // draw the chart layers directly instead of calling super.onDraw
+        this.s.a(canvas);
+
+        if (n())
+        {
+            this.s.a(canvas, B);
+        }
+
+        this.s.b(canvas);
+        this.s.c(canvas);
+
+        a(canvas);
+        b(canvas);
+    }
+}

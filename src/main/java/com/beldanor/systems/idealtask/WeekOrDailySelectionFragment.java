@@ -1,0 +1,210 @@
+package com.beldanor.systems.idealtask;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import androidx.fragment.app.Fragment;
+
+import com.beldanor.systems.R;
+import com.beldanor.systems.activity.HomeActivity;
+import com.beldanor.systems.fragment.tools.timeControl.utility.TimeUtils;
+import com.beldanor.systems.util.AppUtils;
+import com.beldanor.systems.util.PreferenceHelper;
+import com.beldanor.systems.util.ServerApi;
+import com.rey.material.widget.CheckBox;
+
+import d.a.a_2;
+import d.a.d.b_2;
+import d.a.d.c_2;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Screen for choosing weekly or daily work division before going on. The two checkboxes are kept
+ * mutually exclusive.
+ */
+public class WeekOrDailySelectionFragment extends Fragment implements View.OnClickListener {
+
+    private View rootView;
+    private HomeActivity activity;
+
+    /**
+     * Stays -1 until the server reports a saved ideal task. It then becomes 1 for a "DAILY" type
+     * and 2 for any other type.
+     */
+    private int selectedType = -1;
+
+
+    //This method is used to make object of this fragment
+    public static WeekOrDailySelectionFragment newInstance(int selection) {
+
+        // setupViews reads "selection" to precheck a box. 1 checks weekly, 2 checks daily, and any
+        // other value checks neither.
+        Bundle args = new Bundle();
+        args.putInt("selection", selection);
+
+        WeekOrDailySelectionFragment fragment = new WeekOrDailySelectionFragment();
+        fragment.m(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.fragment_tcweekor_daily, container, false);
+        setupViews();
+        return rootView;
+
+    }
+
+
+
+    //Loads the saved ideal task from the server and preselects its mode
+    private void loadIdealTask() {
+
+        // Every path below hides the loader again, including the offline branch and the exception
+        // branch.
+        activity.loader2.show();
+
+        if (AppUtils.isNetworkConnected(activity)) {
+
+            // The reload button calls this method again, so the error from an earlier failed
+            // attempt is cleared first.
+            rootView.findViewById(R.id.error_layout).setVisibility(View.GONE);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
+            params.put(ServerApi.LANGUAGE, PreferenceHelper.getString2(activity, PreferenceHelper.sessionLanguage));
+            params.put("week_start_date", TimeUtils.getWeekStart());
+
+            new a_2(activity).a(ServerApi.timeControlGetDataUrl, params, JSONObject.class, new b_2<JSONObject>() {
+                @Override
+                public void a(String tag, JSONObject object, c_2 response) {
+
+                    try {
+                        Log.d("TCWeekorDailyFragment", "callback: In");
+                        if (object != null) {
+                            // Only code 200 with status 1 preselects a mode. Status 0 leaves the
+                            // boxes as set from the arguments. Any other code shows the error
+                            // layout.
+                            if (object.getInt("code") == 200 && object.getInt("ideal_task_status") == 1) {
+
+                                // Any type other than "DAILY" counts as weekly. A missing
+                                // "ideal_task" or "type" key throws, and the catch shows the error
+                                // layout.
+                                if (object.getJSONObject("ideal_task").getString("type").equals("DAILY")) {
+                                    selectedType = 1;
+                                    ((CheckBox) rootView.findViewById(R.id.dailyySelection)).setChecked(true);
+                                } else {
+                                    selectedType = 2;
+                                    ((CheckBox) rootView.findViewById(R.id.weeklySelection)).setChecked(true);
+                                }
+
+                            } else if (object.getInt("code") == 200 && object.getInt("ideal_task_status") == 0) {
+                                //no ideal task saved yet, nothing to preselect
+                            } else {
+                                rootView.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
+                            }
+                        } else {
+                            rootView.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        rootView.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
+                    }
+                    activity.loader2.hide();
+                }
+
+            });
+        } else {
+            activity.loader2.hide();
+            rootView.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
+        }
+    }
+
+
+    //This method is used to setup the initial view of screen
+    private void setupViews() {
+
+        activity = (HomeActivity) g();
+        AppUtils.hideKeyboard(activity);
+        activity.setBottomTabVisible(false);
+        activity.setInfoVisible(true, "WEEK_OR_DAILY_SELECTION_SCREEN");
+        activity.setHeaderText(a(R.string.timeControl));
+        activity.setBackgroundResource(R.drawable.background_login);
+
+        rootView.findViewById(R.id.back).setOnClickListener(this);
+        rootView.findViewById(R.id.next).setOnClickListener(this);
+        rootView.findViewById(R.id.weekly).setOnClickListener(this);
+        rootView.findViewById(R.id.daily).setOnClickListener(this);
+        rootView.findViewById(R.id.reload_btn).setOnClickListener(this);
+
+        if (l().getInt("selection") == 1)
+            ((CheckBox) rootView.findViewById(R.id.weeklySelection)).setChecked(true);
+        else if (l().getInt("selection") == 2)
+            ((CheckBox) rootView.findViewById(R.id.dailyySelection)).setChecked(true);
+
+        ((CheckBox) rootView.findViewById(R.id.weeklySelection)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton cb, boolean b) {
+                // This listener only reacts to a box becoming checked, so the two listeners don't
+                // feed each other. Unchecking the other box fires its listener with false, which
+                // does nothing.
+                if (b) {
+                    ((CheckBox) rootView.findViewById(R.id.dailyySelection)).setChecked(false);
+                }
+            }
+        });
+
+        ((CheckBox) rootView.findViewById(R.id.dailyySelection)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton cb, boolean b) {
+                if (b) {
+                    ((CheckBox) rootView.findViewById(R.id.weeklySelection)).setChecked(false);
+                }
+            }
+        });
+
+        // This runs after the argument-based precheck, so a saved server type replaces that
+        // precheck once the response arrives.
+        loadIdealTask();
+
+    }
+
+    //This method is used to handle all the click events from the screen
+    @Override
+    public void onClick(View v) {
+
+        if (v.getId() == R.id.back) {
+            activity.onBackPressed();
+        } else if (v.getId() == R.id.next) {
+            // Weekly is tested first. With neither box checked, a message asks the user to choose
+            // a mode.
+            if (((CheckBox) rootView.findViewById(R.id.weeklySelection)).isChecked())
+                activity.showFragment(AddIdealTimeWeeklyFragment.newInstance());
+            else if (((CheckBox) rootView.findViewById(R.id.dailyySelection)).isChecked())
+                activity.showFragment(WeekWorkdayFragment.newInstance(2, 1, 1, 1, 1, 1, 0, 0));
+            else {
+                activity.showMessage(a(R.string.selct_work_divide_mode));
+            }
+        } else if (v.getId() == R.id.weekly) {
+            ((CheckBox) rootView.findViewById(R.id.weeklySelection)).setChecked(true);
+            ((CheckBox) rootView.findViewById(R.id.dailyySelection)).setChecked(false);
+        } else if (v.getId() == R.id.daily) {
+            ((CheckBox) rootView.findViewById(R.id.weeklySelection)).setChecked(false);
+            ((CheckBox) rootView.findViewById(R.id.dailyySelection)).setChecked(true);
+        } else if (v.getId() == R.id.reload_btn) {
+            loadIdealTask();
+        }
+    }
+
+    public int getSelectedType() {
+
+        return selectedType;
+    }
+}
