@@ -2,10 +2,10 @@ package com.beldanor.systems;
 
 import android.content.Context;
 
-import b.o.b_2;
+import androidx.multidex.MultiDexApplication;
 
-import com.evernote.android.job.h;
-import com.facebook.o;
+import com.evernote.android.job.JobManager;
+import com.facebook.FacebookSdk;
 import com.beldanor.systems.reminderUtility.TimeJobCreator;
 import com.beldanor.systems.fragment.tools.intervalTimmer.Utility.IntervalTimerJobCreator;
 import com.beldanor.systems.fragment.tools.stressTool.stressReducer.utility.MorningAlertJobCreator;
@@ -13,7 +13,7 @@ import com.beldanor.systems.util.LocaleHelper;
 import com.beldanor.systems.util.PreferenceHelper;
 import com.beldanor.systems.utility.fcmUtility.FirebaseUtils;
 
-import d.d.b.c_2;
+import com.google.firebase.FirebaseApp;
 
 import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
@@ -21,7 +21,7 @@ import org.acra.annotation.ReportsCrashes;
 
 //@formatter:off
 @ReportsCrashes(mailTo = "crash-reports@example.com", mode = ReportingInteractionMode.TOAST, resToastText = R.string.reporttodev)
-public class MyApp extends b_2/*Application*/ {
+public class MyApp extends MultiDexApplication/*Application*/ {
     public static Context instance;
 
 
@@ -30,7 +30,7 @@ public class MyApp extends b_2/*Application*/ {
         // The stored language is applied to the base context before super receives it, so
         // resources resolve in that locale from the start.
         super.attachBaseContext(LocaleHelper.setLocale(base, PreferenceHelper.getLanguage(base, PreferenceHelper.sessionLanguage)));
-        b.o.a_2.c(base);
+        androidx.multidex.MultiDex.install(base);
     }
 
     @Override
@@ -39,15 +39,15 @@ public class MyApp extends b_2/*Application*/ {
         // The static instance is set right after super.onCreate and before any other setup call in
         // this method.
         instance = this;
-        h.a(this).a(new TimeJobCreator());
-        h.a(this).a(new IntervalTimerJobCreator());
-        h.a(this).a(new MorningAlertJobCreator());
-        o.c(getApplicationContext());
+        JobManager.create(this).addJobCreator(new TimeJobCreator());
+        JobManager.create(this).addJobCreator(new IntervalTimerJobCreator());
+        JobManager.create(this).addJobCreator(new MorningAlertJobCreator());
+        FacebookSdk.sdkInitialize(getApplicationContext());
 
-        com.facebook.f0.g.a(this);
+        com.facebook.appevents.AppEventsLogger.activateApp(this);
 
         ACRA.init(this);
-        c_2.a(this);
+        FirebaseApp.initializeApp(this);
         FirebaseUtils.getToken();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.beldanor.systems.R;
 import com.beldanor.systems.util.AlertDialogHelper;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Base for the app's screens. Subclasses can rely on activity, views and loader being set once
  * super.onCreate returns.
  */
-public class BaseActivity extends d_2 {
+public class BaseActivity extends AppCompatActivity {
     public BaseActivity activity;
     public ViewFinder views;
     public LoadingDialog loader;

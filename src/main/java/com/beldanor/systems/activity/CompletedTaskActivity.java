@@ -38,31 +38,31 @@ public class CompletedTaskActivity extends BaseActivity {
 
     if (type == 0) {
       if (position == 1) {
-        return model.getPersonalDevelopmentTasks();
+        return model.getPersonalDevelopmentTaskList();
       } else if (position == 2) {
-        return model.getFamilyTasks();
+        return model.getFamilyTaskList();
       } else if (position == 3) {
-        return model.getFriendsTasks();
+        return model.getFriendTaskList();
       } else if (position == 4) {
-        return model.getFinanceTasks();
+        return model.getFinanceTaskList();
       } else if (position == 5) {
-        return model.getCareerTasks();
+        return model.getCareerTaskList();
       } else if (position == 6) {
-        return model.getHealthTasks();
+        return model.getHealthTaskList();
       }
     } else if (type == 1) {
       if (position == 1) {
-        return model.getPersonalDevelopmentMilestones();
+        return model.getPersonalDevelopmentMileStoneList();
       } else if (position == 2) {
-        return model.getFamilyMilestones();
+        return model.getFamilyMileStoneList();
       } else if (position == 3) {
-        return model.getFriendsMilestones();
+        return model.getFriendMileStoneList();
       } else if (position == 4) {
-        return model.getFinanceMilestones();
+        return model.getFinanceMileStoneList();
       } else if (position == 5) {
-        return model.getCareerMilestones();
+        return model.getCareerMileStoneList();
       } else if (position == 6) {
-        return model.getHealthMilestones();
+        return model.getHealthMileStoneList();
       }
     }
     return new JSONArray();
@@ -86,8 +86,8 @@ public class CompletedTaskActivity extends BaseActivity {
 
   private void setupToolbar() {
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-    a(toolbar);
-    l().d(false);
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
     toolbar.setNavigationIcon(R.mipmap.back);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
@@ -133,31 +133,31 @@ public class CompletedTaskActivity extends BaseActivity {
 
     if (type == 0) {
       if (position == 1) {
-        model.setPersonalDevelopmentTasks(jsonArray);
+        model.setPersonalDevelopmentTaskList(jsonArray);
       } else if (position == 2) {
-        model.setFamilyTasks(jsonArray);
+        model.setFamilyTaskList(jsonArray);
       } else if (position == 3) {
-        model.setFriendsTasks(jsonArray);
+        model.setFriendTaskList(jsonArray);
       } else if (position == 4) {
-        model.setFinanceTasks(jsonArray);
+        model.setFinanceTaskList(jsonArray);
       } else if (position == 5) {
-        model.setCareerTasks(jsonArray);
+        model.setCareerTaskList(jsonArray);
       } else if (position == 6) {
-        model.setHealthTasks(jsonArray);
+        model.setHealthTaskList(jsonArray);
       }
     } else if (type == 1) {
       if (position == 1) {
-        model.setPersonalDevelopmentMilestones(jsonArray);
+        model.setPersonalDevelopmentMileStoneList(jsonArray);
       } else if (position == 2) {
-        model.setFamilyMilestones(jsonArray);
+        model.setFamilyMileStoneList(jsonArray);
       } else if (position == 3) {
-        model.setFriendsMilestones(jsonArray);
+        model.setFriendMileStoneList(jsonArray);
       } else if (position == 4) {
-        model.setFinanceMilestones(jsonArray);
+        model.setFinanceMileStoneList(jsonArray);
       } else if (position == 5) {
-        model.setCareerMilestones(jsonArray);
+        model.setCareerMileStoneList(jsonArray);
       } else if (position == 6) {
-        model.setHealthMilestones(jsonArray);
+        model.setHealthMileStoneList(jsonArray);
       }
     }
 

@@ -89,7 +89,7 @@ public class InAppPurchaseActivity extends BaseActivity implements View.OnClickL
 
     private void init() {
         // Stays visible until onInventoryResult dismisses it.
-        LoadingDialog.show();
+        loader.show();
         context = this;
         // start() always puts TYPE. Launching this activity without extras throws here.
         purchaseType = getIntent().getExtras().getString("TYPE");
@@ -244,7 +244,7 @@ public class InAppPurchaseActivity extends BaseActivity implements View.OnClickL
 
 
         } else {
-            String productId = info.getSku();
+            String productId = info.getProductId();
             // Only these five SKUs are sent to the server. Any other SKU is ignored with no
             // message and no loading dialog.
             boolean isValidId = productId.equals("nolimit_app.monthly") || productId.equals("nolimit_app.quarterly") || productId.equals("nolimit_app.yearly") || productId.equals("nolimit_app_monthly_discount_50") || productId.equals("nolimit_app_monthly_discount_75");
@@ -287,7 +287,7 @@ public class InAppPurchaseActivity extends BaseActivity implements View.OnClickL
                     obj.put("Signature", info.getSignature());
                     hs.put("PaymentResponse", obj);
 
-                    LoadingDialog.show();
+                    loader.show();
                     // Kept so that handleServerResponse can read SubscriptionType and
                     // PaymentResponse for this purchase after the server replies.
                     pendingPurchase = hs;
@@ -295,7 +295,7 @@ public class InAppPurchaseActivity extends BaseActivity implements View.OnClickL
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(context, getString(R.string.exception_message), Toast.LENGTH_SHORT).show();
-                    LoadingDialog.dismiss();
+                    loader.dismiss();
                 }
 
         }
@@ -357,7 +357,7 @@ public class InAppPurchaseActivity extends BaseActivity implements View.OnClickL
 
         }
         // Dismissed on every path, including errors and exceptions.
-        LoadingDialog.dismiss();
+        loader.dismiss();
     }
 
     @Override
@@ -372,7 +372,7 @@ public class InAppPurchaseActivity extends BaseActivity implements View.OnClickL
         }
         // Dismissed whether or not the inventory query succeeded. On failure, its message is shown
         // in a dialog first.
-        LoadingDialog.dismiss();
+        loader.dismiss();
     }
 
 }

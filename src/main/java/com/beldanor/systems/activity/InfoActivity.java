@@ -60,7 +60,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener
             hideErrorLayout();
             HashMap<String, Object> input = new HashMap<>();
             input.put("ContentType", flag);
-            input.put(ServerApi.LANGUAGE, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
+            input.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
             ServerApi.sendPostRequest(activity, ServerApi.getContentUrl, input);
             loader.show();
         } else {
@@ -94,7 +94,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener
                 setupPager(contentArry);
                 HashMap<String, Object> input = new HashMap<>();
                 input.put("ContentType", flag);
-                input.put(ServerApi.LANGUAGE, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
+                input.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
                 ServerApi.sendPostRequest(activity, ServerApi.getContentUrl, input);
             } else {
                 if (PageContentOperations.deleteRow(activity, flag) != -1) {
@@ -108,7 +108,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener
             // Nothing cached, so the screen fetches now. The reload button gets its listener so
             // the user can retry offline or after an error.
             init();
-            views.getView(R.id.reload_btn).setOnClickListener(this);
+            views.findView(R.id.reload_btn).setOnClickListener(this);
         }
     }
 
@@ -119,7 +119,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener
     private void setupHeader() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // In this if-else chain the first matching branch wins, so a flag listed twice only ever
         // uses its first branch.
@@ -354,7 +354,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener
         } else if (view.getId() == R.id.pager_back) {
             // On the first page there is nowhere to go back to. The button plays the info_pager
             // animation as feedback instead of moving.
-            if (views.getViewPager(R.id.pagger).getCurrentItem() == 0) {
+            if (views.findViewPager(R.id.pagger).getCurrentItem() == 0) {
                 Animation animation = AnimationUtils.loadAnimation(this, R.anim.info_pager);
                 // Resetting and clearing first lets a quick second tap restart the animation from
                 // its beginning.
@@ -362,20 +362,20 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener
                 view.clearAnimation();
                 view.startAnimation(animation);
             } else {
-                views.getViewPager(R.id.pagger).setCurrentItem(views.getViewPager(R.id.pagger).getCurrentItem() - 1);
+                views.findViewPager(R.id.pagger).setCurrentItem(views.findViewPager(R.id.pagger).getCurrentItem() - 1);
             }
 
         } else if (view.getId() == R.id.pager_next) {
             // The adapter is only non-null once setupPager has run, and that is also the only
             // place these buttons get this listener. The last index is count minus one; with 3
             // pages, next stops at index 2.
-            if (adapter.getCount() - 1 == views.getViewPager(R.id.pagger).getCurrentItem()) {
+            if (adapter.getCount() - 1 == views.findViewPager(R.id.pagger).getCurrentItem()) {
                 Animation animation = AnimationUtils.loadAnimation(this, R.anim.info_pager);
                 animation.reset();
                 view.clearAnimation();
                 view.startAnimation(animation);
             } else {
-                views.getViewPager(R.id.pagger).setCurrentItem(views.getViewPager(R.id.pagger).getCurrentItem() + 1);
+                views.findViewPager(R.id.pagger).setCurrentItem(views.findViewPager(R.id.pagger).getCurrentItem() + 1);
             }
 
         }
@@ -500,7 +500,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener
         }
         // Runs on every path, including after a caught exception, so the loader never stays up
         // once a response arrives.
-        loader.hide();
+        loader.dismiss();
     }
 
     /**
@@ -509,18 +509,18 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener
      */
     private void setupPager(JSONArray contentArry) {
         adapter = new JsonPagerAdapter(getSupportFragmentManager(), contentArry);
-        views.getViewPager(R.id.pagger).setAdapter(adapter);
-        ((CirclePageIndicator) views.getView(R.id.tabindicator)).setViewPager(views.getViewPager(R.id.pagger));
-        views.getView(R.id.pager_next).setOnClickListener(this);
-        views.getView(R.id.pager_back).setOnClickListener(this);
+        views.findViewPager(R.id.pagger).setAdapter(adapter);
+        ((CirclePageIndicator) views.findView(R.id.tabindicator)).setViewPager(views.findViewPager(R.id.pagger));
+        views.findView(R.id.pager_next).setOnClickListener(this);
+        views.findView(R.id.pager_back).setOnClickListener(this);
         // With a single page the indicator row is hidden. A later call with more pages does not
         // make it visible again.
         if (adapter.getCount() == 1) {
-            views.getView(R.id.indicatortab).setVisibility(View.GONE);
+            views.findView(R.id.indicatortab).setVisibility(View.GONE);
         }
         // The navigation buttons appear only once there is content to page through.
-        views.getView(R.id.pager_next).setVisibility(View.VISIBLE);
-        views.getView(R.id.pager_back).setVisibility(View.VISIBLE);
+        views.findView(R.id.pager_next).setVisibility(View.VISIBLE);
+        views.findView(R.id.pager_back).setVisibility(View.VISIBLE);
 
     }
 

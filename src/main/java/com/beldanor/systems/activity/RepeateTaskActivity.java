@@ -16,12 +16,12 @@ import com.beldanor.systems.util.RepeatDateUtils;
 import com.beldanor.systems.utility.customView.CustomTextView;
 import com.rey.material.widget.CheckBox;
 
-import d.e.a.e.a_2;
-import d.e.a.e.b_2;
-import d.e.a.e.c_2;
+import com.rey.material.app.DatePickerDialog;
+import com.rey.material.app.Dialog;
+import com.rey.material.app.DialogFragment;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -225,18 +225,18 @@ public class RepeateTaskActivity extends BaseActivity implements CompoundButton.
 
 
                 // Picker limited to the range from today to the task's due date
-                b_2.d_2 callback = new a_2.a_3(currentDay, currentMonth, currentYear, dueDay, dueMonth, dueYear, startDay, startMonth, startYear) {
+                Dialog.Builder callback = new DatePickerDialog.Builder(currentDay, currentMonth, currentYear, dueDay, dueMonth, dueYear, startDay, startMonth, startYear) {
                     @Override
-                    public void a(c_2 datePickerDialog) {
-                        super.a(datePickerDialog);
+                    public void onNegativeActionClicked(DialogFragment datePickerDialog) {
+                        super.onNegativeActionClicked(datePickerDialog);
 
                     }
 
                     @Override
-                    public void c(c_2 datePickerDialog) {
+                    public void onPositiveActionClicked(DialogFragment datePickerDialog) {
 
-                        a_2 result = (a_2) datePickerDialog.q0();
-                        long time = result.e();
+                        DatePickerDialog result = (DatePickerDialog) datePickerDialog.getDialog();
+                        long time = result.getDate();
 
                         // This writes the same dd/MM/yyyy form that the label parsing above splits
                         // on "/", so reopening the picker starts on the chosen date.
@@ -244,18 +244,18 @@ public class RepeateTaskActivity extends BaseActivity implements CompoundButton.
 
                         ((CustomTextView) findViewById(R.id.labelStartDate)).setText(formatter.format(new Date(time)));
 
-                        super.c(datePickerDialog);
+                        super.onPositiveActionClicked(datePickerDialog);
 
                     }
                 };
 
 
                 // Setup picker
-                callback.b("OK");
-                callback.a("CANCEL");
-                callback.a(R.style.myTimePiker);
-                c_2 dialog = c_2.a(callback);
-                dialog.a(getSupportFragmentManager(), null);
+                callback.positiveAction("OK");
+                callback.negativeAction("CANCEL");
+                callback.style(R.style.myTimePiker);
+                DialogFragment dialog = DialogFragment.newInstance(callback);
+                dialog.show(getSupportFragmentManager(), null);
 
             }
 
@@ -271,7 +271,7 @@ public class RepeateTaskActivity extends BaseActivity implements CompoundButton.
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((CustomTextView) findViewById(R.id.header)).setText(getString(R.string.repeate));
         toolbar.setNavigationIcon(R.mipmap.back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -512,7 +512,7 @@ public class RepeateTaskActivity extends BaseActivity implements CompoundButton.
         // Type "n" skips date generation. Any other type is rejected when no repeat dates come
         // back between the start and due dates.
         if (!(type.equals("n"))) {
-            ArrayList<String> repeatedDates = RepeatDateUtils.generateRepeatDates(date, "", taskDueDate, "", type, days);
+            List<Calendar> repeatedDates = RepeatDateUtils.generateRepeatDates(date, "", taskDueDate, "", type, days);
             if (repeatedDates.size() == 0) {
                 showMessage(getString(R.string.repetition_not_message));
                 return;

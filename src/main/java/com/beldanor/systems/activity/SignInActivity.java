@@ -145,12 +145,12 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                Log.d(LOG_TAG, loginResult.a().j() + "");
+                Log.d(LOG_TAG, loginResult.getAccessToken().getUserId() + "");
                 //GETTING RESPONSE FROM FACEBOOK AND SENDING IT TO THE SERVER FOR FURTHER OPERATION
-                final LoginManager manager = LoginManager.b();
-                manager.a();
+                final LoginManager manager = LoginManager.getInstance();
+                manager.logOut();
 
-                GraphRequest request = GraphRequest.newMeRequest(loginResult.a(), new GraphRequest.GraphJSONObjectCallback() {
+                GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject graphObject, GraphResponse response) {
                         try {
@@ -184,7 +184,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 // picture.data.url structure read above.
                 parameters.putString("fields", "first_name,last_name,email,birthday,gender,picture.type(large)");
                 request.setParameters(parameters);
-                request.b();
+                request.executeAsync();
             }
 
             @Override
@@ -201,17 +201,17 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setupGoogleLogin() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.p)
-                .b()
-                .c()
-                .d()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestId()
+                .requestProfile()
                 .build();
 
         GoogleApiClient.Builder mGoogleClientBulder = new GoogleApiClient.Builder(this);
         // Ties the client connection to this activity's lifecycle. Connection failures are
         // reported to onConnectionFailed in this class.
         mGoogleClientBulder.enableAutoManage(this, this);
-        mGoogleClientBulder.addApi(d.d.a.a.b.a.a_2.e, gso);
+        mGoogleClientBulder.addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso);
 
         mGoogleApiClient = mGoogleClientBulder.build();
 
@@ -261,13 +261,13 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                GoogleSignInResult result = d.d.a.a.b.a.a_2.f.a(data);
+                GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 handleGoogleSignInResult(result);
             } else {
                 Toast.makeText(activity, getString(R.string.authentication_failed), Toast.LENGTH_SHORT).show();
-                mGoogleApiClient.b();
+                mGoogleApiClient.clearDefaultAccountAndReconnect();
             }
-        } else if (requestCode == CallbackManagerImpl.RequestCodeOffset.Login.a()) {
+        } else if (requestCode == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
             if (resultCode == Activity.RESULT_OK) {
                 callbackManager.onActivityResult(requestCode, resultCode, data);
             } else {
@@ -318,8 +318,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             case R.id.gpBtn:
                 if (AppUtils.isNetworkConnected(activity)) {
                     try {
-                        mGoogleApiClient.b();
-                        Intent signInIntent = d.d.a.a.b.a.a_2.f.b(mGoogleApiClient);
+                        mGoogleApiClient.clearDefaultAccountAndReconnect();
+                        Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
                         // Request code 1 is the one onActivityResult below matches as the Google
                         // result.
                         startActivityForResult(signInIntent, 1);
@@ -376,7 +376,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                                 PreferenceHelper.saveString(activity, "ADDITIONAL_FREE_PERIOD_DATE", response.getJSONObject("data").getString("V2InDate"));
                                 HomeActivity.launch(activity);
                                 finish();
-                                loader.hide();
+                                loader.dismiss();
                                 return;
                             }
                             showExceptionMessage();
@@ -416,7 +416,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         // Reached on every path except the successful return above. clearPrefs wipes everything,
         // including partly saved user data, and the user token is then written back so it
         // survives.
-        loader.hide();
+        loader.dismiss();
         // Login did not complete: clear the preferences but keep the token
         String token = PreferenceHelper.getString2(activity, PreferenceHelper.userToken);
         PreferenceHelper.clearPrefs(activity);
@@ -447,7 +447,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                                 PreferenceHelper.saveString(activity, "ADDITIONAL_FREE_PERIOD_DATE", response.getJSONObject("data").getString("V2InDate"));
                                 HomeActivity.launch(activity);
                                 finish();
-                                loader.hide();
+                                loader.dismiss();
                                 return;
                             }
                             showExceptionMessage();
@@ -472,7 +472,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
         // Same cleanup as after login: every path except the successful return ends here, and only
         // the user token is preserved.
-        loader.hide();
+        loader.dismiss();
         // Login did not complete: clear the preferences but keep the token
         String token = PreferenceHelper.getString2(activity, PreferenceHelper.userToken);
         PreferenceHelper.clearPrefs(activity);
@@ -531,7 +531,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             showExceptionMessage();
         }
 
-        loader.hide();
+        loader.dismiss();
     }
 
     /**
@@ -568,7 +568,6 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    @Override
     public void handleResponse(JSONObject response, int requestType) {
 
         // Dispatches on request type: 2 login, 3 sign-up style response, 4 forgot password, 5
@@ -618,7 +617,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             e.printStackTrace();
             showExceptionMessage();
         }
-        loader.hide();
+        loader.dismiss();
     }
 
     /**
@@ -717,19 +716,19 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
     // FOR GOOGLE API
     private void handleGoogleSignInResult(GoogleSignInResult result) {
-        mGoogleApiClient.b();
+        mGoogleApiClient.clearDefaultAccountAndReconnect();
 
-        Log.d(LOG_TAG, "GOOGLE LOGIN IN SUCCESS :" + result.b());
-        if (result.b()) {
+        Log.d(LOG_TAG, "GOOGLE LOGIN IN SUCCESS :" + result.isSuccess());
+        if (result.isSuccess()) {
             // Signed in successfully
-            GoogleSignInAccount acct = result.a();
+            GoogleSignInAccount acct = result.getSignInAccount();
 
-            String socialId = acct.k();
-            String mEmailTextView = AppUtils.nullToEmpty(acct.h());
-            String mName = AppUtils.nullToEmpty(acct.g());
+            String socialId = acct.getId();
+            String mEmailTextView = AppUtils.nullToEmpty(acct.getEmail());
+            String mName = AppUtils.nullToEmpty(acct.getDisplayName());
             // Concatenating a null URI with "" yields the text "null", which is why the call below
             // checks for that string. nullToEmpty cannot catch this case.
-            String imgUrl = AppUtils.nullToEmpty(acct.m() + "");
+            String imgUrl = AppUtils.nullToEmpty(acct.getPhotoUrl() + "");
 
             socialLogin(mEmailTextView != null ? mEmailTextView : "", mName != null ? mName : "", imgUrl != null && !imgUrl.equals("null") ? imgUrl : "", getString(R.string.GOOGLE), socialId);
         } else {
@@ -739,11 +738,11 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
     // FOR GOOGLE API
     @Override
-    public void onConnectionFailed(d.d.a.a.d.b_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
         // Any connection failure shows the no-internet message. An exception thrown here is only
         // logged.
         try {
-            mGoogleApiClient.b();
+            mGoogleApiClient.clearDefaultAccountAndReconnect();
             Toast.makeText(activity, getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();

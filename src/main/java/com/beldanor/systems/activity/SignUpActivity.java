@@ -139,8 +139,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
     public void init() {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        a(mToolbar);
-        l().d(false);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         mToolbar.setNavigationIcon(R.mipmap.back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.beldanor.systems.R;
 import com.beldanor.systems.fragment.TaskImpactFragment;
@@ -106,8 +106,8 @@ public class TaskMilestoneImpactActivity extends BaseActivity implements View.On
 
     private void setupToolbar() {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        a(mToolbar);
-        l().d(false);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         mToolbar.setNavigationIcon(R.mipmap.back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
@@ -155,7 +155,7 @@ public class TaskMilestoneImpactActivity extends BaseActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results go to the current fragment, which showFragment sets during onCreate.
-        fragment.a(requestCode, resultCode, data);
+        fragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -207,15 +207,15 @@ public class TaskMilestoneImpactActivity extends BaseActivity implements View.On
 
         @Override
         public void onGlobalLayout() {
-            b.n.a.a_2 broadcaster = b.n.a.a_2.a(TaskMilestoneImpactActivity.this);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager broadcaster = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TaskMilestoneImpactActivity.this);
             // a small difference between screen and root height means the soft keyboard is hidden
             int heightDiff = getResources().getDisplayMetrics().heightPixels - rootView.getHeight();
             if (heightDiff < 200) {
                 init();
-                broadcaster.a(new Intent("KeyboardWillHide"));
+                broadcaster.sendBroadcast(new Intent("KeyboardWillHide"));
             } else {
                 onKeyboardShown();
-                broadcaster.a(new Intent("KeyboardWillShow"));
+                broadcaster.sendBroadcast(new Intent("KeyboardWillShow"));
             }
 
         }
@@ -250,9 +250,9 @@ public class TaskMilestoneImpactActivity extends BaseActivity implements View.On
      */
     public void showFragment(int flag, int position) {
         fragment = TaskImpactFragment.newInstance(flag, position);
-        o ft = g().a();
-        ft.b(R.id.fragment_container, fragment, "TaskMilestoneImpactActi");
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, fragment, "TaskMilestoneImpactActi");
+        ft.commit();
         setHeader(titles.get(position - 1));
         updateIndicators(position);
     }

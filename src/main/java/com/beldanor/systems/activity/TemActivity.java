@@ -2,14 +2,14 @@ package com.beldanor.systems.activity;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.beldanor.systems.R;
 
 /**
  * Extends d_2 directly, so BaseActivity's locale, view finder and loader setup do not apply.
  */
-public class TemActivity extends d_2 {
+public class TemActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

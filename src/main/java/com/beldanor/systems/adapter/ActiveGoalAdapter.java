@@ -45,15 +45,15 @@ public class ActiveGoalAdapter extends RecyclerView.Adapter<TextDateStatusHolder
             public void onClick(View view) {
                 // Order matters: the id is stored before loadCurrentGoal runs, and that call is
                 // given no goal id of its own.
-                PreferenceHelper.saveString(fragment.n(), PreferenceHelper.currentGoalId, goal.getGoalId());
-                GoalModel goalModel = GoalModel.loadCurrentGoal(fragment.n());
+                PreferenceHelper.saveString(fragment.getContext(), PreferenceHelper.currentGoalId, goal.getGoalId());
+                GoalModel goalModel = GoalModel.loadCurrentGoal(fragment.getContext());
                 // A goal whose page name is "DONE" goes to the dashboard instead of being
                 // reopened. A null page name throws here.
                 if (goalModel.getPageName().equals("DONE")){
-                    ((HomeActivity)fragment.g()).showFragment(DashboardFragment.createInstance());
+                    ((HomeActivity)fragment.getActivity()).showFragment(DashboardFragment.createInstance());
                     return;
                 }
-                ((HomeActivity)fragment.g()).openCurrentGoal();
+                ((HomeActivity)fragment.getActivity()).openCurrentGoal();
             }
         });
 

@@ -55,7 +55,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<IndicatorHolder> {
         // Taken from calendar, which holds the first of the displayed month. For example, February
         // in a leap year gives 29.
         this.daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        this.goalModel = GoalModel.loadCurrentGoal(fragment.n());
+        this.goalModel = GoalModel.loadCurrentGoal(fragment.getContext());
 
     }
 

@@ -40,8 +40,8 @@ public class CompletedGoalAdapter extends RecyclerView.Adapter<TitleDateHolder> 
             @Override
             public void onClick(View view) {
                 // The id is stored before the dashboard fragment is created and shown.
-                PreferenceHelper.saveString(fragment.n(), PreferenceHelper.currentGoalId, goal.getGoalId());
-                ((HomeActivity)fragment.g()).showFragment(DashboardFragment.createInstance());
+                PreferenceHelper.saveString(fragment.getContext(), PreferenceHelper.currentGoalId, goal.getGoalId());
+                ((HomeActivity)fragment.getActivity()).showFragment(DashboardFragment.createInstance());
             }
         });
     }

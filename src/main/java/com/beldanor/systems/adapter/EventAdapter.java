@@ -100,28 +100,28 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         String eventTitle = "";
         switch (model.getSubType()) {
             case 1:
-                eventTitle = fragment.n().getString(R.string.PersonalDevelopment);
+                eventTitle = fragment.getContext().getString(R.string.PersonalDevelopment);
                 break;
             case 2:
-                eventTitle = fragment.n().getString(R.string.Family);
+                eventTitle = fragment.getContext().getString(R.string.Family);
                 break;
             case 3:
-                eventTitle = fragment.n().getString(R.string.Friends);
+                eventTitle = fragment.getContext().getString(R.string.Friends);
                 break;
             case 4:
-                eventTitle = fragment.n().getString(R.string.Finance);
+                eventTitle = fragment.getContext().getString(R.string.Finance);
                 break;
             case 5:
-                eventTitle = fragment.n().getString(R.string.Career);
+                eventTitle = fragment.getContext().getString(R.string.Career);
                 break;
             case 6:
-                eventTitle = fragment.n().getString(R.string.Health);
+                eventTitle = fragment.getContext().getString(R.string.Health);
                 break;
         }
         if (model.getType() == 1 || model.getType() == 3) {
-            eventTitle = eventTitle + " " + fragment.n().getString(R.string.task);
+            eventTitle = eventTitle + " " + fragment.getContext().getString(R.string.task);
         } else {
-            eventTitle = eventTitle + " " + fragment.n().getString(R.string.mileston);
+            eventTitle = eventTitle + " " + fragment.getContext().getString(R.string.mileston);
         }
         return eventTitle;
     }
@@ -143,21 +143,21 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            PopupMenu opt = new PopupMenu(adapter.fragment.n(), v);
+            PopupMenu opt = new PopupMenu(adapter.fragment.getContext(), v);
             v.setOnTouchListener(opt.getDragToOpenListener());
             opt.getMenuInflater().inflate(R.menu.adapter_item_menu_repeat_task, opt.getMenu());
             if (adapter.events.get(position).getRepetitionStatus().equals("PENDING") || adapter.events.get(position).getRepetitionStatus().equals("SKIP")) {
-                AppUtils.setMenuItemFont(adapter.fragment.n(), opt.getMenu().getItem(0));
-                AppUtils.setMenuItemFont(adapter.fragment.n(), opt.getMenu().getItem(1));
+                AppUtils.setMenuItemFont(adapter.fragment.getContext(), opt.getMenu().getItem(0));
+                AppUtils.setMenuItemFont(adapter.fragment.getContext(), opt.getMenu().getItem(1));
             } else {
-                AppUtils.setMenuItemFont(adapter.fragment.n(), opt.getMenu().getItem(0));
-                AppUtils.setMenuItemFont(adapter.fragment.n(), opt.getMenu().getItem(1));
+                AppUtils.setMenuItemFont(adapter.fragment.getContext(), opt.getMenu().getItem(0));
+                AppUtils.setMenuItemFont(adapter.fragment.getContext(), opt.getMenu().getItem(1));
             }
             opt.setOnMenuItemClickListener(new ItemMenuClickListener(this));
             // The popup is shown through MenuPopupHelper so setForceShowIcon can display the menu
             // icons. The cast relies on the popup's menu being a MenuBuilder; otherwise it throws
             // ClassCastException.
-            MenuPopupHelper mp = new MenuPopupHelper(adapter.fragment.n(), (MenuBuilder) opt.getMenu(), v);
+            MenuPopupHelper mp = new MenuPopupHelper(adapter.fragment.getContext(), (MenuBuilder) opt.getMenu(), v);
             mp.setForceShowIcon(true);
             mp.show();
         }

@@ -57,11 +57,11 @@ public class JsonFormAdapter extends RecyclerView.Adapter<ValueHolder> {
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PopupMenu opt = new PopupMenu(fragment.n(), v);
+                    PopupMenu opt = new PopupMenu(fragment.getContext(), v);
                     v.setOnTouchListener(opt.getDragToOpenListener());
                     opt.getMenuInflater().inflate(R.menu.adapter_item_menu_wod, opt.getMenu());
-                    AppUtils.setMenuItemFont(fragment.n(), opt.getMenu().getItem(0));
-                    AppUtils.setMenuItemFont(fragment.n(),  opt.getMenu().getItem(1));
+                    AppUtils.setMenuItemFont(fragment.getContext(), opt.getMenu().getItem(0));
+                    AppUtils.setMenuItemFont(fragment.getContext(),  opt.getMenu().getItem(1));
                     // This adapter reuses the task menu. It styles only the first two items and
                     // hides items 2 and 3, so only delete and edit can be chosen.
                     opt.getMenu().getItem(2).setVisible(false);
@@ -72,7 +72,7 @@ public class JsonFormAdapter extends RecyclerView.Adapter<ValueHolder> {
                             switch (menuItem.getItemId()) {
                                 case R.id.menu_delete:
                                     ArrayList<String> data = new ArrayList<>();
-                                    data.add(fragment.a(R.string.item_remove_alert));
+                                    data.add(fragment.getString(R.string.item_remove_alert));
                                     // The tag tells the dialog which form the row belongs to, and
                                     // GoalTestFragment is tagged "Form4Fragment". Dialog type 5
                                     // receives the message, tag, position and parentId. For any
@@ -115,7 +115,7 @@ public class JsonFormAdapter extends RecyclerView.Adapter<ValueHolder> {
 
                         }
                     });
-                    MenuPopupHelper mp = new MenuPopupHelper(fragment.n(), (MenuBuilder) opt.getMenu(), v);
+                    MenuPopupHelper mp = new MenuPopupHelper(fragment.getContext(), (MenuBuilder) opt.getMenu(), v);
                     mp.setForceShowIcon(true);
                     mp.show();
                 }

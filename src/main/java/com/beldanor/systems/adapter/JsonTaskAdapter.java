@@ -81,15 +81,15 @@ public class JsonTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holderData.deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PopupMenu opt = new PopupMenu(fragment.n(), v);
+                        PopupMenu opt = new PopupMenu(fragment.getContext(), v);
                         v.setOnTouchListener(opt.getDragToOpenListener());
                         opt.getMenuInflater().inflate(R.menu.adapter_item_menu_wod, opt.getMenu());
                         // The menu needs at least four items, or getItem throws. Item 2 shows only
                         // for incomplete entries and item 3 only for completed ones.
-                        AppUtils.setMenuItemFont(fragment.n(), opt.getMenu().getItem(0));
-                        AppUtils.setMenuItemFont(fragment.n(), opt.getMenu().getItem(1));
-                        AppUtils.setMenuItemFont(fragment.n(), opt.getMenu().getItem(2));
-                        AppUtils.setMenuItemFont(fragment.n(), opt.getMenu().getItem(3));
+                        AppUtils.setMenuItemFont(fragment.getContext(), opt.getMenu().getItem(0));
+                        AppUtils.setMenuItemFont(fragment.getContext(), opt.getMenu().getItem(1));
+                        AppUtils.setMenuItemFont(fragment.getContext(), opt.getMenu().getItem(2));
+                        AppUtils.setMenuItemFont(fragment.getContext(), opt.getMenu().getItem(3));
 
                         if (completed) {
                             opt.getMenu().getItem(2).setVisible(false);
@@ -108,7 +108,7 @@ public class JsonTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         // the position as a string. For any fragment other than
                                         // these two, no tag is added and the position moves to
                                         // index 1.
-                                        data.add(fragment.a(R.string.item_remove_alert));
+                                        data.add(fragment.getString(R.string.item_remove_alert));
                                         if (fragment instanceof TaskFragment) {
                                             data.add("TaskFragment");
                                         } else if (fragment instanceof MilestoneFragment) {
@@ -166,11 +166,11 @@ public class JsonTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             if (fragment instanceof TaskFragment) {
                                                 TaskFragment ff = (TaskFragment) fragment;
                                                 ff.refreshTasks();
-                                                AppUtils.showMessage(fragment.n(), fragment.a(R.string.completed_task_alert));
+                                                AppUtils.submitSingleItem(fragment.getContext(), fragment.getString(R.string.completed_task_alert));
                                             } else if (fragment instanceof MilestoneFragment) {
                                                 MilestoneFragment ff = (MilestoneFragment) fragment;
                                                 ff.reloadMilestones();
-                                                AppUtils.showMessage(fragment.n(), fragment.a(R.string.completed_milestone_alert));
+                                                AppUtils.submitSingleItem(fragment.getContext(), fragment.getString(R.string.completed_milestone_alert));
                                             }
                                             notifyDataSetChanged();
                                         } catch (Exception e) {
@@ -183,7 +183,7 @@ public class JsonTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             }
                         });
-                        MenuPopupHelper mp = new MenuPopupHelper(fragment.n(), (MenuBuilder) opt.getMenu(), v);
+                        MenuPopupHelper mp = new MenuPopupHelper(fragment.getContext(), (MenuBuilder) opt.getMenu(), v);
                         mp.setForceShowIcon(true);
                         mp.show();
                     }

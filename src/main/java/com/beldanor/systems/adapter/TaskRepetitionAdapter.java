@@ -229,8 +229,8 @@ public class TaskRepetitionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                                 + percent + "%</font>";
                                         // dialog_message must contain views with ids msg and Okay.
                                         // The dialog is not cancelable, so only Okay closes it.
-                                        final View dialogView = LayoutInflater.from(fragment.n()).inflate(R.layout.dialog_message, null);
-                                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.n());
+                                        final View dialogView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.dialog_message, null);
+                                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.getContext());
                                         dialogBuilder.setView(dialogView);
                                         final AlertDialog alertDialog = dialogBuilder.create();
                                         alertDialog.setCancelable(false);

@@ -253,14 +253,14 @@ public class TaskRepetitionAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     @Override
                     public void onClick(View view) {
                         //Creating the instance of PopupMenu
-                        PopupMenu popupMenu = new PopupMenu(fragment.n(), view);
+                        PopupMenu popupMenu = new PopupMenu(fragment.getContext(), view);
                         view.setOnTouchListener(popupMenu.getDragToOpenListener());
                         //Inflating the Popup using xml file
                         popupMenu.getMenuInflater().inflate(R.menu.adapter_item_menu_wod, popupMenu.getMenu());
-                        AppUtils.setMenuItemFont(fragment.n(), popupMenu.getMenu().getItem(0));
-                        AppUtils.setMenuItemFont(fragment.n(), popupMenu.getMenu().getItem(1));
-                        AppUtils.setMenuItemFont(fragment.n(), popupMenu.getMenu().getItem(2));
-                        AppUtils.setMenuItemFont(fragment.n(), popupMenu.getMenu().getItem(3));
+                        AppUtils.setMenuItemFont(fragment.getContext(), popupMenu.getMenu().getItem(0));
+                        AppUtils.setMenuItemFont(fragment.getContext(), popupMenu.getMenu().getItem(1));
+                        AppUtils.setMenuItemFont(fragment.getContext(), popupMenu.getMenu().getItem(2));
+                        AppUtils.setMenuItemFont(fragment.getContext(), popupMenu.getMenu().getItem(3));
                         // Indices 2 and 3 are shown as a pair chosen by status, so exactly one of
                         // them is visible. This depends on the item order in the menu resource.
                         if (status) {
@@ -311,7 +311,7 @@ public class TaskRepetitionAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                                     ((TaskFragment) fragment).refreshTasks();
 
                                                     if (repetition == 0) {
-                                                        AppUtils.submitSingleItem(fragment.n(), fragment.getString(R.string.completed_task_alert));
+                                                        AppUtils.submitSingleItem(fragment.getContext(), fragment.getString(R.string.completed_task_alert));
                                                     } else {
                                                         try {
 
@@ -332,9 +332,9 @@ public class TaskRepetitionAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                                                     + " <br> You Overdue: <font color='red'>" + overdue + "</font>"
                                                                     + "<br> Completion rate of this task is: <font color='red'>" + completionRate + "%" + "</font>";
 
-                                                            LayoutInflater factory =LayoutInflater.from(fragment.n());
+                                                            LayoutInflater factory =LayoutInflater.from(fragment.getContext());
                                                             final View view =factory.inflate(R.layout.dialog_message, null);
-                                                            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.n());
+                                                            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                                                             builder.setView(view);
                                                             final AlertDialog dialog = builder.create();
                                                             // The dialog can't be cancelled, so the Okay button
@@ -364,7 +364,7 @@ public class TaskRepetitionAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
                                                 } else if (fragment instanceof MilestoneFragment) {
                                                     ((MilestoneFragment) fragment).reloadMilestones();
-                                                    AppUtils.submitSingleItem(fragment.n(), fragment.getString(R.string.completed_milestone_alert));
+                                                    AppUtils.submitSingleItem(fragment.getContext(), fragment.getString(R.string.completed_milestone_alert));
                                                 }
 
                                                 // Rebinds every row, because an item's view type has
@@ -373,9 +373,9 @@ public class TaskRepetitionAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                             } else {
                                                 String msgActive = "You need to update status of <font color='red'>" + active + "</font> active repetitions, before complete this task.";
 
-                                                LayoutInflater factory =LayoutInflater.from(fragment.n());
+                                                LayoutInflater factory =LayoutInflater.from(fragment.getContext());
                                                 final View view =factory.inflate(R.layout.dialog_message, null);
-                                                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.n());
+                                                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                                                 builder.setView(view);
                                                 final AlertDialog dialog = builder.create();
                                                 dialog.setCancelable(false);
@@ -454,9 +454,9 @@ public class TaskRepetitionAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                                 try {
                                                     String msgEdit = "You can't edit task after completion or skip of more then one repetition.";
 
-                                                    LayoutInflater factory =LayoutInflater.from(fragment.n());
+                                                    LayoutInflater factory =LayoutInflater.from(fragment.getContext());
                                                     final View view =factory.inflate(R.layout.dialog_message, null);
-                                                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.n());
+                                                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                                                     builder.setView(view);
                                                     final AlertDialog dialog = builder.create();
                                                     dialog.setCancelable(false);
@@ -490,7 +490,7 @@ public class TaskRepetitionAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         });
                         //Force the popup menu to show item icons
                         @SuppressLint("RestrictedApi") androidx.appcompat.view.menu.MenuPopupHelper menuPopupHelper =
-                                new androidx.appcompat.view.menu.MenuPopupHelper(fragment.n(), (androidx.appcompat.view.menu.MenuBuilder) popupMenu.getMenu(), view);
+                                new androidx.appcompat.view.menu.MenuPopupHelper(fragment.getContext(), (androidx.appcompat.view.menu.MenuBuilder) popupMenu.getMenu(), view);
                         menuPopupHelper.setForceShowIcon(true);
                         menuPopupHelper.show();
                     }

@@ -58,12 +58,12 @@ public class WhyAdapter extends RecyclerView.Adapter<TextHolder> {
                 @Override
                 public void onClick(View view) {
                     //Creating the instance of PopupMenu
-                    PopupMenu popupMenu = new PopupMenu(fragment.n(), view);
+                    PopupMenu popupMenu = new PopupMenu(fragment.getContext(), view);
                     view.setOnTouchListener(popupMenu.getDragToOpenListener());
                     //Inflating the Popup using xml file
                     popupMenu.getMenuInflater().inflate(R.menu.adapter_item_menu_wod, popupMenu.getMenu());
-                    AppUtils.setMenuItemFont(fragment.n(), popupMenu.getMenu().getItem(0));
-                    AppUtils.setMenuItemFont(fragment.n(), popupMenu.getMenu().getItem(1));
+                    AppUtils.setMenuItemFont(fragment.getContext(), popupMenu.getMenu().getItem(0));
+                    AppUtils.setMenuItemFont(fragment.getContext(), popupMenu.getMenu().getItem(1));
                     // Only the first two menu entries are used here. Indices 2 and 3 are always
                     // hidden and get no font.
                     popupMenu.getMenu().getItem(2).setVisible(false);
@@ -81,7 +81,7 @@ public class WhyAdapter extends RecyclerView.Adapter<TextHolder> {
                                         // Deleting the last one shows a message and opens no
                                         // dialog. Other fragments have no such minimum.
                                         if (getItemCount() == 1){
-                                            ((HomeActivity)fragment.g()).showMessage(fragment.getString(R.string.no_reasons_valid));
+                                            ((HomeActivity)fragment.getActivity()).showMessage(fragment.getString(R.string.no_reasons_valid));
                                             return true;
                                         }
                                         impactData.add("Form1Fragment");
@@ -112,7 +112,7 @@ public class WhyAdapter extends RecyclerView.Adapter<TextHolder> {
                     });
                     //Force the popup menu to show item icons
                     @SuppressLint("RestrictedApi") androidx.appcompat.view.menu.MenuPopupHelper menuPopupHelper =
-                            new androidx.appcompat.view.menu.MenuPopupHelper(fragment.n(), (androidx.appcompat.view.menu.MenuBuilder) popupMenu.getMenu(), view);
+                            new androidx.appcompat.view.menu.MenuPopupHelper(fragment.getContext(), (androidx.appcompat.view.menu.MenuBuilder) popupMenu.getMenu(), view);
                     menuPopupHelper.setForceShowIcon(true);
                     menuPopupHelper.show();
                 }

@@ -48,13 +48,13 @@ public class ActiveGoalsFragment extends Fragment implements View.OnClickListene
     }
 
     private void initFragment() {
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         progressDialog = new LoadingDialog(activity);
         AppUtils.hideKeyboard(activity);
         activity.setInfoVisible(false, "");
         activity.setBottomTabVisible(false);
         activity.setNavigationMode(2);
-        activity.setHeaderText(a(R.string.d_my_Goal));
+        activity.setHeaderText(getString(R.string.d_my_Goal));
         activity.setBackgroundResource(R.drawable.background_login);
         rootView.findViewById(R.id.activeBtn).setOnClickListener(this);
         rootView.findViewById(R.id.completedBtn).setOnClickListener(this);
@@ -63,20 +63,20 @@ public class ActiveGoalsFragment extends Fragment implements View.OnClickListene
         rootView.findViewById(R.id.activeBtn).performClick();
 
         // if Open Particular GoalID
-        if (l() != null && l().containsKey("goal_id") && !TextUtils.isEmpty(l().getString("goal_id"))) {
-            Log.i("getArguments", "TaskType:" + l().getString("TaskType"));
-            Log.i("getArguments", "goal_id:" + l().getString("goal_id"));
+        if (getArguments() != null && getArguments().containsKey("goal_id") && !TextUtils.isEmpty(getArguments().getString("goal_id"))) {
+            Log.i("getArguments", "TaskType:" + getArguments().getString("TaskType"));
+            Log.i("getArguments", "goal_id:" + getArguments().getString("goal_id"));
 
             // The id is saved as the current goal before loadCurrentGoal is called, so the
             // dashboard check below applies to the requested goal.
-            PreferenceHelper.saveString(n(), PreferenceHelper.currentGoalId, l().getString("goal_id"));
+            PreferenceHelper.saveString(getContext(), PreferenceHelper.currentGoalId, getArguments().getString("goal_id"));
 
             // go to direct dashboard if the goal setup is done
-            GoalModel goal = GoalModel.loadCurrentGoal(n());
+            GoalModel goal = GoalModel.loadCurrentGoal(getContext());
             // Only a goal whose page name is "DONE" opens the dashboard, with the same arguments;
             // otherwise the goal list stays on screen.
-            if (g() != null && goal != null && goal.getPageName().equals("DONE")) {
-                ((HomeActivity) g()).showFragment(DashboardFragment.newInstance(l()));
+            if (getActivity() != null && goal != null && goal.getPageName().equals("DONE")) {
+                ((HomeActivity) getActivity()).showFragment(DashboardFragment.newInstance(getArguments()));
 
 
             }
@@ -103,12 +103,12 @@ public class ActiveGoalsFragment extends Fragment implements View.OnClickListene
                     // -1 means the check failed, and 1 means a goal is still half set up; only
                     // other values show the add-goal alert.
                     if (result == -1) {
-                        activity.showMessage(a(R.string.exception_message));
+                        activity.showMessage(getString(R.string.exception_message));
                     } else if (result == 1) {
-                        activity.showMessage(a(R.string.half_goal_alert));
+                        activity.showMessage(getString(R.string.half_goal_alert));
                     } else {
                         AlertDialogHelper alertDialogHelper = new AlertDialogHelper(activity, 18, null);
-                        alertDialogHelper.showAlert();
+                        alertDialogHelper.show();
                     }
                 }
                 break;
@@ -121,17 +121,17 @@ public class ActiveGoalsFragment extends Fragment implements View.OnClickListene
      */
     private void loadGoals(int type) {
         try {
-            progressDialog.showLoader();
+            progressDialog.show();
             rootView.findViewById(R.id.recyclerView).setVisibility(View.GONE);
             rootView.findViewById(R.id.error).setVisibility(View.GONE);
             ArrayList<JSONObject> goals = GoalOperations.getRows(activity);
             if (type == 1) {
-                ((CustomTextView) rootView.findViewById(R.id.label)).setText(a(R.string.Active));
+                ((CustomTextView) rootView.findViewById(R.id.label)).setText(getString(R.string.Active));
             } else {
-                ((CustomTextView) rootView.findViewById(R.id.label)).setText(a(R.string.Completed));
+                ((CustomTextView) rootView.findViewById(R.id.label)).setText(getString(R.string.Completed));
             }
             if (goals == null) {
-                activity.showMessage(a(R.string.exception_message));
+                activity.showMessage(getString(R.string.exception_message));
             } else {
                 JSONArray goalsList = new JSONArray();
                 for (int i = 0; i < goals.size(); i++) {
@@ -152,9 +152,9 @@ public class ActiveGoalsFragment extends Fragment implements View.OnClickListene
                 }
                 if (goalsList.length() == 0) {
                     if (type == 1) {
-                        activity.showMessage(a(R.string.no_active_goal));
+                        activity.showMessage(getString(R.string.no_active_goal));
                     } else {
-                        activity.showMessage(a(R.string.no_completed_goal));
+                        activity.showMessage(getString(R.string.no_completed_goal));
                     }
                 } else {
                     // Goals whose page name is missing or not "DONE" are unfinished; only the
@@ -185,13 +185,13 @@ public class ActiveGoalsFragment extends Fragment implements View.OnClickListene
                     Collections.sort(sorted);
                     if (type == 1) {
                         ((RecyclerView) rootView.findViewById(R.id.recyclerView))
-                                .setLayoutManager(new LinearLayoutManager(n()));
+                                .setLayoutManager(new LinearLayoutManager(getContext()));
                         ((RecyclerView) rootView.findViewById(R.id.recyclerView))
                                 .setAdapter(new ActiveGoalAdapter(this, sorted));
                         rootView.findViewById(R.id.recyclerView).setVisibility(View.VISIBLE);
                     } else {
                         ((RecyclerView) rootView.findViewById(R.id.recyclerView))
-                                .setLayoutManager(new LinearLayoutManager(n()));
+                                .setLayoutManager(new LinearLayoutManager(getContext()));
                         ((RecyclerView) rootView.findViewById(R.id.recyclerView))
                                 .setAdapter(new CompletedGoalAdapter(this, sorted));
                         rootView.findViewById(R.id.recyclerView).setVisibility(View.VISIBLE);
@@ -203,15 +203,15 @@ public class ActiveGoalsFragment extends Fragment implements View.OnClickListene
         } catch (Exception e) {
             // One malformed row aborts the whole load and leaves the list hidden.
             e.printStackTrace();
-            activity.showMessage(a(R.string.exception_message));
+            activity.showMessage(getString(R.string.exception_message));
         }
         // Outside the try block, so the loader is hidden after both success and failure.
-        progressDialog.hideLoader();
+        progressDialog.dismiss();
     }
 
     public static ActiveGoalsFragment newInstance(Bundle extraData) {
         ActiveGoalsFragment fragment = new ActiveGoalsFragment();
-        fragment.m(extraData);
+        fragment.setArguments(extraData);
         return fragment;
     }
 

@@ -33,8 +33,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
         AppUtils.hideKeyboard(activity);
     }
 
@@ -48,9 +48,9 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 
     private void setupViews() {
         Date date = new Date();
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         activity.setInfoVisible(true, "CALENDAR_INTRO");
-        activity.setHeaderText(a(R.string.Calendar));
+        activity.setHeaderText(getString(R.string.Calendar));
 
         view.findViewById(R.id.back).setOnClickListener(this);
         view.findViewById(R.id.next).setOnClickListener(this);
@@ -66,10 +66,10 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
         date.setMonth(date.getMonth() + offset);
 
         ((CustomTextView) view.findViewById(R.id.month)).setText(DateFormat.format("MMMM yyyy", date));
-        FragmentTransaction transaction = m().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         gridFragment = CustomCalendarFragment.newInstance(offset);
-        transaction.b(R.id.calenderFragment, gridFragment, "CalendarFragment");
-        transaction.a();
+        transaction.replace(R.id.calenderFragment, gridFragment, "CalendarFragment");
+        transaction.commit();
     }
 
 

@@ -23,8 +23,8 @@ public class ConceptFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setupViews() {
-        activity = (HomeActivity) g();
-        activity.setHeaderText(a(R.string.Concept));
+        activity = (HomeActivity) getActivity();
+        activity.setHeaderText(getString(R.string.Concept));
         activity.setBackgroundResource(R.drawable.girl_bg);
         // The bottom tabs are hidden here, while the goal sections turn them back on.
         activity.setNavigationMode(2);
@@ -37,8 +37,8 @@ public class ConceptFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
         AppUtils.hideKeyboard(activity);
     }
 

@@ -42,7 +42,7 @@ public class CustomCalendarFragment extends Fragment {
         Bundle args = new Bundle();
         // The key must match the one read back in setupCalendar.
         args.putInt("POSITION", position);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -54,10 +54,10 @@ public class CustomCalendarFragment extends Fragment {
     }
 
     @Override
-    public void X() {
+    public void onResume() {
         // The keyboard is hidden after the superclass call.
-        super.X();
-        AppUtils.hideKeyboard(g());
+        super.onResume();
+        AppUtils.hideKeyboard(getActivity());
     }
 
     public boolean isLoaded() {
@@ -65,16 +65,16 @@ public class CustomCalendarFragment extends Fragment {
     }
 
     private void setupCalendar() {
-        context = n();
-        goalModel = GoalModel.getInstance(context);
-        position = l().getInt("POSITION");
+        context = getContext();
+        goalModel = GoalModel.loadCurrentGoal(context);
+        position = getArguments().getInt("POSITION");
         recyclerView = rootView.findViewById(R.id.recyclerView);
         // The worker thread only posts back to the UI thread, where the adapter is set. loaded
         // turns true only after that runnable has run, so isLoaded stays false until then.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                g().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Seven columns give one row per week.
@@ -129,13 +129,13 @@ public class CustomCalendarFragment extends Fragment {
                                     // task and repeat indices are kept so updateTaskStatus can
                                     // find the same occurrence again.
                                     eventModel.setType(3);
-                                    eventModel.setGoalPosition(i);
-                                    eventModel.setTaskPosition(j);
-                                    eventModel.setRepeatPosition(k);
-                                    eventModel.setRepeatStatus(repeatTaskObj.getString("status"));
+                                    eventModel.setSubType(i);
+                                    eventModel.setPosition(j);
+                                    eventModel.setRepetitionPosition(k);
+                                    eventModel.setRepetitionStatus(repeatTaskObj.getString("status"));
                                     eventModel.setDate(reTaskObj.getString("date"));
                                     eventModel.setTime(reTaskObj.getString("time"));
-                                    eventModel.setTitle(reTaskObj.getString("title"));
+                                    eventModel.setData(reTaskObj.getString("title"));
                                     eventModel.setStatus(reTaskObj.getBoolean("status"));
                                     eventsForDate.add(eventModel);
                                 }
@@ -144,11 +144,11 @@ public class CustomCalendarFragment extends Fragment {
                     } else if (reTaskObj.getString("date").equals(curDate)) {
                         EventModel eventModel2 = new EventModel();
                         eventModel2.setType(1);
-                        eventModel2.setGoalPosition(i);
-                        eventModel2.setTaskPosition(j);
+                        eventModel2.setSubType(i);
+                        eventModel2.setPosition(j);
                         eventModel2.setDate(reTaskObj.getString("date"));
                         eventModel2.setTime(reTaskObj.getString("time"));
-                        eventModel2.setTitle(reTaskObj.getString("title"));
+                        eventModel2.setData(reTaskObj.getString("title"));
                         eventModel2.setStatus(reTaskObj.getBoolean("status"));
                         eventsForDate.add(eventModel2);
                     }
@@ -163,11 +163,11 @@ public class CustomCalendarFragment extends Fragment {
                     if (singleEventsObj.getString("date").equals(curDate)) {
                         EventModel eventModel3 = new EventModel();
                         eventModel3.setType(2);
-                        eventModel3.setGoalPosition(i2);
-                        eventModel3.setTaskPosition(k2);
+                        eventModel3.setSubType(i2);
+                        eventModel3.setPosition(k2);
                         eventModel3.setDate(singleEventsObj.getString("date"));
                         eventModel3.setTime(singleEventsObj.getString("time"));
-                        eventModel3.setTitle(singleEventsObj.getString("title"));
+                        eventModel3.setData(singleEventsObj.getString("title"));
                         eventModel3.setStatus(singleEventsObj.getBoolean("status"));
                         eventsForDate.add(eventModel3);
                     }
@@ -195,7 +195,7 @@ public class CustomCalendarFragment extends Fragment {
             repeatTaskObj.put("status", status);
             Log.i("setJsonArray", "setJsonArray:" + goalJsonArray.toString());
             saveJsonArray(goalPos, goalJsonArray);
-            goalModel.save(context);
+            goalModel.saveGoal(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -203,34 +203,34 @@ public class CustomCalendarFragment extends Fragment {
 
     private JSONArray getSingleEvents(int position) {
         if (position == 1)
-            return goalModel.getFirstGoalSingleEvents();
+            return goalModel.getPersonalDevelopmentMileStoneList();
         else if (position == 2)
-            return goalModel.getSecondGoalSingleEvents();
+            return goalModel.getFamilyMileStoneList();
         else if (position == 3)
-            return goalModel.getThirdGoalSingleEvents();
+            return goalModel.getFriendMileStoneList();
         else if (position == 4)
-            return goalModel.getFourthGoalSingleEvents();
+            return goalModel.getFinanceMileStoneList();
         else if (position == 5)
-            return goalModel.getFifthGoalSingleEvents();
+            return goalModel.getCareerMileStoneList();
         else if (position == 6)
-            return goalModel.getSixthGoalSingleEvents();
+            return goalModel.getHealthMileStoneList();
         else
             return null;
     }
 
     private JSONArray getRepeatingEvents(int position) {
         if (position == 1)
-            return goalModel.getFirstGoalRepeatingEvents();
+            return goalModel.getPersonalDevelopmentTaskList();
         else if (position == 2)
-            return goalModel.getSecondGoalRepeatingEvents();
+            return goalModel.getFamilyTaskList();
         else if (position == 3)
-            return goalModel.getThirdGoalRepeatingEvents();
+            return goalModel.getFriendTaskList();
         else if (position == 4)
-            return goalModel.getFourthGoalRepeatingEvents();
+            return goalModel.getFinanceTaskList();
         else if (position == 5)
-            return goalModel.getFifthGoalRepeatingEvents();
+            return goalModel.getCareerTaskList();
         else if (position == 6)
-            return goalModel.getSixthGoalRepeatingEvents();
+            return goalModel.getHealthTaskList();
         else
             return null;
     }
@@ -240,16 +240,16 @@ public class CustomCalendarFragment extends Fragment {
      */
     private void saveJsonArray(int position, JSONArray goalJsonArray) {
         if (position == 1)
-            goalModel.setFirstGoalRepeatingEvents(goalJsonArray);
+            goalModel.setPersonalDevelopmentTaskList(goalJsonArray);
         else if (position == 2)
-            goalModel.setSecondGoalRepeatingEvents(goalJsonArray);
+            goalModel.setFamilyTaskList(goalJsonArray);
         else if (position == 3)
-            goalModel.setThirdGoalRepeatingEvents(goalJsonArray);
+            goalModel.setFriendTaskList(goalJsonArray);
         else if (position == 4)
-            goalModel.setFourthGoalRepeatingEvents(goalJsonArray);
+            goalModel.setFinanceTaskList(goalJsonArray);
         else if (position == 5)
-            goalModel.setFifthGoalRepeatingEvents(goalJsonArray);
+            goalModel.setCareerTaskList(goalJsonArray);
         else if (position == 6)
-            goalModel.setSixthGoalRepeatingEvents(goalJsonArray);
+            goalModel.setHealthTaskList(goalJsonArray);
     }
 }

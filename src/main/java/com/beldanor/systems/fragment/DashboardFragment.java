@@ -108,7 +108,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
         // The radar chart is set up only when the stored self assessment JSON is non-empty and
         // parses to a non-null object. Otherwise radarChart stays null.
-        String data = PreferenceHelper.getStoredString(homeActivity,"SELF_ASSESSMENT_DATA");
+        String data = PreferenceHelper.getString2(homeActivity,"SELF_ASSESSMENT_DATA");
         if (!TextUtils.isEmpty(data)){
             Gson gson = new Gson();
             SelfAssessmentData selfAssessmentData =  gson.fromJson(data,SelfAssessmentData.class);
@@ -288,9 +288,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     private void updateSpiderChart() {
 
         if (!TextUtils.isEmpty(goalModel.getGoalImage())) {
-            d.a.b_2<d.a.a_2> imageQuery = new d.a.a_2(homeActivity);
-            imageQuery.a(goalPicture);
-            ((d.a.a_2) imageQuery).a(goalModel.getGoalImage(), true, true);
+            com.androidquery.AbstractAQuery<com.androidquery.AQuery> imageQuery = new com.androidquery.AQuery(homeActivity);
+            imageQuery.id(goalPicture);
+            ((com.androidquery.AQuery) imageQuery).image(goalModel.getGoalImage(), true, true);
         }
         // The counters are fields and onResume runs this on every resume. Without the reset,
         // totals would add up across resumes.
@@ -455,61 +455,61 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
     // data
     public void drawRadarData(SelfAssessmentData selfAssessmentData) {
-        radarChart.e();
+        radarChart.clear();
 
 
         // Each area score is scaled by 10, so a score of 5 is drawn as 50.
         float multiplyValue = 10;
 
-        ArrayList<d.c.a.a.d.r> set1 = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.data.RadarEntry> set1 = new ArrayList<>();
 
-        set1.add(new d.c.a.a.d.r(selfAssessmentData.getData().getFirstAreaPrimary() * multiplyValue));
-        set1.add(new d.c.a.a.d.r(selfAssessmentData.getData().getThirdAreaPrimary() * multiplyValue));
-        set1.add(new d.c.a.a.d.r(selfAssessmentData.getData().getSixthAreaPrimary() * multiplyValue));
-        set1.add(new d.c.a.a.d.r(selfAssessmentData.getData().getFifthAreaPrimary() * multiplyValue));
-        set1.add(new d.c.a.a.d.r(selfAssessmentData.getData().getSecondAreaPrimary() * multiplyValue));
-        set1.add(new d.c.a.a.d.r(selfAssessmentData.getData().getFourthAreaPrimary() * multiplyValue));
-
-
-        d.c.a.a.d.q set1Data = new d.c.a.a.d.q(set1, "");
-        set1Data.e(0);
-        set1Data.g(Color.parseColor("#90008000"));
-        set1Data.e(true);
-        set1Data.f(180);
-        set1Data.c(2f);
-        set1Data.f(false);
-
-        set1Data.b(false);
+        set1.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getPersonalDevelopmentEvaluation() * multiplyValue));
+        set1.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getFriendEvaluation() * multiplyValue));
+        set1.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getHealthEvaluation() * multiplyValue));
+        set1.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getCareerEvaluation() * multiplyValue));
+        set1.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getFamilyEvaluation() * multiplyValue));
+        set1.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getFinanceEvaluation() * multiplyValue));
 
 
-        ArrayList<d.c.a.a.d.r> set2 = new ArrayList<>();
-        set2.add(new d.c.a.a.d.r(selfAssessmentData.getData().getFirstAreaSecondary() * multiplyValue));
-        set2.add(new d.c.a.a.d.r(selfAssessmentData.getData().getThirdAreaSecondary() * multiplyValue));
-        set2.add(new d.c.a.a.d.r(selfAssessmentData.getData().getSixthAreaSecondary() * multiplyValue));
-        set2.add(new d.c.a.a.d.r(selfAssessmentData.getData().getFifthAreaSecondary() * multiplyValue));
-        set2.add(new d.c.a.a.d.r(selfAssessmentData.getData().getSecondAreaSecondary() * multiplyValue));
-        set2.add(new d.c.a.a.d.r(selfAssessmentData.getData().getFourthAreaSecondary() * multiplyValue));
+        com.github.mikephil.charting.data.RadarDataSet set1Data = new com.github.mikephil.charting.data.RadarDataSet(set1, "");
+        set1Data.setColor(0);
+        set1Data.setFillColor(Color.parseColor("#90008000"));
+        set1Data.setDrawFilled(true);
+        set1Data.setFillAlpha(180);
+        set1Data.setLineWidth(2f);
+        set1Data.setDrawHighlightCircleEnabled(false);
 
-        d.c.a.a.d.q set2Data = new d.c.a.a.d.q(set2, "");
-        set2Data.e(0);
-        set2Data.g(Color.parseColor("#FFA702"));
-        set2Data.e(true);
-        set2Data.f(180);
-        set2Data.c(2f);
-        set2Data.f(false);
-
-        set2Data.b(false);
+        set1Data.setDrawHighlightIndicators(false);
 
 
+        ArrayList<com.github.mikephil.charting.data.RadarEntry> set2 = new ArrayList<>();
+        set2.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getPersonalDevelopmentEvaluationOld() * multiplyValue));
+        set2.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getFriendEvaluationOld() * multiplyValue));
+        set2.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getHealthEvaluationOld() * multiplyValue));
+        set2.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getCareerEvaluationOld() * multiplyValue));
+        set2.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getFamilyEvaluationOld() * multiplyValue));
+        set2.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getFinanceEvaluationOld() * multiplyValue));
+
+        com.github.mikephil.charting.data.RadarDataSet set2Data = new com.github.mikephil.charting.data.RadarDataSet(set2, "");
+        set2Data.setColor(0);
+        set2Data.setFillColor(Color.parseColor("#FFA702"));
+        set2Data.setDrawFilled(true);
+        set2Data.setFillAlpha(180);
+        set2Data.setLineWidth(2f);
+        set2Data.setDrawHighlightCircleEnabled(false);
+
+        set2Data.setDrawHighlightIndicators(false);
 
 
-        ArrayList<d.c.a.a.g.b.h> dataSets = new ArrayList<>();
+
+
+        ArrayList<com.github.mikephil.charting.interfaces.datasets.IRadarDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1Data);
         dataSets.add(set2Data);
 
-        d.c.a.a.d.h<d.c.a.a.g.b.h> data = new d.c.a.a.d.p(dataSets);
-        data.a(false);
-        data.b(Color.WHITE);
+        com.github.mikephil.charting.data.ChartData<com.github.mikephil.charting.interfaces.datasets.IRadarDataSet> data = new com.github.mikephil.charting.data.RadarData(dataSets);
+        data.setDrawValues(false);
+        data.setValueTextColor(Color.WHITE);
         radarChart.setData(data);
         radarChart.invalidate();
     }
@@ -520,7 +520,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     public void setupRadarChart(SelfAssessmentData selfAssessmentData) {
         radarChart = rootView.findViewById(R.id.chart1);
         radarChart.setBackgroundColor(Color.TRANSPARENT);
-        radarChart.getDescription().a(false);
+        radarChart.getDescription().setEnabled(false);
         radarChart.setWebLineWidth(1f);
         radarChart.setWebColor(Color.WHITE);
         radarChart.setWebLineWidthInner(1f);
@@ -529,7 +529,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
         // create a custom MarkerView (extend MarkerView) and specify the layout
         // to use for it
-        d.c.a.a.c.h mv = new RadarMarkerView(homeActivity, R.layout.radar_markerview);
+        com.github.mikephil.charting.components.MarkerView mv = new RadarMarkerView(homeActivity, R.layout.radar_markerview);
 
         // set the marker to the chart
         mv.setChartView(radarChart);
@@ -539,47 +539,47 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         // data
         drawRadarData(selfAssessmentData);
 
-        radarChart.a(1400, 1400, d.c.a.a.a.b_2.c_2.EaseInOutQuad, d.c.a.a.a.b_2.c_2.EaseInOutQuad);
+        radarChart.animateXY(1400, 1400, com.github.mikephil.charting.animation.Easing.EasingOption.EaseInOutQuad, com.github.mikephil.charting.animation.Easing.EasingOption.EaseInOutQuad);
 
         // x axis
-        d.c.a.a.c.i xAxis = radarChart.getXAxis();
+        com.github.mikephil.charting.components.XAxis xAxis = radarChart.getXAxis();
         DisplayMetrics displaymetrics = getContext().getResources().getDisplayMetrics();
         // widthPixels / density gives the width in dp. For example, 1080 px at density 3 is 360 dp
         // and takes the smaller branch; only screens of 450 dp or more take the first.
         if (displaymetrics.widthPixels / displaymetrics.density >= 450) {
-            xAxis.a(17f);
+            xAxis.setTextSize(17f);
         } else {
-            xAxis.a(12f);
+            xAxis.setTextSize(12f);
         }
-        xAxis.c(0f);
-        xAxis.b(0f);
-        xAxis.a(new d.c.a.a.e.c_2() {
+        xAxis.setYOffset(0f);
+        xAxis.setXOffset(0f);
+        xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
             // All labels are empty. The index is taken modulo 6, so any axis value maps into the
             // array.
             private String[] labels = {"", "", "", "", "", ""};
 
             @Override
-            public String a(float value, d.c.a.a.c.a_2 axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 return labels[(int) value % labels.length];
             }
         });
-        xAxis.a(Color.WHITE);
+        xAxis.setTextColor(Color.WHITE);
 
         // y axis
-        d.c.a.a.c.a_2 yAxis = radarChart.getYAxis();
-        yAxis.a(4, false);
-        yAxis.e(0f);
-        yAxis.d(80f);
-        yAxis.c(false);
+        com.github.mikephil.charting.components.AxisBase yAxis = radarChart.getYAxis();
+        yAxis.setLabelCount(4, false);
+        yAxis.setAxisMinimum(0f);
+        yAxis.setAxisMaximum(80f);
+        yAxis.setDrawLabels(false);
 
-        d.c.a.a.c.e legend = radarChart.getLegend();
-        legend.a(d.c.a.a.c.e.g.TOP);
-        legend.a(d.c.a.a.c.e.d_2.CENTER);
-        legend.a(d.c.a.a.c.e.e_2.HORIZONTAL);
-        legend.b(true);
-        legend.e(2f);
-        legend.f(2f);
-        legend.a(Color.WHITE);
+        com.github.mikephil.charting.components.Legend legend = radarChart.getLegend();
+        legend.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.TOP);
+        legend.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.CENTER);
+        legend.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
+        legend.setDrawInside(true);
+        legend.setXEntrySpace(2f);
+        legend.setYEntrySpace(2f);
+        legend.setTextColor(Color.WHITE);
 
         // disable rotating radar chart
         radarChart.setRotationEnabled(false);
@@ -634,25 +634,25 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
      */
     private void showTooltip(View view) {
         View contentView = getLayoutInflater().inflate(R.layout.item_tooltip_view_dashboard, null);
-        d.b.a.b_2.c_2 builder = new d.b.a.b_2.c_2(getContext());
-        builder.a(view, 3);
-        builder.a(new d.b.a.c_2(4, 400, true));
-        builder.a(true);
-        builder.a(tooltipPadding);
-        builder.a(contentView);
-        builder.b(false);
-        builder.a(new d.b.a.b_2.e(tipDimen, tipDimen, ContextCompat.getColor(getContext(), R.color.transparent), tipRadius));
-        builder.a(dashboardContainer);
-        builder.c(true);
+        com.fenchtose.tooltip.Tooltip.Builder builder = new com.fenchtose.tooltip.Tooltip.Builder(getContext());
+        builder.anchor(view, 3);
+        builder.animate(new com.fenchtose.tooltip.TooltipAnimation(4, 400, true));
+        builder.autoAdjust(true);
+        builder.withPadding(tooltipPadding);
+        builder.content(contentView);
+        builder.cancelable(false);
+        builder.withTip(new com.fenchtose.tooltip.Tooltip.Tip(tipDimen, tipDimen, ContextCompat.getColor(getContext(), R.color.transparent), tipRadius));
+        builder.into(dashboardContainer);
+        builder.checkForPreDraw(true);
         // The dismiss handler needs the built tooltip, so it is attached after builder.b()
         // returns.
-        final d.b.a.b_2 tooltip = builder.b();
+        final com.fenchtose.tooltip.Tooltip tooltip = builder.show();
 
         View dismissButton = contentView.findViewById(R.id.dismiss_button);
         dismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tooltip.a(true);
+                tooltip.dismiss(true);
             }
         });
     }

@@ -68,7 +68,7 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener{
 	private void setupViews(){
 		
 		activity = (TaskMilestoneImpactActivity) getActivity();
-		goalModel = GoalModel.getInstance(activity);
+		goalModel = GoalModel.loadCurrentGoal(activity);
 		position = getArguments().getInt("POSITION");
 		
 	

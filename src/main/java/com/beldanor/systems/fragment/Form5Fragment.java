@@ -70,87 +70,87 @@ public class Form5Fragment extends Fragment implements View.OnClickListener {
         rootView.findViewById(R.id.back).setOnClickListener(this);
         rootView.findViewById(R.id.next).setOnClickListener(this);
 
-        ((ShSwitchView) rootView.findViewById(R.id.switch_btn1)).setOnSwitchStateChangeListener(new ShSwitchView.e() {
+        ((ShSwitchView) rootView.findViewById(R.id.switch_btn1)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 onSwitchChanged(R.id.switch_btn1, isOn);
             }
         });
-        ((ShSwitchView) rootView.findViewById(R.id.switch_btn2)).setOnSwitchStateChangeListener(new ShSwitchView.e() {
+        ((ShSwitchView) rootView.findViewById(R.id.switch_btn2)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 onSwitchChanged(R.id.switch_btn2, isOn);
             }
         });
-        ((ShSwitchView) rootView.findViewById(R.id.switch_btn3)).setOnSwitchStateChangeListener(new ShSwitchView.e() {
+        ((ShSwitchView) rootView.findViewById(R.id.switch_btn3)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 onSwitchChanged(R.id.switch_btn3, isOn);
             }
         });
-        ((ShSwitchView) rootView.findViewById(R.id.switch_btn4)).setOnSwitchStateChangeListener(new ShSwitchView.e() {
+        ((ShSwitchView) rootView.findViewById(R.id.switch_btn4)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 onSwitchChanged(R.id.switch_btn4, isOn);
             }
         });
-        ((ShSwitchView) rootView.findViewById(R.id.switch_btn5)).setOnSwitchStateChangeListener(new ShSwitchView.e() {
+        ((ShSwitchView) rootView.findViewById(R.id.switch_btn5)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 onSwitchChanged(R.id.switch_btn5, isOn);
             }
         });
-        ((ShSwitchView) rootView.findViewById(R.id.switch_btn6)).setOnSwitchStateChangeListener(new ShSwitchView.e() {
+        ((ShSwitchView) rootView.findViewById(R.id.switch_btn6)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 onSwitchChanged(R.id.switch_btn6, isOn);
             }
         });
-        ((ShSwitchView) rootView.findViewById(R.id.switch_btn7)).setOnSwitchStateChangeListener(new ShSwitchView.e() {
+        ((ShSwitchView) rootView.findViewById(R.id.switch_btn7)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 onSwitchChanged(R.id.switch_btn7, isOn);
             }
         });
-        ((ShSwitchView) rootView.findViewById(R.id.switch_btn8)).setOnSwitchStateChangeListener(new ShSwitchView.e() {
+        ((ShSwitchView) rootView.findViewById(R.id.switch_btn8)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 onSwitchChanged(R.id.switch_btn8, isOn);
             }
         });
-        ((ShSwitchView) rootView.findViewById(R.id.switch_btn9)).setOnSwitchStateChangeListener(new ShSwitchView.e() {
+        ((ShSwitchView) rootView.findViewById(R.id.switch_btn9)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 onSwitchChanged(R.id.switch_btn9, isOn);
             }
         });
-        ((ShSwitchView) rootView.findViewById(R.id.switch_btn10)).setOnSwitchStateChangeListener(new ShSwitchView.e() {
+        ((ShSwitchView) rootView.findViewById(R.id.switch_btn10)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 onSwitchChanged(R.id.switch_btn10, isOn);
             }
         });
-        ((ShSwitchView) rootView.findViewById(R.id.switch_btn11)).setOnSwitchStateChangeListener(new ShSwitchView.e() {
+        ((ShSwitchView) rootView.findViewById(R.id.switch_btn11)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 onSwitchChanged(R.id.switch_btn11, isOn);
             }
         });
-        ((ShSwitchView) rootView.findViewById(R.id.switch_btn12)).setOnSwitchStateChangeListener(new ShSwitchView.e() {
+        ((ShSwitchView) rootView.findViewById(R.id.switch_btn12)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 onSwitchChanged(R.id.switch_btn12, isOn);
             }
         });
-        ((ShSwitchView) rootView.findViewById(R.id.switch_btn13)).setOnSwitchStateChangeListener(new ShSwitchView.e() {
+        ((ShSwitchView) rootView.findViewById(R.id.switch_btn13)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 onSwitchChanged(R.id.switch_btn13, isOn);
             }
         });
-        ((ShSwitchView) rootView.findViewById(R.id.switch_btn14)).setOnSwitchStateChangeListener(new ShSwitchView.e() {
+        ((ShSwitchView) rootView.findViewById(R.id.switch_btn14)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 onSwitchChanged(R.id.switch_btn14, isOn);
             }
         });

@@ -174,7 +174,7 @@ public class GoalForm3Fragment extends Fragment implements View.OnClickListener 
                 goalModel.getPullingElements().put(jsonObject);
                 refreshList();
                 ((CustomEditText) rootView.findViewById(R.id.edt)).setText("");
-                ((Slider) rootView.findViewById(R.id.slider)).b(1.0f, true);
+                ((Slider) rootView.findViewById(R.id.slider)).setValue(1.0f, true);
                 AppUtils.hideKeyboard(activity);
             }
         } catch (Exception e) {

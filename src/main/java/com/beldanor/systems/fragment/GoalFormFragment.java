@@ -227,7 +227,7 @@ public class GoalFormFragment extends Fragment implements View.OnClickListener {
         int mMaxYear = minDate.get(Calendar.YEAR) + 80;
 
         // Range runs from today to the same day 80 years ahead, preselecting the current goal date
-        d.e.a.e.b_2.d_2 builder = new d.e.a.e.a_2.a_3(
+        com.rey.material.app.Dialog.Builder builder = new com.rey.material.app.DatePickerDialog.Builder(
 
                 mDate,
                 mMonth,
@@ -240,13 +240,13 @@ public class GoalFormFragment extends Fragment implements View.OnClickListener {
                 th_mYear) {
 
             @Override
-            public void a(d.e.a.e.c_2 dialog) {
-                super.a(dialog);
+            public void onNegativeActionClicked(com.rey.material.app.DialogFragment dialog) {
+                super.onNegativeActionClicked(dialog);
             }
 
             @Override
-            public void c(d.e.a.e.c_2 dialog) {
-                long millis = ((d.e.a.e.a_2) dialog.q0()).e();
+            public void onPositiveActionClicked(com.rey.material.app.DialogFragment dialog) {
+                long millis = ((com.rey.material.app.DatePickerDialog) dialog.getDialog()).getDate();
 
                 Date d = new Date();
                 d.setTime(millis);
@@ -275,13 +275,13 @@ public class GoalFormFragment extends Fragment implements View.OnClickListener {
                 }
 
                 // The parent handler runs on both paths, including after a rejected date.
-                super.c(dialog);
+                super.onPositiveActionClicked(dialog);
             }
         };
-        builder.b("OK");
-        builder.a("CANCEL");
-        builder.a(R.style.myTimePiker);
-        d.e.a.e.c_2.a(builder).a(activity.getSupportFragmentManager(), null);
+        builder.positiveAction("OK");
+        builder.negativeAction("CANCEL");
+        builder.style(R.style.myTimePiker);
+        com.rey.material.app.DialogFragment.newInstance(builder).show(activity.getSupportFragmentManager(), null);
     }
 
     // MODE 0 holds tasks, MODE 1 milestones; day runs from 1 to 6
@@ -291,33 +291,33 @@ public class GoalFormFragment extends Fragment implements View.OnClickListener {
         JSONArray arr;
         if (MODE == 0) {
             if (day == 1) {
-                arr = mGoal.getFirstDayTasks();
+                arr = mGoal.getPersonalDevelopmentTaskList();
             } else if (day == 2) {
-                arr = mGoal.getSecondDayTasks();
+                arr = mGoal.getFamilyTaskList();
             } else if (day == 3) {
-                arr = mGoal.getThirdDayTasks();
+                arr = mGoal.getFriendTaskList();
             } else if (day == 4) {
-                arr = mGoal.getFourthDayTasks();
+                arr = mGoal.getFinanceTaskList();
             } else if (day == 5) {
-                arr = mGoal.getFifthDayTasks();
+                arr = mGoal.getCareerTaskList();
             } else if (day == 6) {
-                arr = mGoal.getSixthDayTasks();
+                arr = mGoal.getHealthTaskList();
             } else {
                 arr = new JSONArray();
             }
         } else if (MODE == 1) {
             if (day == 1) {
-                arr = mGoal.getFirstDayMilestones();
+                arr = mGoal.getPersonalDevelopmentMileStoneList();
             } else if (day == 2) {
-                arr = mGoal.getSecondDayMilestones();
+                arr = mGoal.getFamilyMileStoneList();
             } else if (day == 3) {
-                arr = mGoal.getThirdDayMilestones();
+                arr = mGoal.getFriendMileStoneList();
             } else if (day == 4) {
-                arr = mGoal.getFourthDayMilestones();
+                arr = mGoal.getFinanceMileStoneList();
             } else if (day == 5) {
-                arr = mGoal.getFifthDayMilestones();
+                arr = mGoal.getCareerMileStoneList();
             } else if (day == 6) {
-                arr = mGoal.getSixthDayMilestones();
+                arr = mGoal.getHealthMileStoneList();
             } else {
                 arr = new JSONArray();
             }
@@ -492,9 +492,9 @@ public class GoalFormFragment extends Fragment implements View.OnClickListener {
         }
         Log.i("Form1Fragment", "goalModel.getGoalImage():" + goalModel.getGoalImage());
         if (!TextUtils.isEmpty(goalModel.getGoalImage())) {
-            d.a.b_2<d.a.a_2> imageLoader = new d.a.a_2(activity);
-            imageLoader.a(goalImage);
-            ((d.a.a_2) imageLoader).a(goalModel.getGoalImage(), true, true);
+            com.androidquery.AbstractAQuery<com.androidquery.AQuery> imageLoader = new com.androidquery.AQuery(activity);
+            imageLoader.id(goalImage);
+            ((com.androidquery.AQuery) imageLoader).image(goalModel.getGoalImage(), true, true);
         }
     }
 
@@ -516,7 +516,7 @@ public class GoalFormFragment extends Fragment implements View.OnClickListener {
         if (id == R.id.next) {
             goNext();
         } else if (id == R.id.uploadImage) {
-            new AlertDialogHelper(activity, 32, null).showPhotoPicker();
+            new AlertDialogHelper(activity, 32, null).show();
         } else if (id == R.id.test_goal) {
             goToTest();
         } else if (id == R.id.back) {
@@ -718,9 +718,9 @@ public class GoalFormFragment extends Fragment implements View.OnClickListener {
             super.onPostExecute(isSaved);
             try {
                 if (isSaved) {
-                    d.a.b_2<d.a.a_2> imageLoader = new d.a.a_2(activity);
-                    imageLoader.a(goalImage);
-                    ((d.a.a_2) imageLoader).a(imagePath, true, true);
+                    com.androidquery.AbstractAQuery<com.androidquery.AQuery> imageLoader = new com.androidquery.AQuery(activity);
+                    imageLoader.id(goalImage);
+                    ((com.androidquery.AQuery) imageLoader).image(imagePath, true, true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

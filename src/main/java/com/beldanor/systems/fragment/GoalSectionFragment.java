@@ -40,14 +40,14 @@ public class GoalSectionFragment extends Fragment implements View.OnClickListene
         GoalSectionFragment fragment = new GoalSectionFragment();
         Bundle args = new Bundle();
         args.putInt("FLAG", flag);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void setupViews() {
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         goalModel = GoalModel.loadCurrentGoal(activity);
-        flag = l().getInt("FLAG");
+        flag = getArguments().getInt("FLAG");
         activity.setNavigationMode(2);
         activity.setBackgroundResource(R.drawable.roadmap_bg);
         activity.setBottomTabVisible(true);
@@ -62,16 +62,16 @@ public class GoalSectionFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void X() {
+    public void onResume() {
         // The goal is loaded again here, so the counts shown follow the stored goal at the time X
         // runs, not the copy taken in setupViews.
-        super.X();
+        super.onResume();
         AppUtils.hideKeyboard(activity);
-        flag = l().getInt("FLAG");
+        flag = getArguments().getInt("FLAG");
         goalModel = GoalModel.loadCurrentGoal(activity);
 
         if (flag == 1) {
-            activity.setHeaderText(a(R.string.Tasks));
+            activity.setHeaderText(getString(R.string.Tasks));
             activity.setInfoVisible(true, "TASK_INTRO");
             bindCounts(goalModel.getPersonalDevelopmentTaskList(), 1);
             bindCounts(goalModel.getFamilyTaskList(), 2);
@@ -80,7 +80,7 @@ public class GoalSectionFragment extends Fragment implements View.OnClickListene
             bindCounts(goalModel.getCareerTaskList(), 5);
             bindCounts(goalModel.getHealthTaskList(), 6);
         } else if (flag == 2) {
-            activity.setHeaderText(a(R.string.Milestones));
+            activity.setHeaderText(getString(R.string.Milestones));
             activity.setInfoVisible(true, "MILESTONE_INTRO");
             bindCounts(goalModel.getPersonalDevelopmentMileStoneList(), 1);
             bindCounts(goalModel.getFamilyMileStoneList(), 2);
@@ -89,7 +89,7 @@ public class GoalSectionFragment extends Fragment implements View.OnClickListene
             bindCounts(goalModel.getCareerMileStoneList(), 5);
             bindCounts(goalModel.getHealthMileStoneList(), 6);
         } else {
-            activity.setHeaderText(a(R.string.Impacts));
+            activity.setHeaderText(getString(R.string.Impacts));
             activity.setInfoVisible(true, "IMPACT_INTRO");
             ((CustomTextView) view.findViewById(R.id.no1)).setText("" + goalModel.getPersonalDevelopmentImpactList().length());
             ((CustomTextView) view.findViewById(R.id.no2)).setText("" + goalModel.getFamilyImpactList().length());
@@ -106,9 +106,9 @@ public class GoalSectionFragment extends Fragment implements View.OnClickListene
 
         // Flag 3 uses fragment_category; every other flag uses fragment_new_category, which must
         // hold the no n, no n a and no n b views that bindCounts writes.
-        if (l().getInt("FLAG") == 3) {
+        if (getArguments().getInt("FLAG") == 3) {
             view = inflater.inflate(R.layout.fragment_category, container, false);
-        } else if (l().getInt("FLAG") == 2) {
+        } else if (getArguments().getInt("FLAG") == 2) {
             view = inflater.inflate(R.layout.fragment_new_category, container, false);
         } else {
             view = inflater.inflate(R.layout.fragment_new_category, container, false);

@@ -82,18 +82,18 @@ public class InfoContainerFragment extends Fragment implements View.OnClickListe
 		activity.setBottomTabVisible(false);
 		activity.setInfoVisible(false, "");
 		progressDialog = new LoadingDialog(activity);
-		GoalModel gm = GoalModel.getInstance(activity);
+		GoalModel gm = GoalModel.loadCurrentGoal(activity);
 		// Once the stage is "DONE", opening an intro page never moves progress back.
-		if(!gm.getProgressStage().equals("DONE")){
+		if(!gm.getPageName().equals("DONE")){
 		
 			if(contentType.equals("TEST_INTRODUCTION")){
-				gm.setProgressStage("TEST_PRESENTATION");
+				gm.setPageName("TEST_PRESENTATION");
 			}
 			else if(contentType.equals("SELF_ASSESSMENT")){
-				gm.setProgressStage("SELF_ASSESSMENT_INTRO");
+				gm.setPageName("SELF_ASSESSMENT_INTRO");
 			}
 			else if(contentType.equals("CONGRATULATION_PAGE")){
-				gm.setProgressStage("CONGRATULATIONS");
+				gm.setPageName("CONGRATULATIONS");
 			}
 		}
 		gm.saveGoal(activity);
@@ -202,8 +202,8 @@ public class InfoContainerFragment extends Fragment implements View.OnClickListe
 				}
 				else if(contentType.equals("CONGRATULATION_PAGE")){
 					//Go to Active Goals
-					GoalModel gd = GoalModel.getInstance(activity);
-					gd.setProgressStage("DONE");
+					GoalModel gd = GoalModel.loadCurrentGoal(activity);
+					gd.setPageName("DONE");
 					gd.saveGoal(activity);
 					activity.showFragment(ActiveGoalsFragment.newInstance());
 				}
@@ -219,8 +219,8 @@ public class InfoContainerFragment extends Fragment implements View.OnClickListe
 				}
 				else if(contentType.equals("CONGRATULATION_PAGE")){
 					//Go to Active Goals
-					GoalModel gd = GoalModel.getInstance(activity);
-					gd.setProgressStage("DONE");
+					GoalModel gd = GoalModel.loadCurrentGoal(activity);
+					gd.setPageName("DONE");
 					gd.saveGoal(activity);
 					activity.showFragment(ActiveGoalsFragment.newInstance());
 				}

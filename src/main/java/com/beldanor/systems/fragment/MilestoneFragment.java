@@ -30,10 +30,10 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import picker.library.dialog.datetime.BasePicker;
-import picker.library.dialog.datetime.DatePickerView;
-import picker.library.dialog.datetime.PickerDialog;
-import picker.library.dialog.datetime.TimePickerView;
+import com.rey.material.app.Dialog;
+import com.rey.material.app.DatePickerDialog;
+import com.rey.material.app.DialogFragment;
+import com.rey.material.app.TimePickerDialog;
 
 public class MilestoneFragment extends Fragment implements View.OnClickListener {
     MilestoneFragment fragment;
@@ -50,9 +50,9 @@ public class MilestoneFragment extends Fragment implements View.OnClickListener 
      */
     private void initFragment() {
         fragment = this;
-        activity = (TaskMilestoneImpactActivity) g();
+        activity = (TaskMilestoneImpactActivity) getActivity();
         goalModel = GoalModel.loadCurrentGoal(activity);
-        position = l().getInt("POSITION");
+        position = getArguments().getInt("POSITION");
         setupMilestoneList();
         rootView.findViewById(R.id.add).setOnClickListener(this);
     }
@@ -62,7 +62,7 @@ public class MilestoneFragment extends Fragment implements View.OnClickListener 
      * delete) is persisted by this call.
      */
     private void setupMilestoneList() {
-        goalModel.save(activity);
+        goalModel.saveGoal(activity);
         ((RecyclerView) rootView.findViewById(R.id.recyclerView))
                 .setLayoutManager(new LinearLayoutManager(activity));
         ((RecyclerView) rootView.findViewById(R.id.recyclerView))
@@ -77,17 +77,17 @@ public class MilestoneFragment extends Fragment implements View.OnClickListener 
     private JSONArray getCurrentMilestones() {
 
         if (position == 1) {
-            return goalModel.getFirstMilestones();
+            return goalModel.getPersonalDevelopmentMileStoneList();
         } else if (position == 2) {
-            return goalModel.getSecondMilestones();
+            return goalModel.getFamilyMileStoneList();
         } else if (position == 3) {
-            return goalModel.getThirdMilestones();
+            return goalModel.getFriendMileStoneList();
         } else if (position == 4) {
-            return goalModel.getFourthMilestones();
+            return goalModel.getFinanceMileStoneList();
         } else if (position == 5) {
-            return goalModel.getFifthMilestones();
+            return goalModel.getCareerMileStoneList();
         } else if (position == 6) {
-            return goalModel.getSixthMilestones();
+            return goalModel.getHealthMileStoneList();
         } else {
             return new JSONArray();
         }
@@ -100,17 +100,17 @@ public class MilestoneFragment extends Fragment implements View.OnClickListener 
      */
     private JSONArray getMilestones(int position) {
         if (position == 1) {
-            return goalModel.getFirstMilestones();
+            return goalModel.getPersonalDevelopmentMileStoneList();
         } else if (position == 2) {
-            return goalModel.getSecondMilestones();
+            return goalModel.getFamilyMileStoneList();
         } else if (position == 3) {
-            return goalModel.getThirdMilestones();
+            return goalModel.getFriendMileStoneList();
         } else if (position == 4) {
-            return goalModel.getFourthMilestones();
+            return goalModel.getFinanceMileStoneList();
         } else if (position == 5) {
-            return goalModel.getFifthMilestones();
+            return goalModel.getCareerMileStoneList();
         } else if (position == 6) {
-            return goalModel.getSixthMilestones();
+            return goalModel.getHealthMileStoneList();
         } else {
             return null;
         }
@@ -129,11 +129,11 @@ public class MilestoneFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void X() {
+    public void onResume() {
         // Hides the keyboard and reloads the goal through initFragment every time this runs, so
         // the lists reflect the stored goal.
-        super.X();
-        AppUtils.hideKeyboard(g());
+        super.onResume();
+        AppUtils.hideKeyboard(getActivity());
         initFragment();
     }
 
@@ -143,7 +143,7 @@ public class MilestoneFragment extends Fragment implements View.OnClickListener 
             // When the goal's status flag is true, the goal cannot be edited; each dialog action
             // below checks the flag again.
             if (goalModel.isStatus()) {
-                activity.showMessage(a(R.string.cant_eidit));
+                activity.showMessage(getString(R.string.cant_eidit));
             } else {
                 showAddDialog();
             }
@@ -156,7 +156,7 @@ public class MilestoneFragment extends Fragment implements View.OnClickListener 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // Adds 50 px of spacing on each side of the dialog content.
         builder.setView(dialogView, 50, 50, 50, 50);
-        dialog = builder.a();
+        dialog = builder.create();
         // Not cancelable, so the dialog closes only through Cancel or a successful save.
         dialog.setCancelable(false);
         // A transparent window background lets the layout's own background show through.
@@ -170,7 +170,7 @@ public class MilestoneFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 if (goalModel.isStatus()) {
-                    activity.showMessage(a(R.string.cant_eidit));
+                    activity.showMessage(getString(R.string.cant_eidit));
                 } else {
                     showDatePicker();
                 }
@@ -181,7 +181,7 @@ public class MilestoneFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 if (goalModel.isStatus()) {
-                    activity.showMessage(a(R.string.cant_eidit));
+                    activity.showMessage(getString(R.string.cant_eidit));
                 } else {
                     showTimePicker();
                 }
@@ -191,7 +191,7 @@ public class MilestoneFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 if (goalModel.isStatus()) {
-                    activity.showMessage(a(R.string.cant_eidit));
+                    activity.showMessage(getString(R.string.cant_eidit));
                 } else {
                     saveMilestone();
                 }
@@ -219,17 +219,17 @@ public class MilestoneFragment extends Fragment implements View.OnClickListener 
             // saving.
             String time = ((CustomTextView) dialogView.findViewById(R.id.label5)).getText().toString().trim();
 
-            if (time.equals(a(R.string.select_time))) {
+            if (time.equals(getString(R.string.select_time))) {
                 time = "";
             }
-            if (date.equals(a(R.string.select_date))) {
+            if (date.equals(getString(R.string.select_date))) {
                 date = "";
             }
 
             if (text.equals("")) {
-                activity.showMessage(a(R.string.please_write_milestone));
+                activity.showMessage(getString(R.string.please_write_milestone));
             } else if (date.equals("")) {
-                activity.showMessage(a(R.string.selectDat));
+                activity.showMessage(getString(R.string.selectDat));
             } else {
                 JSONObject data = new JSONObject();
                 data.put("title", text);
@@ -253,7 +253,7 @@ public class MilestoneFragment extends Fragment implements View.OnClickListener 
      */
     public void reloadMilestones() {
         if (goalModel != null) {
-            goalModel.save(n());
+            goalModel.saveGoal(getContext());
         }
         setupCompletedList();
     }
@@ -269,7 +269,7 @@ public class MilestoneFragment extends Fragment implements View.OnClickListener 
         MilestoneFragment fragment = new MilestoneFragment();
         Bundle args = new Bundle();
         args.putInt("POSITION", position);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -312,10 +312,10 @@ public class MilestoneFragment extends Fragment implements View.OnClickListener 
         try {
 
             // Placeholder label text is stored as an empty string, matching saveMilestone.
-            if (date.equals(a(R.string.select_date))) {
+            if (date.equals(getString(R.string.select_date))) {
                 date = "";
             }
-            if (time.equals(a(R.string.select_time))) {
+            if (time.equals(getString(R.string.select_time))) {
                 time = "";
             }
             int index = Integer.parseInt(pos);
@@ -342,17 +342,17 @@ public class MilestoneFragment extends Fragment implements View.OnClickListener 
 
     private void saveMilestones(int position, JSONArray after) {
         if (position == 1) {
-            goalModel.setFirstMilestones(after);
+            goalModel.setPersonalDevelopmentMileStoneList(after);
         } else if (position == 2) {
-            goalModel.setSecondMilestones(after);
+            goalModel.setFamilyMileStoneList(after);
         } else if (position == 3) {
-            goalModel.setThirdMilestones(after);
+            goalModel.setFriendMileStoneList(after);
         } else if (position == 4) {
-            goalModel.setFourthMilestones(after);
+            goalModel.setFinanceMileStoneList(after);
         } else if (position == 5) {
-            goalModel.setFifthMilestones(after);
+            goalModel.setCareerMileStoneList(after);
         } else if (position == 6) {
-            goalModel.setSixthMilestones(after);
+            goalModel.setHealthMileStoneList(after);
         }
     }
 
@@ -362,19 +362,19 @@ public class MilestoneFragment extends Fragment implements View.OnClickListener 
     public void saveCurrentMilestones(JSONArray after) {
 
         if (position == 1) {
-            goalModel.setFirstMilestones(after);
+            goalModel.setPersonalDevelopmentMileStoneList(after);
         } else if (position == 2) {
-            goalModel.setSecondMilestones(after);
+            goalModel.setFamilyMileStoneList(after);
         } else if (position == 3) {
-            goalModel.setThirdMilestones(after);
+            goalModel.setFriendMileStoneList(after);
         } else if (position == 4) {
-            goalModel.setFourthMilestones(after);
+            goalModel.setFinanceMileStoneList(after);
         } else if (position == 5) {
-            goalModel.setFifthMilestones(after);
+            goalModel.setCareerMileStoneList(after);
         } else if (position == 6) {
-            goalModel.setSixthMilestones(after);
+            goalModel.setHealthMileStoneList(after);
         }
-        goalModel.save(activity);
+        goalModel.saveGoal(activity);
         setupMilestoneList();
     }
 
@@ -388,7 +388,7 @@ public class MilestoneFragment extends Fragment implements View.OnClickListener 
             calendar = Calendar.getInstance();
 
             //Set Previous selected Date
-            if (!((CustomTextView) dialogView.findViewById(R.id.label4)).getText().toString().isEmpty() && !((CustomTextView) dialogView.findViewById(R.id.label4)).getText().toString().equals(a(R.string.select_date))) {
+            if (!((CustomTextView) dialogView.findViewById(R.id.label4)).getText().toString().isEmpty() && !((CustomTextView) dialogView.findViewById(R.id.label4)).getText().toString().equals(getString(R.string.select_date))) {
 
                 // The label holds dd/MM/yyyy text; a day of 5 with a month of 3 becomes
                 // calendar.set(year, 2, 5), because Calendar months start at 0.
@@ -408,7 +408,7 @@ public class MilestoneFragment extends Fragment implements View.OnClickListener 
             int currentYear = now.get(Calendar.YEAR);
 
             // End Date
-            String date = goalModel.getDueDate();
+            String date = goalModel.getGoalDate();
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
             // A due date that is missing or not in dd/MM/yyyy form throws here, and the catch
             // below then shows no picker.
@@ -435,36 +435,36 @@ public class MilestoneFragment extends Fragment implements View.OnClickListener 
             // A due date of today compares as 0 and still opens the picker; only a past due date
             // shows the alert.
             if (compare == -1) {
-                Toast.makeText(n(), a(R.string.over_due_milestone_add_alert), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), getString(R.string.over_due_milestone_add_alert), Toast.LENGTH_LONG).show();
             } else {
                 // The current, goal and selected months passed here are all zero-based Calendar
                 // months.
-                BasePicker.Builder builder = new DatePickerView.Builder(currentDay, currentMonth, currentYear, goalDay, goalMonth, goalYear, selectedDay,
+                Dialog.Builder builder = new DatePickerDialog.Builder(currentDay, currentMonth, currentYear, goalDay, goalMonth, goalYear, selectedDay,
                         selectedMonth, selectedYear) {
 
                     @Override
-                    public void onNegativeClick(PickerDialog dialog) {
-                        super.onNegativeClick(dialog);
+                    public void onNegativeActionClicked(DialogFragment dialog) {
+                        super.onNegativeActionClicked(dialog);
                     }
 
                     @Override
-                    public void onPositiveClick(PickerDialog dialog) {
-                        DatePickerView prev = (DatePickerView) dialog.getResult();
-                        long aPositiveMills = prev.getTimeInMillis();
+                    public void onPositiveActionClicked(DialogFragment dialog) {
+                        DatePickerDialog prev = (DatePickerDialog) dialog.getDialog();
+                        long aPositiveMills = prev.getDate();
                         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                         // Written back in dd/MM/yyyy form, the same form parsed above and stored
                         // by saveMilestone.
                         String dateString = dateFormat.format(new Date(aPositiveMills));
                         ((CustomTextView) dialogView.findViewById(R.id.label4)).setText(dateString);
-                        super.onPositiveClick(dialog);
+                        super.onPositiveActionClicked(dialog);
                     }
                 };
-                builder.setPositiveText("OK");
-                builder.setNegativeText("CANCEL");
-                builder.setTheme(R.style.myTimePiker);
+                builder.positiveAction("OK");
+                builder.negativeAction("CANCEL");
+                builder.style(R.style.myTimePiker);
 
-                PickerDialog datePickerDialog = PickerDialog.newInstance(builder);
-                datePickerDialog.show(activity.g(), null);
+                DialogFragment datePickerDialog = DialogFragment.newInstance(builder);
+                datePickerDialog.show(activity.getSupportFragmentManager(), null);
             }
 
 
@@ -487,16 +487,16 @@ public class MilestoneFragment extends Fragment implements View.OnClickListener 
         int hour = now.get(Calendar.HOUR_OF_DAY);
         int min = now.get(Calendar.MINUTE);
 
-        BasePicker.Builder builder =
-                new TimePickerView.Builder(hour, min) {
+        Dialog.Builder builder =
+                new TimePickerDialog.Builder(hour, min) {
                     @Override
-                    public void onNegativeClick(PickerDialog dialog) {
-                        super.onNegativeClick(dialog);
+                    public void onNegativeActionClicked(DialogFragment dialog) {
+                        super.onNegativeActionClicked(dialog);
                     }
 
                     @Override
-                    public void onPositiveClick(PickerDialog dialog) {
-                        TimePickerView prev = (TimePickerView) dialog.getResult();
+                    public void onPositiveActionClicked(DialogFragment dialog) {
+                        TimePickerDialog prev = (TimePickerDialog) dialog.getDialog();
                         // Zero-pads hour and minute with a leading space: hour 9, minute 5 gives "
                         // 09:05"; hour 14, minute 30 gives " 14:30".
                         String time = prev.getHour() < 10 ? " 0" + prev.getHour() + ":" : " " + prev.getHour() + ":";
@@ -508,13 +508,13 @@ public class MilestoneFragment extends Fragment implements View.OnClickListener 
                         ((CustomTextView) dialogView.findViewById(R.id.label5)).setText(
                                 time
                         );
-                        super.onPositiveClick(dialog);
+                        super.onPositiveActionClicked(dialog);
                     }
                 };
-        builder.setPositiveText("OK");
-        builder.setNegativeText("CANCEL");
-        builder.setTheme(R.style.myDatePiker);
-        PickerDialog timePickerDialog = PickerDialog.newInstance(builder);
-        timePickerDialog.show(m(), null);
+        builder.positiveAction("OK");
+        builder.negativeAction("CANCEL");
+        builder.style(R.style.myDatePiker);
+        DialogFragment timePickerDialog = DialogFragment.newInstance(builder);
+        timePickerDialog.show(getChildFragmentManager(), null);
     }
 }

@@ -43,11 +43,11 @@ public class RadarFragment extends Fragment implements View.OnClickListener {
      */
     private void initViews() {
 
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         activity.setBottomTabVisible(false);
         activity.setInfoVisible(false,"EVALUATION_INTRO");
         activity.setNavigationMode(2);
-        activity.setHeaderText(a(R.string.d_self_assessment));
+        activity.setHeaderText(getString(R.string.d_self_assessment));
         activity.setBackgroundResource(R.drawable.background_gradient);
 
         ViewFinder.findChildView(rootView, R.id.chertClick).setOnClickListener(this);
@@ -63,8 +63,8 @@ public class RadarFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
         AppUtils.hideKeyboard(activity);
     }
 
@@ -82,52 +82,52 @@ public class RadarFragment extends Fragment implements View.OnClickListener {
      */
     public void setChartData(SelfAssessmentData selfAssessmentData) {
 
-        chart.e();
-        ArrayList<d.c.a.a.d.r> yVals1 = new ArrayList<d.c.a.a.d.r>();
+        chart.clear();
+        ArrayList<com.github.mikephil.charting.data.RadarEntry> yVals1 = new ArrayList<com.github.mikephil.charting.data.RadarEntry>();
 
-        yVals1.add(new d.c.a.a.d.r(selfAssessmentData.getData().getArea1Primary() * 10));
-        yVals1.add(new d.c.a.a.d.r(selfAssessmentData.getData().getArea3Primary() * 10));
-        yVals1.add(new d.c.a.a.d.r(selfAssessmentData.getData().getArea6Primary() * 10));
-        yVals1.add(new d.c.a.a.d.r(selfAssessmentData.getData().getArea5Primary() * 10));
-        yVals1.add(new d.c.a.a.d.r(selfAssessmentData.getData().getArea2Primary() * 10));
-        yVals1.add(new d.c.a.a.d.r(selfAssessmentData.getData().getArea4Primary() * 10));
+        yVals1.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getPersonalDevelopmentEvaluation() * 10));
+        yVals1.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getFriendEvaluation() * 10));
+        yVals1.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getHealthEvaluation() * 10));
+        yVals1.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getCareerEvaluation() * 10));
+        yVals1.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getFamilyEvaluation() * 10));
+        yVals1.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getFinanceEvaluation() * 10));
 
-        d.c.a.a.d.q set1 = new d.c.a.a.d.q(yVals1, "");
-        set1.e(0);
+        com.github.mikephil.charting.data.RadarDataSet set1 = new com.github.mikephil.charting.data.RadarDataSet(yVals1, "");
+        set1.setColor(0);
         // Color.parseColor reads eight hex digits as #AARRGGBB, so this fill is partly
         // transparent, while the six-digit colour of the second set is opaque.
-        set1.g(Color.parseColor("#90008000"));
-        set1.e(true);
-        set1.f(180);
-        set1.c(2f);
-        set1.f(false);
-        set1.b(false);
+        set1.setFillColor(Color.parseColor("#90008000"));
+        set1.setDrawFilled(true);
+        set1.setFillAlpha(180);
+        set1.setLineWidth(2f);
+        set1.setDrawHighlightCircleEnabled(false);
+        set1.setDrawHighlightIndicators(false);
 
-        ArrayList<d.c.a.a.d.r> yVals2 = new ArrayList<d.c.a.a.d.r>();
+        ArrayList<com.github.mikephil.charting.data.RadarEntry> yVals2 = new ArrayList<com.github.mikephil.charting.data.RadarEntry>();
 
-        yVals2.add(new d.c.a.a.d.r(selfAssessmentData.getData().getArea1Secondary() * 10));
-        yVals2.add(new d.c.a.a.d.r(selfAssessmentData.getData().getArea3Secondary() * 10));
-        yVals2.add(new d.c.a.a.d.r(selfAssessmentData.getData().getArea6Secondary() * 10));
-        yVals2.add(new d.c.a.a.d.r(selfAssessmentData.getData().getArea5Secondary() * 10));
-        yVals2.add(new d.c.a.a.d.r(selfAssessmentData.getData().getArea2Secondary() * 10));
-        yVals2.add(new d.c.a.a.d.r(selfAssessmentData.getData().getArea4Secondary() * 10));
+        yVals2.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getPersonalDevelopmentEvaluationOld() * 10));
+        yVals2.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getFriendEvaluationOld() * 10));
+        yVals2.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getHealthEvaluationOld() * 10));
+        yVals2.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getCareerEvaluationOld() * 10));
+        yVals2.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getFamilyEvaluationOld() * 10));
+        yVals2.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getFinanceEvaluationOld() * 10));
 
-        d.c.a.a.d.q set2 = new d.c.a.a.d.q(yVals2, "");
-        set2.e(0);
-        set2.g(Color.parseColor("#FFA702"));
-        set2.e(true);
-        set2.f(180);
-        set2.c(2f);
-        set2.f(false);
-        set2.b(false);
+        com.github.mikephil.charting.data.RadarDataSet set2 = new com.github.mikephil.charting.data.RadarDataSet(yVals2, "");
+        set2.setColor(0);
+        set2.setFillColor(Color.parseColor("#FFA702"));
+        set2.setDrawFilled(true);
+        set2.setFillAlpha(180);
+        set2.setLineWidth(2f);
+        set2.setDrawHighlightCircleEnabled(false);
+        set2.setDrawHighlightIndicators(false);
 
-        ArrayList<d.c.a.a.g.b.h> sets = new ArrayList<d.c.a.a.g.b.h>();
+        ArrayList<com.github.mikephil.charting.interfaces.datasets.IRadarDataSet> sets = new ArrayList<com.github.mikephil.charting.interfaces.datasets.IRadarDataSet>();
         sets.add(set1);
         sets.add(set2);
 
-        d.c.a.a.d.h<d.c.a.a.g.b.h> data = new d.c.a.a.d.p(sets);
-        data.a(false);
-        data.b(Color.WHITE);
+        com.github.mikephil.charting.data.ChartData<com.github.mikephil.charting.interfaces.datasets.IRadarDataSet> data = new com.github.mikephil.charting.data.RadarData(sets);
+        data.setDrawValues(false);
+        data.setValueTextColor(Color.WHITE);
 
 
         chart.setData(data);
@@ -152,7 +152,7 @@ public class RadarFragment extends Fragment implements View.OnClickListener {
         chart = (RadarChart) rootView.findViewById(R.id.chart1);
         chart.setBackgroundColor(Color.TRANSPARENT);
 
-        chart.getDescription().a(false);
+        chart.getDescription().setEnabled(false);
 
         chart.setWebLineWidth(1f);
         chart.setWebColor(Color.WHITE);
@@ -163,53 +163,53 @@ public class RadarFragment extends Fragment implements View.OnClickListener {
 
 
         // custom marker view with its own layout
-        d.c.a.a.c.h mv = new RadarMarkerView(activity, R.layout.radar_markerview);
+        com.github.mikephil.charting.components.MarkerView mv = new RadarMarkerView(activity, R.layout.radar_markerview);
         mv.setChartView(chart);
         chart.setMarker(mv);
         setChartData(selfAssessmentData);
 
-        chart.a(1400, 1400, d.c.a.a.a.b_2.c_2.EaseInOutQuad, d.c.a.a.a.b_2.c_2.EaseInOutQuad);
+        chart.animateXY(1400, 1400, com.github.mikephil.charting.animation.Easing.EasingOption.EaseInOutQuad, com.github.mikephil.charting.animation.Easing.EasingOption.EaseInOutQuad);
 
-        d.c.a.a.c.i xAxis = chart.getXAxis();
+        com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
 
         // Width in dp is pixels divided by density, e.g. 1080 px at density 3.0 gives 360 dp,
         // which is under 450 and takes the 12f value.
-        DisplayMetrics metrics = n().getResources().getDisplayMetrics();
+        DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         float dpWidth = metrics.widthPixels / metrics.density;
         if (dpWidth >= 450) {
-            xAxis.a(17f);
+            xAxis.setTextSize(17f);
         } else {
-            xAxis.a(12f);
+            xAxis.setTextSize(12f);
         }
 
-        xAxis.c(0f);
-        xAxis.b(0f);
+        xAxis.setYOffset(0f);
+        xAxis.setXOffset(0f);
 
-        xAxis.a(new d.c.a.a.e.c_2() {
+        xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
             private String[] labels = new String[]{"", "", "", "", "", "",};
 
             @Override
-            public String a(float value, d.c.a.a.c.a_2 axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 // The modulo keeps the index inside the six labels, e.g. value 7 reads labels[1].
                 // Every label is an empty string.
                 return labels[(int) value % labels.length];
             }
         });
-        xAxis.a(Color.WHITE);
+        xAxis.setTextColor(Color.WHITE);
 
-        d.c.a.a.c.a_2 yAxis = chart.getYAxis();
-        yAxis.a(4, false);
-        yAxis.e(0f);
-        yAxis.d(80f);
-        yAxis.c(false);
-        d.c.a.a.c.e l = chart.getLegend();
-        l.a(d.c.a.a.c.e.g.TOP);
-        l.a(d.c.a.a.c.e.d_2.CENTER);
-        l.a(d.c.a.a.c.e.e_2.HORIZONTAL);
-        l.b(true);
-        l.e(2f);
-        l.f(2f);
-        l.a(Color.WHITE);
+        com.github.mikephil.charting.components.AxisBase yAxis = chart.getYAxis();
+        yAxis.setLabelCount(4, false);
+        yAxis.setAxisMinimum(0f);
+        yAxis.setAxisMaximum(80f);
+        yAxis.setDrawLabels(false);
+        com.github.mikephil.charting.components.Legend l = chart.getLegend();
+        l.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.CENTER);
+        l.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(true);
+        l.setXEntrySpace(2f);
+        l.setYEntrySpace(2f);
+        l.setTextColor(Color.WHITE);
         chart.setRotationEnabled(false);
     }
 }

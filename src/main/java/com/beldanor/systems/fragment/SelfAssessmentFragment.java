@@ -26,7 +26,7 @@ import com.rey.material.widget.Slider;
  * The submit label doubles as a dirty flag: Close while the sliders match the stored scores, Save
  * once any differs.
  */
-public class SelfAssessmentFragment extends Fragment implements View.OnClickListener, Slider.b_2 {
+public class SelfAssessmentFragment extends Fragment implements View.OnClickListener, Slider.OnPositionChangeListener {
 
     private View rootView;
     private HomeActivity activity;
@@ -75,12 +75,12 @@ public class SelfAssessmentFragment extends Fragment implements View.OnClickList
         // callback.
         if (!TextUtils.isEmpty(json)) {
             assessmentData = new Gson().fromJson(json, SelfAssessmentData.class);
-            ((Slider) rootView.findViewById(R.id.slider2)).b(assessmentData.getScores().getSlider2Value(), false);
-            ((Slider) rootView.findViewById(R.id.slider6)).b(assessmentData.getScores().getSlider6Value(), false);
-            ((Slider) rootView.findViewById(R.id.slider1)).b(assessmentData.getScores().getSlider1Value(), false);
-            ((Slider) rootView.findViewById(R.id.slider5)).b(assessmentData.getScores().getSlider5Value(), false);
-            ((Slider) rootView.findViewById(R.id.slider4)).b(assessmentData.getScores().getSlider4Value(), false);
-            ((Slider) rootView.findViewById(R.id.slider3)).b(assessmentData.getScores().getSlider3Value(), false);
+            ((Slider) rootView.findViewById(R.id.slider2)).setValue(assessmentData.getData().getFamilyEvaluation(), false);
+            ((Slider) rootView.findViewById(R.id.slider6)).setValue(assessmentData.getData().getHealthEvaluation(), false);
+            ((Slider) rootView.findViewById(R.id.slider1)).setValue(assessmentData.getData().getPersonalDevelopmentEvaluation(), false);
+            ((Slider) rootView.findViewById(R.id.slider5)).setValue(assessmentData.getData().getCareerEvaluation(), false);
+            ((Slider) rootView.findViewById(R.id.slider4)).setValue(assessmentData.getData().getFinanceEvaluation(), false);
+            ((Slider) rootView.findViewById(R.id.slider3)).setValue(assessmentData.getData().getFriendEvaluation(), false);
         }
         ((Slider) rootView.findViewById(R.id.slider2)).setOnPositionChangeListener(this);
         ((Slider) rootView.findViewById(R.id.slider6)).setOnPositionChangeListener(this);
@@ -112,13 +112,13 @@ public class SelfAssessmentFragment extends Fragment implements View.OnClickList
         try {
             String data = PreferenceHelper.getString2(activity, "SELF_ASSESSMENT_DATA");
             SelfAssessmentData assessment = new Gson().fromJson(data, SelfAssessmentData.class);
-            assessment.getScores().setSlider2Value(((Slider) rootView.findViewById(R.id.slider2)).getValue());
-            assessment.getScores().setSlider6Value(((Slider) rootView.findViewById(R.id.slider6)).getValue());
-            assessment.getScores().setSlider5Value(((Slider) rootView.findViewById(R.id.slider5)).getValue());
-            assessment.getScores().setSlider4Value(((Slider) rootView.findViewById(R.id.slider4)).getValue());
-            assessment.getScores().setSlider3Value(((Slider) rootView.findViewById(R.id.slider3)).getValue());
-            assessment.getScores().setSlider1Value(((Slider) rootView.findViewById(R.id.slider1)).getValue());
-            assessment.getScores().setDate(UtcDateFormatter.formatNow());
+            assessment.getData().setFamilyEvaluation(((Slider) rootView.findViewById(R.id.slider2)).getValue());
+            assessment.getData().setHealthEvaluation(((Slider) rootView.findViewById(R.id.slider6)).getValue());
+            assessment.getData().setCareerEvaluation(((Slider) rootView.findViewById(R.id.slider5)).getValue());
+            assessment.getData().setFinanceEvaluation(((Slider) rootView.findViewById(R.id.slider4)).getValue());
+            assessment.getData().setFriendEvaluation(((Slider) rootView.findViewById(R.id.slider3)).getValue());
+            assessment.getData().setPersonalDevelopmentEvaluation(((Slider) rootView.findViewById(R.id.slider1)).getValue());
+            assessment.getData().setSelfAssessementLastUpdatedDateTime(UtcDateFormatter.formatNow());
             // Written locally before any upload, so the new scores survive even when sending is
             // skipped.
             PreferenceHelper.saveString(activity, "SELF_ASSESSMENT_DATA", new Gson().toJson(assessment));
@@ -181,17 +181,17 @@ public class SelfAssessmentFragment extends Fragment implements View.OnClickList
      * moved to 5 shows Save; moved back to 3 with the others unchanged shows Close again.
      */
     @Override
-    public void a(Slider view, boolean fromUser, float oldPos, float newPos, int oldValue, int newValue) {
+    public void onPositionChanged(Slider view, boolean fromUser, float oldPos, float newPos, int oldValue, int newValue) {
         // Null when no assessment was stored at setup; the label is then left as Close.
         if (assessmentData == null) {
             return;
         }
-        int slider1 = assessmentData.getScores().getSlider1Value();
-        int slider2 = assessmentData.getScores().getSlider2Value();
-        int slider3 = assessmentData.getScores().getSlider3Value();
-        int slider4 = assessmentData.getScores().getSlider4Value();
-        int slider5 = assessmentData.getScores().getSlider5Value();
-        int slider6 = assessmentData.getScores().getSlider6Value();
+        int slider1 = assessmentData.getData().getPersonalDevelopmentEvaluation();
+        int slider2 = assessmentData.getData().getFamilyEvaluation();
+        int slider3 = assessmentData.getData().getFriendEvaluation();
+        int slider4 = assessmentData.getData().getFinanceEvaluation();
+        int slider5 = assessmentData.getData().getCareerEvaluation();
+        int slider6 = assessmentData.getData().getHealthEvaluation();
         int newSlider1 = ((Slider) rootView.findViewById(R.id.slider1)).getValue();
         int newSlider2 = ((Slider) rootView.findViewById(R.id.slider2)).getValue();
         int newSlider3 = ((Slider) rootView.findViewById(R.id.slider3)).getValue();
@@ -209,23 +209,23 @@ public class SelfAssessmentFragment extends Fragment implements View.OnClickList
 
     private void showTooltip(final View anchorView) {
         View root = getLayoutInflater().inflate(R.layout.item_tooltip_view_self, null);
-        d.b.a.b_2.c_2 builder = new d.b.a.b_2.c_2(getContext());
-        builder.a(anchorView, 3);
-        builder.a(new d.b.a.c_2(4, 400, true));
-        builder.a(true);
-        builder.a(tooltipPadding);
-        builder.a(root);
-        builder.b(false);
-        builder.a(new d.b.a.b_2.e(tooltipWidth, tooltipWidth, tooltipColor, tooltipRadius));
-        builder.a(contentGroup);
-        builder.c(true);
+        com.fenchtose.tooltip.Tooltip.Builder builder = new com.fenchtose.tooltip.Tooltip.Builder(getContext());
+        builder.anchor(anchorView, 3);
+        builder.animate(new com.fenchtose.tooltip.TooltipAnimation(4, 400, true));
+        builder.autoAdjust(true);
+        builder.withPadding(tooltipPadding);
+        builder.content(root);
+        builder.cancelable(false);
+        builder.withTip(new com.fenchtose.tooltip.Tooltip.Tip(tooltipWidth, tooltipWidth, tooltipColor, tooltipRadius));
+        builder.into(contentGroup);
+        builder.checkForPreDraw(true);
         // final so the dismiss listener below can refer to the built object.
-        final d.b.a.b_2 tooltip = builder.b();
+        final com.fenchtose.tooltip.Tooltip tooltip = builder.show();
         View dismissButton = root.findViewById(R.id.dismiss_button);
         dismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tooltip.a(true);
+                tooltip.dismiss(true);
             }
         });
     }

@@ -91,16 +91,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 
     private void initViews() {
 
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         loadingDialog = new LoadingDialog(activity);
         goalModel = GoalModel.loadCurrentGoal(activity);
         goalModel.saveGoal(activity);
         activity.setBackgroundResource(R.drawable.background_gradient);
         activity.setInfoVisible(false,"GOAL_INTRO");
-        activity.setHeaderText(a(R.string.settings));
+        activity.setHeaderText(getString(R.string.settings));
 
         CustomTextView delete = (CustomTextView) rootView.findViewById(R.id.delete_account);
-        delete.setText(Html.fromHtml(a(R.string.i_want_to_delete_my_account) + " " + "<u>" + a(R.string.click_here) + "</u>"));
+        delete.setText(Html.fromHtml(getString(R.string.i_want_to_delete_my_account) + " " + "<u>" + getString(R.string.click_here) + "</u>"));
 
         activity.setBottomTabVisible(false);
         activity.setNavigationMode(2);
@@ -121,9 +121,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 
         ((CustomTextView) rootView.findViewById(R.id.username)).setText(PreferenceHelper.getString2(activity, PreferenceHelper.userName));
         ((CustomTextView) rootView.findViewById(R.id.userEmail)).setText(PreferenceHelper.getString2(activity, PreferenceHelper.userEmail));
-        d.a.a_2 apiClient = new d.a.a_2(n());
-        apiClient.a((CircleImageView)rootView.findViewById(R.id.pic));
-        apiClient.a(PreferenceHelper.getString2(n(), PreferenceHelper.userPicture),true, true, 100, R.mipmap.useravatar,null,-1);
+        com.androidquery.AQuery apiClient = new com.androidquery.AQuery(getContext());
+        apiClient.id((CircleImageView)rootView.findViewById(R.id.pic));
+        apiClient.image(PreferenceHelper.getString2(getContext(), PreferenceHelper.userPicture),true, true, 100, R.mipmap.useravatar,null,-1);
 
         Log.i("SettingsFragment","SESSION_LANGUAGE:"+PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
         // The saved code is matched before the listener below is attached, so this initial check
@@ -221,7 +221,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
                 postParameters2.add(new BasicNameValuePair("image", photoPath2.getAbsolutePath()));
 
 
-                HttpClient.HttpResponse httpResponse = new HttpClient().uploadMultipart(url, postParameters, postParameters2, null);
+                HttpClient.HttpResponse httpResponse = new HttpClient().sendRequest(url, postParameters, postParameters2, null);
                 if (httpResponse != null && httpResponse.getStatusCode() == 200) {
                     jsonObject = new JSONObject(httpResponse.getBody());
                     return jsonObject;
@@ -239,9 +239,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void X() {
-        super.X();
-        AppUtils.hideKeyboard(g());
+    public void onResume() {
+        super.onResume();
+        AppUtils.hideKeyboard(getActivity());
         ((CustomTextView) rootView.findViewById(R.id.username)).setText(PreferenceHelper.getString2(activity, PreferenceHelper.userName));
     }
 
@@ -250,15 +250,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.loginBtn:
-                new AlertDialogHelper(this, 19, null).showAlert();
+                new AlertDialogHelper(this, 19, null).show();
                 break;
             case R.id.updateProfile:
-                new AlertDialogHelper(activity, 13, null).showAlert();
+                new AlertDialogHelper(activity, 13, null).show();
                 break;
             case R.id.changePassword:
                 // The loading dialog shown here is hidden again in onPasswordResponse, so that
                 // method has to be reached for every reset request.
-                loadingDialog.showLoading();
+                loadingDialog.show();
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("EmailId", PreferenceHelper.getString2(activity, PreferenceHelper.userEmail));
                 ServerApi.sendPostRequest(activity, ServerApi.forgotPasswordUrl, params);
@@ -290,7 +290,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 
             case R.id.delete_account:
 
-                new AlertDialogHelper(this, 29, null).showAlert();
+                new AlertDialogHelper(this, 29, null).show();
 
                 break;
 
@@ -339,7 +339,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
             //used to load image using camera
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File photo = new File(Environment.getExternalStorageDirectory(),  "tem.jpg");
-            imageUri = FileProvider.getUriForFile(g(), A().getString(R.string.file_provider_authority), photo);
+            imageUri = FileProvider.getUriForFile(getActivity(), getResources().getString(R.string.file_provider_authority), photo);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             activity.startActivityForResult(intent, 201);
         } else {
@@ -368,30 +368,30 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
      */
     public void deleteAccount() {
 
-        d.a.a_2 client = new d.a.a_2(n());
+        com.androidquery.AQuery client = new com.androidquery.AQuery(getContext());
         Map<String, String> params = new HashMap<String, String>();
-        params.put("user_id", PreferenceHelper.getString2(n(), PreferenceHelper.userId));
-        params.put(ServerApi.languageParam, PreferenceHelper.getString2(n(), PreferenceHelper.sessionLanguage));
-        loadingDialog.showLoading();
-        client.a(ServerApi.deleteUserUrl, params, JSONObject.class, new d.a.d.b_2<JSONObject>() {
+        params.put("user_id", PreferenceHelper.getString2(getContext(), PreferenceHelper.userId));
+        params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(getContext(), PreferenceHelper.sessionLanguage));
+        loadingDialog.show();
+        client.ajax(ServerApi.deleteUserUrl, params, JSONObject.class, new com.androidquery.callback.AjaxCallback<JSONObject>() {
             @Override
-            public void a(String url, JSONObject response, d.a.d.c_2 status) {
-                loadingDialog.hideLoading();
+            public void callback(String url, JSONObject response, com.androidquery.callback.AjaxStatus status) {
+                loadingDialog.dismiss();
                 try {
                     Log.d("SettingsFragment", "callback: In");
                     if (response != null) {
                         if (response.getInt("ResponseCode") == 200 && response.getInt("status") == 1) {
-                            Toast.makeText(SettingsFragment.this.n(), response.getString("Message"), Toast.LENGTH_SHORT).show();
-                            AppUtils.restartToSplash((BaseActivity) SettingsFragment.this.g());
+                            Toast.makeText(SettingsFragment.this.getContext(), response.getString("Message"), Toast.LENGTH_SHORT).show();
+                            AppUtils.restartToSplash((BaseActivity) SettingsFragment.this.getActivity());
                         } else {
                             activity.showMessage(response.getString("Message"));
                         }
                     } else {
-                        activity.showMessage(SettingsFragment.this.a(R.string.check_internet));
+                        activity.showMessage(SettingsFragment.this.getString(R.string.check_internet));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    activity.showMessage(SettingsFragment.this.a(R.string.check_internet));
+                    activity.showMessage(SettingsFragment.this.getString(R.string.check_internet));
                 }
             }
         });
@@ -404,13 +404,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
      * animation.
      */
     public void reloadActivity() {
-        Intent intent = g().getIntent();
+        Intent intent = getActivity().getIntent();
         intent.putExtra("FLAG", "SETTINGS");
-        g().overridePendingTransition(0, 0);
+        getActivity().overridePendingTransition(0, 0);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        g().startActivity(intent);
-        g().overridePendingTransition(0, 0);
-        g().finish();
+        getActivity().startActivity(intent);
+        getActivity().overridePendingTransition(0, 0);
+        getActivity().finish();
     }
 
     @Override
@@ -471,9 +471,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
                 else if (object.getString("RP_MESSAGE").equals("ALL_OKAY")) {
                     if (object.getInt("ResponseCode") == 200) {
                         if (object.getInt("resp") == 1)
-                            activity.showMessage(a(R.string.forgot_message_success));
+                            activity.showMessage(getString(R.string.forgot_message_success));
                         else if(object.getString("Message").equals("Email id doesn`t exist"))
-                            activity.showMessage(a(R.string.forgot_message_wrong_email));
+                            activity.showMessage(getString(R.string.forgot_message_wrong_email));
                         else
                             activity.showMessage(object.getString("Message"));
                     } else {
@@ -490,12 +490,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
             e.printStackTrace();
             activity.showExceptionMessage();
         }
-        loadingDialog.hideLoading();
+        loadingDialog.dismiss();
     }
 
     public void saveLanguage(String lang){
-        PreferenceHelper.saveLanguage(g(), PreferenceHelper.sessionLanguage, lang);
-        LocaleHelper.updateLocale(g(), lang);
+        PreferenceHelper.saveLanguage(getActivity(), PreferenceHelper.sessionLanguage, lang);
+        LocaleHelper.updateLocale(getActivity(), lang);
     }
 
     /**
@@ -514,7 +514,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            loadingDialog.showLoading();
+            loadingDialog.show();
         }
 
         @Override
@@ -526,9 +526,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
                         if (object.getInt("resp") == 1)
                         {
                             PreferenceHelper.saveString(activity, PreferenceHelper.userPicture, object.getString("data"));
-                            d.a.a_2 apiClient = new d.a.a_2(n());
-                            apiClient.a((CircleImageView)rootView.findViewById(R.id.pic));
-                            apiClient.a(PreferenceHelper.getString2(n(), PreferenceHelper.userPicture),true, true, 300, R.mipmap.useravatar,null,-1);
+                            com.androidquery.AQuery apiClient = new com.androidquery.AQuery(getContext());
+                            apiClient.id((CircleImageView)rootView.findViewById(R.id.pic));
+                            apiClient.image(PreferenceHelper.getString2(getContext(), PreferenceHelper.userPicture),true, true, 300, R.mipmap.useravatar,null,-1);
 
                             ((CustomTextView) rootView.findViewById(R.id.username)).setText(PreferenceHelper.getString2(activity, PreferenceHelper.userName));
                             activity.loadUserAvatar();
@@ -540,14 +540,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
                         Toast.makeText(activity, object.getString("Message"), Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    Toast.makeText(activity, a(R.string.check_internet), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(activity,  a(R.string.check_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity,  getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
             }
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
 
     }
@@ -568,15 +568,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
      */
     private void showPermissionDialog(String message, DialogInterface.OnClickListener okListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(message);
-        builder.b("OK", okListener);
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", okListener);
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Toast.makeText(activity, a(R.string.permission_denied), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
     /**
      * 124 must match the request code used in openImageChooser. Both entries start at 0, which
@@ -597,7 +597,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
                         && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
                     openImageChooser();
                 } else {
-                    Toast.makeText(activity, a(R.string.permission_denied), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                 }
             }
             break;

@@ -16,8 +16,8 @@ import com.beldanor.systems.model.GoalModel;
 import com.beldanor.systems.util.AppUtils;
 import com.beldanor.systems.util.ViewFinder;
 
-import d.b.a.b_2;
-import d.b.a.c_2;
+import com.fenchtose.tooltip.Tooltip;
+import com.fenchtose.tooltip.TooltipAnimation;
 
 /**
  * Intro screen for a goal. It links each planning step to its InfoActivity page and routes the go
@@ -180,25 +180,25 @@ public class StartWorkingFragment extends Fragment implements View.OnClickListen
         // content itself.
         final View contentView = inflater.inflate(R.layout.item_tooltip_view, null);
 
-        b_2.c_2 builder = new b_2.c_2(getContext());
-        builder.a(view, 3);
-        builder.a(new c_2(4, 400, true));
-        builder.a(true);
-        builder.a(tooltipPadding);
-        builder.a(contentView);
-        builder.b(false);
-        builder.a(new b_2.e(tipDimenRegular, tipDimenRegular, whiteColor, tipRadius));
-        builder.a(mapContainer);
-        builder.c(true);
+        Tooltip.Builder builder = new Tooltip.Builder(getContext());
+        builder.anchor(view, 3);
+        builder.animate(new TooltipAnimation(4, 400, true));
+        builder.autoAdjust(true);
+        builder.withPadding(tooltipPadding);
+        builder.content(contentView);
+        builder.cancelable(false);
+        builder.withTip(new Tooltip.Tip(tipDimenRegular, tipDimenRegular, whiteColor, tipRadius));
+        builder.into(mapContainer);
+        builder.checkForPreDraw(true);
         // Both listeners below capture this instance so they can close it.
-        final b_2 tooltip = builder.b();
+        final Tooltip tooltip = builder.show();
 
         contentView.findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The tooltip is closed before navigating, then the go button's FLAG routing is
                 // followed.
-                tooltip.a(true);
+                tooltip.dismiss(true);
                 if (getArguments().getInt("FLAG") == 1) {
                     homeActivity.showFragment(GoalFormFragment.newInstance(1));
                 } else if (getArguments().getInt("FLAG") == 4) {
@@ -210,7 +210,7 @@ public class StartWorkingFragment extends Fragment implements View.OnClickListen
         contentView.findViewById(R.id.dismiss_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tooltip.a(true);
+                tooltip.dismiss(true);
             }
         });
     }

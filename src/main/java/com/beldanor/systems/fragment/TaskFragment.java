@@ -29,6 +29,7 @@ import com.beldanor.systems.utility.customView.CustomTextView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,8 +65,8 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
         AppUtils.hideKeyboard(getActivity());
         initData();
     }
@@ -306,20 +307,20 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                 // labels are compared exactly, except Weekly, whose label carries a day list.
                 if (s.equals("") || s.equals(getString(R.string.no_repeate))) {
                     jsonObject.put("repetition", "n");
-                    JSONArray array = RepeatDateUtils.generateRepeatDates(startDate, time, date, time, "n", "");
+                    List<Calendar> array = RepeatDateUtils.generateRepeatDates(startDate, time, date, time, "n", "");
                     jsonObject.put("repeatTasks", RepeatDateUtils.toTaskJson(array));
                 } else {
                     if (s.equals(getString(R.string.daily))) {
                         jsonObject.put("repetition", "d");
-                        JSONArray array = RepeatDateUtils.generateRepeatDates(startDate, time, date, time, "d", "");
+                        List<Calendar> array = RepeatDateUtils.generateRepeatDates(startDate, time, date, time, "d", "");
                         jsonObject.put("repeatTasks", RepeatDateUtils.toTaskJson(array));
                     } else if (s.equals(getString(R.string.Monthly))) {
                         jsonObject.put("repetition", "m");
-                        JSONArray array = RepeatDateUtils.generateRepeatDates(startDate, time, date, time, "m", "");
+                        List<Calendar> array = RepeatDateUtils.generateRepeatDates(startDate, time, date, time, "m", "");
                         jsonObject.put("repeatTasks", RepeatDateUtils.toTaskJson(array));
                     } else if (s.equals(getString(R.string.Yearly))) {
                         jsonObject.put("repetition", "y");
-                        JSONArray array = RepeatDateUtils.generateRepeatDates(startDate, time, date, time, "y", "");
+                        List<Calendar> array = RepeatDateUtils.generateRepeatDates(startDate, time, date, time, "y", "");
                         jsonObject.put("repeatTasks", RepeatDateUtils.toTaskJson(array));
                     } else if (s.contains(getString(R.string.Weekly))) {
                         jsonObject.put("repetition", "w");
@@ -374,7 +375,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                         jsonObject.put("repeat_days", days);
-                        JSONArray array = RepeatDateUtils.generateRepeatDates(startDate, time, date, time, "w", days);
+                        List<Calendar> array = RepeatDateUtils.generateRepeatDates(startDate, time, date, time, "w", days);
                         jsonObject.put("repeatTasks", RepeatDateUtils.toTaskJson(array));
                     }
                 }
@@ -407,38 +408,38 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
         final int h = cal.get(Calendar.HOUR_OF_DAY);
         final int m = cal.get(Calendar.MINUTE);
 
-        d.e.a.e.b_2.d_2 callback = new d.e.a.e.e.a_2(h, m) {
+        com.rey.material.app.Dialog.Builder callback = new com.rey.material.app.TimePickerDialog.Builder(h, m) {
             @Override
-            public void a(d.e.a.e.c_2 dialog) {
-                super.a(dialog);
+            public void onNegativeActionClicked(com.rey.material.app.DialogFragment dialog) {
+                super.onNegativeActionClicked(dialog);
             }
 
             @Override
-            public void c(d.e.a.e.c_2 dialog) {
+            public void onPositiveActionClicked(com.rey.material.app.DialogFragment dialog) {
                 String time = "";
-                d.e.a.e.e result = (d.e.a.e.e) dialog.q0();
+                com.rey.material.app.TimePickerDialog result = (com.rey.material.app.TimePickerDialog) dialog.getDialog();
                 // Both parts are zero-padded to two digits and the result starts with a space. For
                 // example, 9:05 becomes " 09:05". saveTask trims it.
-                if (result.d() < 10) {
-                    time = " " + "0" + result.d() + ":";
+                if (result.getHour() < 10) {
+                    time = " " + "0" + result.getHour() + ":";
                 } else {
-                    time = " " + result.d() + ":";
+                    time = " " + result.getHour() + ":";
                 }
-                if (result.e() < 10) {
-                    time += "0" + result.e();
+                if (result.getMinute() < 10) {
+                    time += "0" + result.getMinute();
                 } else {
-                    time += result.e();
+                    time += result.getMinute();
                 }
                 view.setText(time);
-                super.c(dialog);
+                super.onPositiveActionClicked(dialog);
             }
         };
 
-        callback.b("OK");
-        callback.a("CANCEL");
-        callback.a(R.style.myDatePiker);
+        callback.positiveAction("OK");
+        callback.negativeAction("CANCEL");
+        callback.style(R.style.myDatePiker);
 
-        d.e.a.e.c_2.a(callback).a(getFragmentManager(), null);
+        com.rey.material.app.DialogFragment.newInstance(callback).show(getFragmentManager(), null);
     }
 
     /**
@@ -538,7 +539,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                     jsonObject.put("repetition", repetition);
                     jsonObject.put("repeat_days", repeatDays);
                     jsonObject.put("startDate", startDate);
-                    JSONArray array = RepeatDateUtils.generateRepeatDates(startDate, time, date, time, repetition, repeatDays);
+                    List<Calendar> array = RepeatDateUtils.generateRepeatDates(startDate, time, date, time, repetition, repeatDays);
                     jsonObject.put("repeatTasks", RepeatDateUtils.toTaskJson(array));
                     newArray.put(jsonObject);
                 }
@@ -596,30 +597,30 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                 return;
             }
 
-            d.e.a.e.b_2.d_2 callback = new d.e.a.e.a_2.a_3(currentDate1, currentMonth, currentYear, endDate, endMonth, endYear, date, month, year) {
+            com.rey.material.app.Dialog.Builder callback = new com.rey.material.app.DatePickerDialog.Builder(currentDate1, currentMonth, currentYear, endDate, endMonth, endYear, date, month, year) {
                 @Override
-                public void a(d.e.a.e.c_2 dialog) {
-                    super.a(dialog);
+                public void onNegativeActionClicked(com.rey.material.app.DialogFragment dialog) {
+                    super.onNegativeActionClicked(dialog);
                 }
 
                 @Override
-                public void c(d.e.a.e.c_2 dialog) {
-                    d.e.a.e.a_2 result = (d.e.a.e.a_2) dialog.q0();
+                public void onPositiveActionClicked(com.rey.material.app.DialogFragment dialog) {
+                    com.rey.material.app.DatePickerDialog result = (com.rey.material.app.DatePickerDialog) dialog.getDialog();
                     // The selected instant is formatted as dd/MM/yyyy in the default time zone,
                     // the same format showDatePicker parses on reopen.
-                    long selectedDateInMilliseconds = result.e();
+                    long selectedDateInMilliseconds = result.getDate();
                     SimpleDateFormat s = new SimpleDateFormat("dd/MM/yyyy");
                     String format = s.format(new Date(selectedDateInMilliseconds));
                     view.setText(format);
-                    super.c(dialog);
+                    super.onPositiveActionClicked(dialog);
                 }
             };
 
-            callback.b("OK");
-            callback.a("CANCEL");
-            callback.a(R.style.myTimePiker);
+            callback.positiveAction("OK");
+            callback.negativeAction("CANCEL");
+            callback.style(R.style.myTimePiker);
 
-            d.e.a.e.c_2.a(callback).a(activity.getSupportFragmentManager(), null);
+            com.rey.material.app.DialogFragment.newInstance(callback).show(activity.getSupportFragmentManager(), null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -879,7 +880,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                     }
                     // Every result type builds its label here the same way as code 101, but it
                     // goes to the pending row action rather than the dialog.
-                    TaskRepetitionAdapter2.pendingAction.onRepeatSelected(repeatTask, startDate);
+                    TaskRepetitionAdapter2.pendingAction.updateRepeatInfo(repeatTask, startDate);
                 }
             }
         } catch (Exception e) {

@@ -20,9 +20,9 @@ import com.beldanor.systems.util.AppUtils;
 import com.beldanor.systems.util.PreferenceHelper;
 import com.beldanor.systems.util.ServerApi;
 
-import d.a.a_2;
-import d.a.d.b_2;
-import d.a.d.c_2;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,9 +54,9 @@ public class AddIdealTaskDailyContainerFragment extends Fragment implements View
      * only the weekday message is shown. The connection is checked before any request is built.
      */
     private void submitDailyTask() {
-        AddIdealTimeFragment weekDayFragment = (AddIdealTimeFragment) pagerAdapter.getFragment(0);
+        AddIdealTimeFragment weekDayFragment = (AddIdealTimeFragment) pagerAdapter.getItem(0);
 
-        AddIdealTimeFragment weekEndFragment = (AddIdealTimeFragment) pagerAdapter.getFragment(1);
+        AddIdealTimeFragment weekEndFragment = (AddIdealTimeFragment) pagerAdapter.getItem(1);
 
         if (weekDayFragment.getTasks().size() == 0) {
             activity.showMessage(getString(R.string.no_task_work_day));
@@ -72,8 +72,8 @@ public class AddIdealTaskDailyContainerFragment extends Fragment implements View
                     activity.loader2.show();
 
                     Map<String, Object> params = new HashMap<String, Object>();
-                    params.put("user_id", PreferenceHelper.getString(activity, PreferenceHelper.userId));
-                    params.put(ServerApi.PARAM_LANGUAGE, PreferenceHelper.getString(activity, PreferenceHelper.sessionLanguage));
+                    params.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
+                    params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
                     params.put("type", "DAILY");
                     params.put("weekStartDate", TimeUtils.getWeekStart());
                     params.put("weekEndDate", TimeUtils.getWeekEnd());
@@ -83,10 +83,10 @@ public class AddIdealTaskDailyContainerFragment extends Fragment implements View
                     params.put("weekenddaysData", buildWeekendJson());
                     params.put("weekdaysData", buildWeekdaysJson());
 
-                    a_2 mApiClient = new a_2(activity);
-                    mApiClient.a(ServerApi.timeControlSetIdealTaskUrl, params, JSONObject.class, new b_2<JSONObject>() {
+                    AQuery mApiClient = new AQuery(activity);
+                    mApiClient.ajax(ServerApi.timeControlSetIdealTaskUrl, params, JSONObject.class, new AjaxCallback<JSONObject>() {
                         @Override
-                        public void a(String url, JSONObject response, c_2 status) {
+                        public void callback(String url, JSONObject response, AjaxStatus status) {
                             try {
                                 Log.d("AddIdealTaskDailyContai", "callback: In");
                                 // A null response is reported as a connectivity problem.
@@ -133,15 +133,15 @@ public class AddIdealTaskDailyContainerFragment extends Fragment implements View
 
             rootView.findViewById(R.id.error_layout).setVisibility(View.GONE);
             Map<String, Object> params = new HashMap<String, Object>();
-            params.put("user_id", PreferenceHelper.getString(activity, PreferenceHelper.userId));
-            params.put(ServerApi.PARAM_LANGUAGE, PreferenceHelper.getString(activity, PreferenceHelper.sessionLanguage));
+            params.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
+            params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
             params.put("week_start_date", TimeUtils.getWeekStart());
 
 
-            a_2 mApiClient = new a_2(activity);
-            mApiClient.a(ServerApi.timeControlGetDataUrl, params, JSONObject.class, new b_2<JSONObject>() {
+            AQuery mApiClient = new AQuery(activity);
+            mApiClient.ajax(ServerApi.timeControlGetDataUrl, params, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
-                public void a(String url, JSONObject response, c_2 status) {
+                public void callback(String url, JSONObject response, AjaxStatus status) {
                     try {
                         Log.d("AddIdealTaskDailyContai", "callback: In");
                         if (response != null) {
@@ -171,8 +171,8 @@ public class AddIdealTaskDailyContainerFragment extends Fragment implements View
                                             weekendTasks.add(model);
                                         }
 
-                                        ((AddIdealTimeFragment)pagerAdapter.getFragment(0)).setTasks(weekdayTasks);
-                                        ((AddIdealTimeFragment)pagerAdapter.getFragment(1)).setTasks(weekendTasks);
+                                        ((AddIdealTimeFragment)pagerAdapter.getItem(0)).setTasks(weekdayTasks);
+                                        ((AddIdealTimeFragment)pagerAdapter.getItem(1)).setTasks(weekendTasks);
                                     }
 
                             }
@@ -212,7 +212,7 @@ public class AddIdealTaskDailyContainerFragment extends Fragment implements View
         try {
             obj = new JSONObject();
 
-            ArrayList<TimeTask> tasks = ((AddIdealTimeFragment)pagerAdapter.getFragment(0)).getTasks();
+            ArrayList<TimeTask> tasks = ((AddIdealTimeFragment)pagerAdapter.getItem(0)).getTasks();
             JSONArray taskArr = new JSONArray();
             for (int i = 0; i < tasks.size(); i++) {
                 JSONObject model = tasks.get(i).toJson();
@@ -263,7 +263,7 @@ public class AddIdealTaskDailyContainerFragment extends Fragment implements View
         try {
             obj = new JSONObject();
 
-            ArrayList<TimeTask> tasks = ((AddIdealTimeFragment)pagerAdapter.getFragment(1)).getTasks();
+            ArrayList<TimeTask> tasks = ((AddIdealTimeFragment)pagerAdapter.getItem(1)).getTasks();
             JSONArray taskArr = new JSONArray();
             for (int i = 0; i < tasks.size(); i++) {
                 JSONObject model = tasks.get(i).toJson();

@@ -34,7 +34,7 @@ public class AddIdealTimeFragment extends Fragment implements View.OnClickListen
         Bundle args = new Bundle();
         args.putInt("type", type);
         AddIdealTimeFragment fragment = new AddIdealTimeFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -46,7 +46,7 @@ public class AddIdealTimeFragment extends Fragment implements View.OnClickListen
     }
 
     private void setupView() {
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         AppUtils.hideKeyboard(activity);
         activity.setBottomTabVisible(false);
 
@@ -67,7 +67,7 @@ public class AddIdealTimeFragment extends Fragment implements View.OnClickListen
         // Shows the remaining minutes as "HH : MM". For example, 1350 gives 22 h and 30 min, shown
         // as "22 : 30".
         String formattedTime = String.format("%02d", h) + " : " + String.format("%02d", remainingMinutes - (h * 60));
-        ((CustomTextView) rootView.findViewById(R.id.remaiingHours)).setText(a(R.string.remaining_hour) + "\n" + formattedTime);
+        ((CustomTextView) rootView.findViewById(R.id.remaiingHours)).setText(getString(R.string.remaining_hour) + "\n" + formattedTime);
     }
 
     private void addTask() {
@@ -77,16 +77,16 @@ public class AddIdealTimeFragment extends Fragment implements View.OnClickListen
         int minutes = Integer.parseInt(((CustomTextView) rootView.findViewById(R.id.its_a_m)).getText().toString().trim());
         // The checks run in this order, and only the first failing one is reported.
         if (title.equals("")) {
-            activity.showMessage(a(R.string.set_task_title));
+            activity.showMessage(getString(R.string.set_task_title));
         } else if (!AppUtils.isWithinMaxLength(title)) {
-            activity.showMessage(a(R.string.long_task));
+            activity.showMessage(getString(R.string.long_task));
         }
         else if (hours + minutes == 0) {
-            activity.showMessage(a(R.string.set_time));
+            activity.showMessage(getString(R.string.set_time));
         } else if (isTaskDuplicate(title)) {
-            activity.showMessage(a(R.string.task_alredy_exist));
+            activity.showMessage(getString(R.string.task_alredy_exist));
         } else if (!canFit(hours, minutes)) {
-            activity.showMessage(a(R.string.more_than_hours));
+            activity.showMessage(getString(R.string.more_than_hours));
         } else {
             TimeTask task = new TimeTask();
             task.setTitle(title);
@@ -128,7 +128,7 @@ public class AddIdealTimeFragment extends Fragment implements View.OnClickListen
             refreshTaskList();
         } catch (Exception ex) {
             ex.printStackTrace();
-            Toast.makeText(activity, a(R.string.exception_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, getString(R.string.exception_message), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -139,7 +139,7 @@ public class AddIdealTimeFragment extends Fragment implements View.OnClickListen
             refreshTaskList();
         } catch (Exception ex) {
             ex.printStackTrace();
-            Toast.makeText(activity, a(R.string.exception_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, getString(R.string.exception_message), Toast.LENGTH_SHORT).show();
         }
     }
 

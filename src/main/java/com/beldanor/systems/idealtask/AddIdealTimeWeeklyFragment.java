@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldanor.systems.R;
 import com.beldanor.systems.activity.HomeActivity;
-import com.beldanor.systems.fragment.tools.timeControl.utility.DurationPickerDialog;
-import com.beldanor.systems.fragment.tools.timeControl.utility.IdealTask;
-import com.beldanor.systems.fragment.tools.timeControl.utility.IdealTaskAdapter;
-import com.beldanor.systems.fragment.tools.timeControl.utility.WeekUtils;
+import com.beldanor.systems.fragment.tools.timeControl.utility.TaskAdapter;
+import com.beldanor.systems.fragment.tools.timeControl.utility.TimeSliderDialog;
+import com.beldanor.systems.fragment.tools.timeControl.utility.TimeTask;
+import com.beldanor.systems.fragment.tools.timeControl.utility.TimeUtils;
 import com.beldanor.systems.util.AppUtils;
 import com.beldanor.systems.util.PreferenceHelper;
 import com.beldanor.systems.util.ServerApi;
@@ -26,9 +26,9 @@ import com.beldanor.systems.utility.customView.CustomTextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import network.client.ApiClient;
-import network.client.callback.ApiError;
-import network.client.callback.ResponseListener;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,8 +43,8 @@ public class AddIdealTimeWeeklyFragment extends Fragment implements View.OnClick
      * Each entry's "hours" field holds minutes, not hours. Every sum and comparison in this class
      * relies on that unit.
      */
-    private ArrayList<IdealTask> weeklyTasks;
-    private IdealTaskAdapter taskAdapter;
+    private ArrayList<TimeTask> weeklyTasks;
+    private TaskAdapter taskAdapter;
     private HomeActivity activity;
     private View rootView;
 
@@ -79,7 +79,7 @@ public class AddIdealTimeWeeklyFragment extends Fragment implements View.OnClick
         } else if (!canFitHours(hours, minutes)) {
             this.activity.showMessage(getString(R.string.more_than_hours));
         } else {
-            IdealTask task1 = new IdealTask();
+            TimeTask task1 = new TimeTask();
             task1.setTitle(title);
             // Stored as minutes: 2 h 30 m becomes 150.
             task1.setHours((hours * 60) + minutes);
@@ -141,15 +141,15 @@ public class AddIdealTimeWeeklyFragment extends Fragment implements View.OnClick
             this.rootView.findViewById(R.id.error_layout).setVisibility(View.GONE);
             HashMap hashMap = new HashMap();
             hashMap.put("user_id",
-                    PreferenceHelper.getString(this.activity, PreferenceHelper.userId));
-            hashMap.put(ServerApi.LANGUAGE,
-                    PreferenceHelper.getString(this.activity, PreferenceHelper.sessionLanguage));
-            hashMap.put("week_start_date", WeekUtils.getWeekStart());
-            new ApiClient(this.activity).request(ServerApi.GET_IDEAL_TASK, hashMap, JSONObject.class,
-                    new ResponseListener<JSONObject>() {
+                    PreferenceHelper.getString2(this.activity, PreferenceHelper.userId));
+            hashMap.put(ServerApi.languageKey,
+                    PreferenceHelper.getLanguage(this.activity, PreferenceHelper.sessionLanguage));
+            hashMap.put("week_start_date", TimeUtils.getWeekStart());
+            new AQuery(this.activity).ajax(ServerApi.timeControlGetDataUrl, hashMap, JSONObject.class,
+                    new AjaxCallback<JSONObject>() {
 
                         @Override
-                        public void onResponse(String tag, JSONObject response, ApiError apiError) {
+                        public void callback(String tag, JSONObject response, AjaxStatus apiError) {
                             try {
                                 Log.d("TCAddIdealTimeWeeklyBas", "callback: In");
                                 // A null response is treated as a failure and shows the error
@@ -166,7 +166,7 @@ public class AddIdealTimeWeeklyFragment extends Fragment implements View.OnClick
                                         JSONArray weeklyTaskArray =
                                                 idealTask.getJSONObject("Weekly").getJSONArray("weekly_task");
                                         for (int i = 0; i < weeklyTaskArray.length(); i++) {
-                                            IdealTask task = new IdealTask();
+                                            TimeTask task = new TimeTask();
                                             task.setTitle(weeklyTaskArray.getJSONObject(i).getString("title"));
                                             // The server value goes as-is into the same field that
                                             // local entries fill with minutes.
@@ -278,7 +278,7 @@ public class AddIdealTimeWeeklyFragment extends Fragment implements View.OnClick
      * step.
      */
     private void refreshTaskList() {
-        this.taskAdapter = new IdealTaskAdapter(this.activity, this.weeklyTasks);
+        this.taskAdapter = new TaskAdapter(this.activity, this.weeklyTasks);
         ((RecyclerView) this.rootView.findViewById(R.id.taskList)).setLayoutManager(
                 new LinearLayoutManager(this.activity));
         ((RecyclerView) this.rootView.findViewById(R.id.taskList)).setAdapter(this.taskAdapter);
@@ -305,21 +305,21 @@ public class AddIdealTimeWeeklyFragment extends Fragment implements View.OnClick
             this.activity.loader2.show();
             HashMap hashMap = new HashMap();
             hashMap.put("user_id",
-                    PreferenceHelper.getString(this.activity, PreferenceHelper.userId));
-            hashMap.put(ServerApi.LANGUAGE,
-                    PreferenceHelper.getString(this.activity, PreferenceHelper.sessionLanguage));
+                    PreferenceHelper.getString2(this.activity, PreferenceHelper.userId));
+            hashMap.put(ServerApi.languageKey,
+                    PreferenceHelper.getLanguage(this.activity, PreferenceHelper.sessionLanguage));
             hashMap.put("type", "WEEKLY");
-            hashMap.put("weekStartDate", WeekUtils.getWeekStart());
-            hashMap.put("weekEndDate", WeekUtils.getWeekEnd());
+            hashMap.put("weekStartDate", TimeUtils.getWeekStart());
+            hashMap.put("weekEndDate", TimeUtils.getWeekEnd());
             hashMap.put("data", buildTasksJson());
             // For the WEEKLY type, the weekday and weekend data are sent empty.
             hashMap.put("weekenddaysData", "");
             hashMap.put("weekdaysData", "");
-            new ApiClient(this.activity).request(ServerApi.SAVE_IDEAL_TASK, hashMap, JSONObject.class,
-                    new ResponseListener<JSONObject>() {
+            new AQuery(this.activity).ajax(ServerApi.timeControlSetIdealTaskUrl, hashMap, JSONObject.class,
+                    new AjaxCallback<JSONObject>() {
 
                         @Override
-                        public void onResponse(String tag, JSONObject response, ApiError apiError) {
+                        public void callback(String tag, JSONObject response, AjaxStatus apiError) {
                             try {
                                 Log.d("TCAddIdealTimeWeeklyBas", "callback: In");
                                 // A null response is reported as missing internet, even though
@@ -362,8 +362,8 @@ public class AddIdealTimeWeeklyFragment extends Fragment implements View.OnClick
             loadIdealTasks();
         } else if (id == R.id.totalHours) {
             // The picker opens with the duration currently shown in the two labels.
-            new DurationPickerDialog(this, Integer.parseInt(((CustomTextView) this.rootView.findViewById(R.id.its_a_h)).getText().toString().trim()), Integer.parseInt(
-                    ((CustomTextView) this.rootView.findViewById(R.id.its_a_m)).getText().toString().trim())).show();
+            new TimeSliderDialog(this, Integer.parseInt(((CustomTextView) this.rootView.findViewById(R.id.its_a_h)).getText().toString().trim()), Integer.parseInt(
+                    ((CustomTextView) this.rootView.findViewById(R.id.its_a_m)).getText().toString().trim())).show3();
         }
     }
 

@@ -13,25 +13,25 @@ import androidx.fragment.app.Fragment;
 import com.beldanor.systems.R;
 import com.beldanor.systems.activity.HomeActivity;
 import com.beldanor.systems.fragment.tools.timeControl.utility.CustomPieChart;
-import com.beldanor.systems.fragment.tools.timeControl.utility.HoursValueFormatter;
-import com.beldanor.systems.fragment.tools.timeControl.utility.IdealTask;
-import com.beldanor.systems.fragment.tools.timeControl.utility.WeekUtils;
+import com.beldanor.systems.fragment.tools.timeControl.utility.TimeAxisFormatter;
+import com.beldanor.systems.fragment.tools.timeControl.utility.TimeTask;
+import com.beldanor.systems.fragment.tools.timeControl.utility.TimeUtils;
 import com.beldanor.systems.util.AppUtils;
 import com.beldanor.systems.util.PreferenceHelper;
 import com.beldanor.systems.util.ServerApi;
 
-import d.c.a.a.c.e;
-import d.c.a.a.d.n;
-import d.c.a.a.d.o;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 
-import network.client.ApiClient;
-import network.client.callback.ApiError;
-import network.client.callback.ResponseListener;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxCallback;
 
 import org.json.JSONObject;
 
@@ -43,7 +43,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
      * Static, so all instances share it. setupView resets it to empty on each creation, and each
      * successful load replaces it.
      */
-    public static ArrayList<IdealTask> weeklyTasks;
+    public static ArrayList<TimeTask> weeklyTasks;
     private HomeActivity activity;
     private View rootView;
     private CustomPieChart pieChart;
@@ -89,15 +89,15 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             this.rootView.findViewById(R.id.error_layout).setVisibility(View.GONE);
             HashMap hashMap = new HashMap();
             hashMap.put("user_id",
-                    PreferenceHelper.getString(this.activity, PreferenceHelper.userId));
-            hashMap.put(ServerApi.LANGUAGE,
-                    PreferenceHelper.getString(this.activity, PreferenceHelper.sessionLanguage));
-            hashMap.put("week_start_date", WeekUtils.getWeekStart());
-            new ApiClient(this.activity).request(ServerApi.GET_IDEAL_TASK, hashMap, JSONObject.class,
-                    new ResponseListener<JSONObject>() {
+                    PreferenceHelper.getString2(this.activity, PreferenceHelper.userId));
+            hashMap.put(ServerApi.languageKey,
+                    PreferenceHelper.getLanguage(this.activity, PreferenceHelper.sessionLanguage));
+            hashMap.put("week_start_date", TimeUtils.getWeekStart());
+            new AQuery(this.activity).ajax(ServerApi.timeControlGetDataUrl, hashMap, JSONObject.class,
+                    new AjaxCallback<JSONObject>() {
 
                         @Override
-                        public void onResponse(String tag, JSONObject response, ApiError apiError) {
+                        public void callback(String tag, JSONObject response, AjaxStatus apiError) {
                             try {
                                 Log.d("TCDashboardFragment", "callback: In");
                                 if (response == null) {
@@ -107,7 +107,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                                         && response.getInt("ideal_task_status") == 1) {
                                     // Replaces the shared list with the parsed tasks before the
                                     // chart is built from it.
-                                    DashboardFragment.weeklyTasks = WeekUtils.parseTasks(
+                                    DashboardFragment.weeklyTasks = TimeUtils.parseTasks(
                                             response.getJSONArray("ideal_task"));
                                     DashboardFragment.this.styleChart();
                                 } else if (response.getInt("code") != 200
@@ -138,13 +138,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     private void setupPieChart() {
         // An empty list is replaced by the WeekUtils defaults so the chart has data to draw.
         if (weeklyTasks.size() == 0) {
-            weeklyTasks = WeekUtils.getDefaultTasks();
+            weeklyTasks = TimeUtils.getDefaultTasks();
         }
         // Descending order. Equal durations compare as 0, which keeps the comparator consistent.
-        Collections.sort(weeklyTasks, new Comparator<IdealTask>() {
+        Collections.sort(weeklyTasks, new Comparator<TimeTask>() {
 
             @Override
-            public int compare(IdealTask first, IdealTask second) {
+            public int compare(TimeTask first, TimeTask second) {
                 if (first.getHours() > second.getHours()) {
                     return -1;
                 }
@@ -152,7 +152,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             }
         });
         // Tasks of zero duration would give empty slices, so they are dropped after sorting.
-        ArrayList<IdealTask> arrayList = new ArrayList<>();
+        ArrayList<TimeTask> arrayList = new ArrayList<>();
         for (int i = 0; i < weeklyTasks.size(); i++) {
             if (weeklyTasks.get(i).getHours() != 0) {
                 arrayList.add(weeklyTasks.get(i));
@@ -173,7 +173,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         // Build chart data
         int maxIndex = weeklyTasks.size() > 6 ? 6 : weeklyTasks.size();
         // At most six slices: with 8 tasks maxIndex is 6, with 3 tasks it is 3.
-        ArrayList<o> pieEntries = new ArrayList<>();
+        ArrayList<PieEntry> pieEntries = new ArrayList<>();
 
         for (int i = 0; i < maxIndex; i++) {
             if (i == 5) {
@@ -182,28 +182,28 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                     // With the week fully allocated, exactly six tasks give the sixth task its own
                     // slice. With more tasks, index 5 onward merges into "Other".
                     if (weeklyTasks.size() == 6) {
-                        pieEntries.add(new o(weeklyTasks.get(i).getHours(), weeklyTasks.get(i).getTitle(), getResources().getDrawable(R.drawable.ic_avtar)));
+                        pieEntries.add(new PieEntry(weeklyTasks.get(i).getHours(), weeklyTasks.get(i).getTitle(), getResources().getDrawable(R.drawable.ic_avtar)));
                     } else {
-                        pieEntries.add(new o(otherHours, "Other", getResources().getDrawable(R.drawable.ic_avtar)));
+                        pieEntries.add(new PieEntry(otherHours, "Other", getResources().getDrawable(R.drawable.ic_avtar)));
                     }
                 } else {
                     // When time remains, the sixth slice shows the unallocated minutes and tasks
                     // from index 5 onward are not drawn. Example: total 9000 gives a 1080 slice.
-                    pieEntries.add(new o(10080 - totalHours, "Unregistered Hours", getResources().getDrawable(R.drawable.ic_avtar)));
+                    pieEntries.add(new PieEntry(10080 - totalHours, "Unregistered Hours", getResources().getDrawable(R.drawable.ic_avtar)));
                 }
             } else {
-                pieEntries.add(new o(weeklyTasks.get(i).getHours(), weeklyTasks.get(i).getTitle(), getResources().getDrawable(R.drawable.ic_avtar)));
+                pieEntries.add(new PieEntry(weeklyTasks.get(i).getHours(), weeklyTasks.get(i).getTitle(), getResources().getDrawable(R.drawable.ic_avtar)));
             }
         }
         // Fewer than six slices leave room, so remaining time is added as an extra slice. Example:
         // total 7000 adds a 3080 slice.
         if (maxIndex < 6 && totalHours != 10080) {
-            pieEntries.add(new o(10080 - totalHours, "Unregistered Hours", getResources().getDrawable(R.drawable.ic_avtar)));
+            pieEntries.add(new PieEntry(10080 - totalHours, "Unregistered Hours", getResources().getDrawable(R.drawable.ic_avtar)));
         }
 
-        n dataSet = new n(pieEntries, "");
-        dataSet.d(0.0f);
-        dataSet.c(0.0f);
+        PieDataSet dataSet = new PieDataSet(pieEntries, "");
+        dataSet.setSliceSpace(0.0f);
+        dataSet.setSelectionShift(0.0f);
 
 
         // Six colours, one for each possible slice.
@@ -215,15 +215,15 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         colors.add(Color.parseColor("#FFA500"));
         colors.add(Color.parseColor("#229954"));
 
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
-        d.c.a.a.d.h<d.c.a.a.g.b.g> data = new d.c.a.a.d.m(dataSet);
-        data.a(new HoursValueFormatter());
-        data.a(11.0f);
-        data.b(-1);
-        data.a(this.typeface);
+        com.github.mikephil.charting.data.ChartData<com.github.mikephil.charting.interfaces.datasets.IPieDataSet> data = new com.github.mikephil.charting.data.PieData(dataSet);
+        data.setValueFormatter(new TimeAxisFormatter());
+        data.setValueTextSize(11.0f);
+        data.setValueTextColor(-1);
+        data.setValueTypeface(this.typeface);
         this.pieChart.setData(data);
-        this.pieChart.a(null);
+        this.pieChart.highlightValues(null);
         this.pieChart.invalidate();
     }
 
@@ -233,8 +233,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
      */
     private void styleChart() {
         this.pieChart.setUsePercentValues(false);
-        this.pieChart.getDescription().a(false);
-        this.pieChart.a(0.0f, 0.0f, 0.0f, 0.0f);
+        this.pieChart.getDescription().setEnabled(false);
+        this.pieChart.setExtraOffsets(0.0f, 0.0f, 0.0f, 0.0f);
         this.pieChart.setDragDecelerationFrictionCoef(0.95f);
         this.pieChart.setCenterTextTypeface(this.typeface);
         this.pieChart.setDrawHoleEnabled(false);
@@ -248,14 +248,14 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         this.pieChart.setRotationEnabled(false);
         this.pieChart.setHighlightPerTapEnabled(true);
         setupPieChart();
-        e legend = this.pieChart.getLegend();
-        legend.a(e.g.TOP);
-        legend.a(e.d_2.RIGHT);
-        legend.a(e.e_2.VERTICAL);
-        legend.b(false);
-        legend.e(0.0f);
-        legend.f(0.0f);
-        legend.c(0.0f);
+        Legend legend = this.pieChart.getLegend();
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        legend.setOrientation(Legend.LegendOrientation.VERTICAL);
+        legend.setDrawInside(false);
+        legend.setXEntrySpace(0.0f);
+        legend.setYEntrySpace(0.0f);
+        legend.setYOffset(0.0f);
         this.pieChart.setEntryLabelColor(-1);
         this.pieChart.setEntryLabelTypeface(this.typeface);
         this.pieChart.setEntryLabelTextSize(10.0f);

@@ -14,7 +14,7 @@ import com.beldanor.systems.activity.HomeActivity;
 import com.beldanor.systems.fragment.tools.timeControl.utility.TaskAdapter;
 import com.beldanor.systems.fragment.tools.timeControl.utility.TimeTask;
 import com.beldanor.systems.util.AppUtils;
-import com.beldanor.systems.util.TimeSelectDialog;
+import com.beldanor.systems.util.TimePickerDialog;
 import com.beldanor.systems.utility.customView.CustomEditText;
 import com.beldanor.systems.utility.customView.CustomTextView;
 
@@ -25,7 +25,7 @@ public class SetWeekRealDailyFragment extends Fragment implements View.OnClickLi
     private View rootView;
     private ArrayList<TimeTask> tasks;
     private TaskAdapter adapter;
-    private TimeSelectDialog timePicker;
+    private TimePickerDialog timePicker;
     private HomeActivity activity;
 
     public SetWeekRealDailyFragment() {
@@ -84,7 +84,7 @@ public class SetWeekRealDailyFragment extends Fragment implements View.OnClickLi
             ((CustomTextView) rootView.findViewById(com.beldanor.systems.R.id.label1)).setText(getString(com.beldanor.systems.R.string.add_ideal_hour_label1_real));
         }
         activity = (HomeActivity) getActivity();
-        timePicker = new TimeSelectDialog(activity);
+        timePicker = new TimePickerDialog(activity);
         AppUtils.hideKeyboard(activity);
         activity.setBottomTabVisible(false);
         rootView.findViewById(com.beldanor.systems.R.id.tcsubmit).setOnClickListener(this);
@@ -239,7 +239,7 @@ public class SetWeekRealDailyFragment extends Fragment implements View.OnClickLi
                 int selectedHour = Integer.parseInt(((CustomTextView) rootView.findViewById(com.beldanor.systems.R.id.its_a_h)).getText().toString().trim());
                 int selectedMinute = Integer.parseInt(((CustomTextView) rootView.findViewById(com.beldanor.systems.R.id.its_a_m)).getText().toString().trim());
                 // Caps the picker at 23:59 and opens it at the currently shown time.
-                timePicker.show(23, 59, selectedHour, selectedMinute, new TimeSelectDialog.TimePickerListener() {
+                timePicker.show(23, 59, selectedHour, selectedMinute, new TimePickerDialog.TimePickerListener() {
                     @Override
                     public void onTimeSet(int hours, int minutes) {
                         // The picker stays open when the time is too long, and is dismissed only

@@ -22,9 +22,9 @@ import com.beldanor.systems.util.PreferenceHelper;
 import com.beldanor.systems.util.ServerApi;
 import com.beldanor.systems.utility.customView.CustomTextView;
 
-import d.a.a_2;
-import d.a.d.b_2;
-import d.a.d.c_2;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class SetYourWeekFragment extends Fragment implements View.OnClickListene
         Bundle args = new Bundle();
         args.putInt("TYPE", type);
         SetYourWeekFragment fragment = new SetYourWeekFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -73,14 +73,14 @@ public class SetYourWeekFragment extends Fragment implements View.OnClickListene
     }
 
     private void setupView() {
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         weekPicker = new WeekSelectionDialog(activity);
 
         // taskPrefix selects the response keys. Type 1 reads "real_task_status" and "real_task",
         // and type 2 reads the "ideal_" pair. Any other type leaves it empty, so the lookup
         // becomes "_task_status". If that key is absent, getInt throws and the error layout is
         // shown.
-        type=l().getInt("TYPE");
+        type=getArguments().getInt("TYPE");
         if (type==1){
             taskPrefix = "real";
             activity.setInfoVisible(true, "SET_ACTUAL_TASK_SCREEN");
@@ -91,7 +91,7 @@ public class SetYourWeekFragment extends Fragment implements View.OnClickListene
 
         AppUtils.hideKeyboard(activity);
         activity.setBottomTabVisible(false);
-        activity.setHeaderText(a(R.string.timeControl));
+        activity.setHeaderText(getString(R.string.timeControl));
 
         rootView.findViewById(R.id.back).setOnClickListener(this);
         rootView.findViewById(R.id.reload_btn).setOnClickListener(this);
@@ -176,11 +176,11 @@ public class SetYourWeekFragment extends Fragment implements View.OnClickListene
             rootView.findViewById(R.id.error_layout).setVisibility(View.GONE);
             HashMap<String, String> jsonParams = new HashMap<>();
             jsonParams.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
-            jsonParams.put(ServerApi.languageKey, PreferenceHelper.getString2(activity, PreferenceHelper.sessionLanguage));
+            jsonParams.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
             jsonParams.put("week_start_date", weekStartDate);
-            new a_2(activity).a(ServerApi.timeControlGetDataUrl, jsonParams, JSONObject.class, new b_2<JSONObject>() {
+            new AQuery(activity).ajax(ServerApi.timeControlGetDataUrl, jsonParams, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
-                public void a(String serviceName, JSONObject result, c_2 response) {
+                public void callback(String serviceName, JSONObject result, AjaxStatus response) {
                     try {
                         Log.d("SetYourWeekContainerFra", "callback: In");
                         if (result != null) {
@@ -321,7 +321,7 @@ public class SetYourWeekFragment extends Fragment implements View.OnClickListene
             activity.loader2.show();
             HashMap<String, Object> jsonParams = new HashMap<>();
             jsonParams.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
-            jsonParams.put(ServerApi.languageKey, PreferenceHelper.getString2(activity, PreferenceHelper.sessionLanguage));
+            jsonParams.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
             jsonParams.put("week_start_date", weekStartDate);
             jsonParams.put("week_end_date", weekEndDate);
             jsonParams.put("MON", TimeTask.toJsonArray(getMondayTasks()));
@@ -339,9 +339,9 @@ public class SetYourWeekFragment extends Fragment implements View.OnClickListene
                 return;
             }
 
-            new a_2(activity).a(ServerApi.timeControlSetRealTaskUrl, jsonParams, JSONObject.class, new b_2<JSONObject>() {
+            new AQuery(activity).ajax(ServerApi.timeControlSetRealTaskUrl, jsonParams, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
-                public void a(String serviceName, JSONObject result, c_2 response) {
+                public void callback(String serviceName, JSONObject result, AjaxStatus response) {
                     try {
                         Log.d("SetYourWeekContainerFra", "callback: In");
                         if (result != null) {
@@ -377,11 +377,11 @@ public class SetYourWeekFragment extends Fragment implements View.OnClickListene
      */
     public void setupPager() {
         if (pagerAdapter != null) {
-            pagerAdapter.b();
+            pagerAdapter.notifyDataSetChanged();
             return;
         }
         // Tab titles come from R.array.days, and the type is passed on to the adapter.
-        pagerAdapter = new EightTabPagerAdapter(m(), A().getStringArray(R.array.days),type);
+        pagerAdapter = new EightTabPagerAdapter(getChildFragmentManager(), getResources().getStringArray(R.array.days),type);
         ((ViewPager) rootView.findViewById(R.id.tcPager)).setAdapter(pagerAdapter);
         ((ViewPager) rootView.findViewById(R.id.tcPager)).setOffscreenPageLimit(8);
         ((TabLayout) rootView.findViewById(R.id.tabLayout)).setupWithViewPager((ViewPager) rootView.findViewById(R.id.tcPager));

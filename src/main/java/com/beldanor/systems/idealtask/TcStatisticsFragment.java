@@ -61,18 +61,18 @@ public class TcStatisticsFragment extends Fragment implements View.OnClickListen
     }
 
     private void initViews() {
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         weekPicker = new WeekSelectionDialog(activity);
         AppUtils.hideKeyboard(activity);
         activity.setBottomTabVisible(false);
         activity.setInfoVisible(true, "STATISTICS_SCREEN");
-        activity.setHeaderText(a(R.string.timeControl));
+        activity.setHeaderText(getString(R.string.timeControl));
         activity.setBackgroundResource(R.drawable.background_login);
         rootView.findViewById(R.id.back).setOnClickListener(this);
         rootView.findViewById(R.id.week_info).setOnClickListener(this);
         // This must run before any chart setup, because both setup methods apply this typeface to
         // axes and values.
-        typeface = Typeface.createFromAsset(n().getAssets(), "HelveticaNeueMed.ttf");
+        typeface = Typeface.createFromAsset(getContext().getAssets(), "HelveticaNeueMed.ttf");
     }
 
 
@@ -81,7 +81,7 @@ public class TcStatisticsFragment extends Fragment implements View.OnClickListen
         BarChart chart = rootView.findViewById(R.id.ttchart1);
         chart.setDrawBarShadow(false);
         chart.setDrawValueAboveBar(true);
-        chart.getDescription().a(false);
+        chart.getDescription().setEnabled(false);
         chart.setPinchZoom(true);
 
         chart.setDrawGridBackground(false);
@@ -89,9 +89,9 @@ public class TcStatisticsFragment extends Fragment implements View.OnClickListen
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setTypeface(typeface);
-        xAxis.b(false);
-        xAxis.d(true);
-        xAxis.f(10f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setGranularity(10f);
         xAxis.setValueFormatter(blankValueFormatter);
 
         DecimalValueFormatter decimalValueFormatter = new DecimalValueFormatter();
@@ -100,19 +100,19 @@ public class TcStatisticsFragment extends Fragment implements View.OnClickListen
         leftAxis.setTypeface(typeface);
         leftAxis.setValueFormatter(decimalValueFormatter);
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.e(0f);
+        leftAxis.setAxisMinimum(0f);
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.a(false);
+        rightAxis.setEnabled(false);
 
         Legend l = chart.getLegend();
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
         l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        l.b(false);
+        l.setDrawInside(false);
         l.setForm(Legend.LegendForm.SQUARE);
-        l.d(9f);
-        l.a(11f);
+        l.setFormSize(9f);
+        l.setTextSize(11f);
 
         MarkerView mv = new TaskMarkerView(activity, blankValueFormatter);
         mv.setChartView(chart); // For bounds control
@@ -125,26 +125,26 @@ public class TcStatisticsFragment extends Fragment implements View.OnClickListen
         for (int i = 0; i < idealTasks.size(); i++) {
             yVals1.add(new BarEntry(i, idealTasks.get(i).getHours()));
         }
-        d.c.a.a.d.f<BarEntry> set1 = new BarDataSet(yVals1, "Ideal Task Distribution(minutes)");
-        set1.a(new int[]{Color.parseColor("#FFA702")});
+        com.github.mikephil.charting.data.BaseDataSet<BarEntry> set1 = new BarDataSet(yVals1, "Ideal Task Distribution(minutes)");
+        set1.setColors(new int[]{Color.parseColor("#FFA702")});
 
         ArrayList dataSets = new ArrayList<>();
         dataSets.add(set1);
 
         BarData data = new BarData(dataSets);
-        data.a(0f);
+        data.setValueTextSize(0f);
         data.setValueTypeface(typeface);
-        data.b(0.9f);
+        data.setBarWidth(0.9f);
         chart.setData(data);
 
-        chart.a(1000);
+        chart.animateY(1000);
     }
 
     private void setupActualChart() {
         BarChart chart = rootView.findViewById(R.id.ttchart2);
         chart.setDrawBarShadow(false);
         chart.setDrawValueAboveBar(true);
-        chart.getDescription().a(false);
+        chart.getDescription().setEnabled(false);
         chart.setPinchZoom(true);
 
         chart.setDrawGridBackground(false);
@@ -152,28 +152,28 @@ public class TcStatisticsFragment extends Fragment implements View.OnClickListen
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setTypeface(typeface);
-        xAxis.b(false);
-        xAxis.d(true);
-        xAxis.f(10f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setGranularity(10f);
         xAxis.setValueFormatter(blankValueFormatter);
         DecimalValueFormatter decimalValueFormatter = new DecimalValueFormatter();
         YAxis leftAxis = chart.getAxisLeft();
         leftAxis.setTypeface(typeface);
         leftAxis.setValueFormatter(decimalValueFormatter);
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.e(0f);
+        leftAxis.setAxisMinimum(0f);
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.a(false);
+        rightAxis.setEnabled(false);
 
         Legend l = chart.getLegend();
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
         l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        l.b(false);
+        l.setDrawInside(false);
         l.setForm(Legend.LegendForm.SQUARE);
-        l.d(9f);
-        l.a(11f);
+        l.setFormSize(9f);
+        l.setTextSize(11f);
 
         MarkerView mv = new SummaryMarkerView(activity, blankValueFormatter);
         mv.setChartView(chart); // For bounds control
@@ -184,16 +184,16 @@ public class TcStatisticsFragment extends Fragment implements View.OnClickListen
         for (int i = 0; i < actualTasks.size(); i++) {
             yVals1.add(new BarEntry(i, actualTasks.get(i).getHours()));
         }
-        d.c.a.a.d.f<BarEntry> set1 = new BarDataSet(yVals1, "Actual Task Distribution(minutes)");
-        set1.a(new int[]{Color.parseColor("#FFA702")});
+        com.github.mikephil.charting.data.BaseDataSet<BarEntry> set1 = new BarDataSet(yVals1, "Actual Task Distribution(minutes)");
+        set1.setColors(new int[]{Color.parseColor("#FFA702")});
         ArrayList dataSets = new ArrayList<>();
         dataSets.add(set1);
         BarData data = new BarData(dataSets);
-        data.a(0f);
+        data.setValueTextSize(0f);
         data.setValueTypeface(typeface);
-        data.b(0.9f);
+        data.setBarWidth(0.9f);
         chart.setData(data);
-        chart.a(1000);
+        chart.animateY(1000);
     }
 
     private void showWeekPicker() {
@@ -220,7 +220,7 @@ public class TcStatisticsFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onWeekSelectionCancelled() {
+            public void onCancel() {
                 weekPicker.dismiss();
             }
         });
@@ -245,7 +245,7 @@ public class TcStatisticsFragment extends Fragment implements View.OnClickListen
         if (AppUtils.isNetworkConnected(activity)) {
             HashMap<String, String> param = new HashMap<>();
             param.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
-            param.put(ServerApi.RESOURCE, PreferenceHelper.getString2(activity, PreferenceHelper.sessionLanguage));
+            param.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
             param.put("week_start_date", weekStartDateStr);
             AQuery client = new AQuery(activity);
             client.ajax(ServerApi.timeControlGetDataUrl, param, JSONObject.class, new AjaxCallback<JSONObject>() {

@@ -17,9 +17,9 @@ import com.beldanor.systems.util.PreferenceHelper;
 import com.beldanor.systems.util.ServerApi;
 import com.rey.material.widget.CheckBox;
 
-import d.a.a_2;
-import d.a.d.b_2;
-import d.a.d.c_2;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import java.util.HashMap;
 
@@ -50,7 +50,7 @@ public class WeekOrDailySelectionFragment extends Fragment implements View.OnCli
         args.putInt("selection", selection);
 
         WeekOrDailySelectionFragment fragment = new WeekOrDailySelectionFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -79,12 +79,12 @@ public class WeekOrDailySelectionFragment extends Fragment implements View.OnCli
             rootView.findViewById(R.id.error_layout).setVisibility(View.GONE);
             HashMap<String, String> params = new HashMap<>();
             params.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
-            params.put(ServerApi.LANGUAGE, PreferenceHelper.getString2(activity, PreferenceHelper.sessionLanguage));
+            params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
             params.put("week_start_date", TimeUtils.getWeekStart());
 
-            new a_2(activity).a(ServerApi.timeControlGetDataUrl, params, JSONObject.class, new b_2<JSONObject>() {
+            new AQuery(activity).ajax(ServerApi.timeControlGetDataUrl, params, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
-                public void a(String tag, JSONObject object, c_2 response) {
+                public void callback(String tag, JSONObject object, AjaxStatus response) {
 
                     try {
                         Log.d("TCWeekorDailyFragment", "callback: In");
@@ -131,11 +131,11 @@ public class WeekOrDailySelectionFragment extends Fragment implements View.OnCli
     //This method is used to setup the initial view of screen
     private void setupViews() {
 
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         AppUtils.hideKeyboard(activity);
         activity.setBottomTabVisible(false);
         activity.setInfoVisible(true, "WEEK_OR_DAILY_SELECTION_SCREEN");
-        activity.setHeaderText(a(R.string.timeControl));
+        activity.setHeaderText(getString(R.string.timeControl));
         activity.setBackgroundResource(R.drawable.background_login);
 
         rootView.findViewById(R.id.back).setOnClickListener(this);
@@ -144,9 +144,9 @@ public class WeekOrDailySelectionFragment extends Fragment implements View.OnCli
         rootView.findViewById(R.id.daily).setOnClickListener(this);
         rootView.findViewById(R.id.reload_btn).setOnClickListener(this);
 
-        if (l().getInt("selection") == 1)
+        if (getArguments().getInt("selection") == 1)
             ((CheckBox) rootView.findViewById(R.id.weeklySelection)).setChecked(true);
-        else if (l().getInt("selection") == 2)
+        else if (getArguments().getInt("selection") == 2)
             ((CheckBox) rootView.findViewById(R.id.dailyySelection)).setChecked(true);
 
         ((CheckBox) rootView.findViewById(R.id.weeklySelection)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -190,7 +190,7 @@ public class WeekOrDailySelectionFragment extends Fragment implements View.OnCli
             else if (((CheckBox) rootView.findViewById(R.id.dailyySelection)).isChecked())
                 activity.showFragment(WeekWorkdayFragment.newInstance(2, 1, 1, 1, 1, 1, 0, 0));
             else {
-                activity.showMessage(a(R.string.selct_work_divide_mode));
+                activity.showMessage(getString(R.string.selct_work_divide_mode));
             }
         } else if (v.getId() == R.id.weekly) {
             ((CheckBox) rootView.findViewById(R.id.weeklySelection)).setChecked(true);

@@ -17,9 +17,9 @@ import com.beldanor.systems.util.PreferenceHelper;
 import com.beldanor.systems.util.ServerApi;
 import com.beldanor.systems.utility.customView.CustomTextView;
 import com.rey.material.widget.CheckBox;
-import d.a.a_2;
-import d.a.d.b_2;
-import d.a.d.c_2;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import java.util.HashMap;
 
@@ -49,21 +49,21 @@ public class WeekWorkdayFragment extends Fragment implements View.OnClickListene
 
     private void initViews() {
 
-        activity = (HomeActivity) g();
-        selection = l().getInt("selection");
+        activity = (HomeActivity) getActivity();
+        selection = getArguments().getInt("selection");
         // Any value other than 1 here is shown as a weekend day.
-        monSelected = l().getInt("mon");
-        tueSelected = l().getInt("tue");
-        wedSelected = l().getInt("wed");
-        thuSelected = l().getInt("thu");
-        friSelected = l().getInt("fri");
-        satSelected = l().getInt("sat");
-        sunSelected = l().getInt("sun");
+        monSelected = getArguments().getInt("mon");
+        tueSelected = getArguments().getInt("tue");
+        wedSelected = getArguments().getInt("wed");
+        thuSelected = getArguments().getInt("thu");
+        friSelected = getArguments().getInt("fri");
+        satSelected = getArguments().getInt("sat");
+        sunSelected = getArguments().getInt("sun");
 
         AppUtils.hideKeyboard(activity);
         activity.setBottomTabVisible(false);
         activity.setInfoVisible(true, "WEEK_AND_WEEKEND_SELECTION_SCREEN");
-        activity.setHeaderText(a(R.string.timeControl));
+        activity.setHeaderText(getString(R.string.timeControl));
         activity.setBackgroundResource(R.drawable.background_login);
 
         rootView.findViewById(R.id.back).setOnClickListener(this);
@@ -185,10 +185,10 @@ public class WeekWorkdayFragment extends Fragment implements View.OnClickListene
                 // At least one workday and at least one weekend day are required. A count from 1
                 // to 6 moves on, while 0 or 7 shows a message and stays on this screen.
                 if (sunSelected + monSelected + tueSelected + wedSelected + thuSelected + friSelected + satSelected == 0) {
-                    activity.showMessage(a(R.string.no_weekday));
+                    activity.showMessage(getString(R.string.no_weekday));
                     break;
                 } else if (sunSelected + monSelected + tueSelected + wedSelected + thuSelected + friSelected + satSelected == 7) {
-                    activity.showMessage(a(R.string.no_weekendday));
+                    activity.showMessage(getString(R.string.no_weekendday));
                     break;
                 }
 
@@ -374,7 +374,7 @@ public class WeekWorkdayFragment extends Fragment implements View.OnClickListene
         bundle.putInt("sat", sat);
         bundle.putInt("sun", sun);
         WeekWorkdayFragment weekWorkDayFragment = new WeekWorkdayFragment();
-        weekWorkDayFragment.m(bundle);
+        weekWorkDayFragment.setArguments(bundle);
         return weekWorkDayFragment;
     }
 
@@ -393,15 +393,15 @@ public class WeekWorkdayFragment extends Fragment implements View.OnClickListene
 
             HashMap<String, String> params = new HashMap<>();
             params.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
-            params.put(ServerApi.PARAM_LANGUAGE, PreferenceHelper.getString2(activity, PreferenceHelper.sessionLanguage));
+            params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
             // The request covers the week that starts on this date.
             params.put("week_start_date", TimeUtils.getWeekStart());
 
-            a_2 ac = new a_2(activity);
-            ac.a(ServerApi.timeControlGetDataUrl, params, JSONObject.class, new b_2<JSONObject>() {
+            AQuery ac = new AQuery(activity);
+            ac.ajax(ServerApi.timeControlGetDataUrl, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
                 @Override
-                public void a(String url, JSONObject response, c_2 status) {
+                public void callback(String url, JSONObject response, AjaxStatus status) {
 
                     try {
                         Log.d("TCWeWoFragment", "callback: In");

@@ -17,9 +17,9 @@ import com.beldanor.systems.util.PreferenceHelper;
 import com.beldanor.systems.util.ServerApi;
 import com.beldanor.systems.utility.customView.CustomTextView;
 
-import d.a.a_2;
-import d.a.d.b_2;
-import d.a.d.c_2;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import java.util.HashMap;
 
@@ -69,11 +69,11 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener {
             HashMap<String, String> params = new HashMap<>();
             params.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
             params.put("week_start_date", TimeUtils.getWeekStart());
-            params.put(ServerApi.LANGUAGE, PreferenceHelper.getString2(activity, PreferenceHelper.sessionLanguage));
+            params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
 
-            new a_2(activity).a(ServerApi.timeControlGetDataUrl, params, JSONObject.class, new b_2<JSONObject>() {
+            new AQuery(activity).ajax(ServerApi.timeControlGetDataUrl, params, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
-                public void a(String tag, JSONObject object, c_2 response) {
+                public void callback(String tag, JSONObject object, AjaxStatus response) {
 
                     try {
                         Log.d("TCWelcomeFragment", "callback: In");
@@ -108,11 +108,11 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener {
     //This method is used to setup the initial view of screen
     private void setupViews() {
 
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         AppUtils.hideKeyboard(activity);
         activity.setBottomTabVisible(false);
         activity.setInfoVisible(false, "YES_NO_TEST_INTRO");
-        activity.setHeaderText(a(R.string.timeControl));
+        activity.setHeaderText(getString(R.string.timeControl));
         activity.setBackgroundResource(R.drawable.background_login);
 
         rootView.findViewById(R.id.back).setOnClickListener(this);

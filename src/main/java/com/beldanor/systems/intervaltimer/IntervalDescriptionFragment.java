@@ -39,12 +39,12 @@ public class IntervalDescriptionFragment extends Fragment implements View.OnClic
 
 	private void setupViews() {
 		// The host must be a HomeActivity, or this cast throws ClassCastException.
-		activity = (HomeActivity) g();
+		activity = (HomeActivity) getActivity();
 		AppUtils.hideKeyboard(activity);
 		activity.setBottomTabVisible(false);
 		activity.setInfoVisible(false, "EVALUATION_INTRO");
 		activity.setNavigationMode(2);
-		activity.setHeaderText(a(R.string.intervalTimmer));
+		activity.setHeaderText(getString(R.string.intervalTimmer));
 		activity.setBackgroundResource(R.drawable.background_gradient);
 		rootView.findViewById(R.id.itd_go).setOnClickListener(this);
 		rootView.findViewById(R.id.itd_guid).setOnClickListener(this);

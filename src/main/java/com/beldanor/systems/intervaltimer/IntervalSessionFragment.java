@@ -114,8 +114,8 @@ public class IntervalSessionFragment extends Fragment implements View.OnClickLis
             ((CustomTextView) rootView.findViewById(R.id.sessionCount)).setText(CurrentSession + "/" + timerRepetition);
             rootView.findViewById(R.id.itg_bottom_tab).setVisibility(View.VISIBLE);
 
-            ((CustomTextView) rootView.findViewById(R.id.itg_start)).setText(a(R.string.its_Stop));
-            ((CustomTextView) rootView.findViewById(R.id.itg_pause)).setText(a(R.string.its_pause));
+            ((CustomTextView) rootView.findViewById(R.id.itg_start)).setText(getString(R.string.its_Stop));
+            ((CustomTextView) rootView.findViewById(R.id.itg_pause)).setText(getString(R.string.its_pause));
             ((CustomTextView) rootView.findViewById(R.id.itg_start)).setVisibility(View.VISIBLE);
             ((CustomTextView) rootView.findViewById(R.id.itg_pause)).setVisibility(View.VISIBLE);
 
@@ -176,8 +176,8 @@ public class IntervalSessionFragment extends Fragment implements View.OnClickLis
          ((CustomTextView) rootView.findViewById(R.id.its_a_s)).setText(String.format("%02d", seconds));
 
          rootView.findViewById(R.id.itg_bottom_tab).setVisibility(View.VISIBLE);
-         ((CustomTextView) rootView.findViewById(R.id.itg_start)).setText(a(R.string.its_Stop));
-         ((CustomTextView) rootView.findViewById(R.id.itg_pause)).setText(a(R.string.its_resume));
+         ((CustomTextView) rootView.findViewById(R.id.itg_start)).setText(getString(R.string.its_Stop));
+         ((CustomTextView) rootView.findViewById(R.id.itg_pause)).setText(getString(R.string.its_resume));
 
          ((CustomTextView) rootView.findViewById(R.id.itg_start)).setVisibility(View.VISIBLE);
          ((CustomTextView) rootView.findViewById(R.id.itg_pause)).setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class IntervalSessionFragment extends Fragment implements View.OnClickLis
    private void initViews() {
       // Any earlier job is cancelled. It is scheduled again only in the in-progress branch.
       IntervalTimerJob.cancelJob();
-      activity = (HomeActivity) g();
+      activity = (HomeActivity) getActivity();
       activity.setNavigationMode(2);
       activity.setInfoVisible(true, "INPUT_INFO");
       activity.setBackgroundResource(R.drawable.background_gradient);
@@ -277,16 +277,16 @@ public class IntervalSessionFragment extends Fragment implements View.OnClickLis
    }
 
    @Override
-   public void S() {
+   public void onDestroy() {
       // No refresh tick may run updateSessionUi after this.
       cancelSessionTimer();
-      super.S();
+      super.onDestroy();
 
    }
 
    @Override
-   public void W() {
-      super.W();
+   public void onPause() {
+      super.onPause();
       // Cancelling stops onFinish, so startSession cannot fire after this, and the countdown
       // overlay is hidden.
       if (null != countDownTimer) {
@@ -296,8 +296,8 @@ public class IntervalSessionFragment extends Fragment implements View.OnClickLis
    }
 
    @Override
-   public void Y() {
-      super.Y();
+   public void onStart() {
+      super.onStart();
       // Paired with the unregister below. Both use the same timeReceiver, created in initViews,
       // and the same action string.
       LocalBroadcastManager.getInstance(activity).registerReceiver(timeReceiver,
@@ -305,9 +305,9 @@ public class IntervalSessionFragment extends Fragment implements View.OnClickLis
    }
 
    @Override
-   public void Z() {
+   public void onStop() {
       LocalBroadcastManager.getInstance(activity).unregisterReceiver(timeReceiver);
-      super.Z();
+      super.onStop();
    }
 
    @Override
@@ -317,7 +317,7 @@ public class IntervalSessionFragment extends Fragment implements View.OnClickLis
             AppUtils.vibrateDevice(activity);
             // The button label is the state. "Start" runs a 4 s countdown and then startSession,
             // and anything else asks to confirm stopping.
-            if (startButton.getText().toString().equals(a(R.string.its_start))) {
+            if (startButton.getText().toString().equals(getString(R.string.its_start))) {
                rootView.findViewById(R.id.countDownContainer).setVisibility(View.VISIBLE);
                countDownTimer = new CountDownTimer(4000, 1000) {
                   @Override
@@ -343,7 +343,7 @@ public class IntervalSessionFragment extends Fragment implements View.OnClickLis
             }
             break;
          case R.id.itg_sttings:
-            IntervalTimerSettingsFragment fragment = IntervalTimerSettingsFragment.newInstance(l());
+            IntervalTimerSettingsFragment fragment = IntervalTimerSettingsFragment.newInstance(getArguments());
             activity.showFragment(fragment);
             break;
          case R.id.itg_go_btn:
@@ -355,11 +355,11 @@ public class IntervalSessionFragment extends Fragment implements View.OnClickLis
          case R.id.itg_pause:
             AppUtils.vibrateDevice(activity);
             // A pause stores its start. Resume folds the paused span into the total pause time.
-            if (pauseButton.getText().toString().equals(a(R.string.its_pause))) {
+            if (pauseButton.getText().toString().equals(getString(R.string.its_pause))) {
                setPauseStartTime(new Date().getTime());
-               pauseButton.setText(a(R.string.its_resume));
+               pauseButton.setText(getString(R.string.its_resume));
             } else {
-               pauseButton.setText(a(R.string.its_pause));
+               pauseButton.setText(getString(R.string.its_pause));
                accumulatePauseTime();
             }
             break;
@@ -396,7 +396,7 @@ public class IntervalSessionFragment extends Fragment implements View.OnClickLis
     * Stops the job and clears the stored times before leaving for the tools screen.
     */
    public void resetSession() {
-      startButton.setText(a(R.string.its_start));
+      startButton.setText(getString(R.string.its_start));
       pauseButton.setVisibility(View.INVISIBLE);
       IntervalTimerJob.cancelJob();
       resetTimers();
@@ -408,9 +408,9 @@ public class IntervalSessionFragment extends Fragment implements View.OnClickLis
 
 
    public void startSession() {
-      pauseButton.setText(a(R.string.its_pause));
+      pauseButton.setText(getString(R.string.its_pause));
       pauseButton.setVisibility(View.VISIBLE);
-      startButton.setText(a(R.string.its_Stop));
+      startButton.setText(getString(R.string.its_Stop));
       // The reset must come before the new start time, or pause time left from an earlier run
       // would shorten this one.
       resetTimers();

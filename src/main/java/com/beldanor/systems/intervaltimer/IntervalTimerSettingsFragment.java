@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.ikovac.timepickerwithseconds.TimePicker;
-import com.ikovac.timepickerwithseconds.a_2;
+import com.ikovac.timepickerwithseconds.MyTimePickerDialog;
 import com.beldanor.systems.R;
 import com.beldanor.systems.activity.HomeActivity;
 import com.beldanor.systems.util.AppUtils;
@@ -46,9 +46,9 @@ public class IntervalTimerSettingsFragment extends Fragment implements View.OnCl
 
         // The callback writes each part zero-padded to two digits, so 5 becomes "05" and the
         // fields stay parseable here and in saveSettings.
-        a_2 tp = new a_2(g(), new a_2.a_3() {
+        MyTimePickerDialog tp = new MyTimePickerDialog(getActivity(), new MyTimePickerDialog.OnTimeSetListener() {
             @Override
-            public void a(TimePicker view, int hourOfDay, int minute, int second) {
+            public void onTimeSet(TimePicker view, int hourOfDay, int minute, int second) {
                 if (which == 1) {
                     ((CustomTextView) rootView.findViewById(R.id.its_a_h)).setText(String.format("%02d", hourOfDay));
                     ((CustomTextView) rootView.findViewById(R.id.its_a_m)).setText(String.format("%02d", minute));
@@ -65,7 +65,7 @@ public class IntervalTimerSettingsFragment extends Fragment implements View.OnCl
 
     public static IntervalTimerSettingsFragment newInstance(Bundle arg) {
         IntervalTimerSettingsFragment f = createDefault();
-        f.m(arg);
+        f.setArguments(arg);
         return f;
     }
 
@@ -74,12 +74,12 @@ public class IntervalTimerSettingsFragment extends Fragment implements View.OnCl
     }
 
     private void setupViews() {
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         AppUtils.hideKeyboard(activity);
         activity.setBottomTabVisible(false);
         activity.setInfoVisible(true, "INPUT_INFO");
         activity.setNavigationMode(2);
-        activity.setHeaderText(a(R.string.intervalTimmer));
+        activity.setHeaderText(getString(R.string.intervalTimmer));
         activity.setBackgroundResource(R.drawable.background_gradient);
 
         rootView.findViewById(R.id.submit).setOnClickListener(this);
@@ -89,7 +89,7 @@ public class IntervalTimerSettingsFragment extends Fragment implements View.OnCl
         // Saved values are restored only once settings have been stored. Until then the layout's
         // own values stand and the button offers a fresh start.
         if (PreferenceHelper.getBoolean2(activity, PreferenceHelper.intervalTimerIsSet)) {
-            ((Slider) rootView.findViewById(R.id.its_slider)).b(PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerRepetition), false);
+            ((Slider) rootView.findViewById(R.id.its_slider)).setValue(PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerRepetition), false);
             ((CustomTextView) rootView.findViewById(R.id.its_a_h)).setText(String.format("%02d", PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerAHour)));
             ((CustomTextView) rootView.findViewById(R.id.its_a_m)).setText(String.format("%02d", PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerAMinute)));
             ((CustomTextView) rootView.findViewById(R.id.its_a_s)).setText(String.format("%02d", PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerASecond)));
@@ -99,7 +99,7 @@ public class IntervalTimerSettingsFragment extends Fragment implements View.OnCl
             ((ShSwitchView) rootView.findViewById(R.id.switch_btn1)).setOn(PreferenceHelper.getBoolean2(activity, PreferenceHelper.intervalTimerVoiceKeeper));
             ((ShSwitchView) rootView.findViewById(R.id.switch_btn2)).setOn(PreferenceHelper.getBoolean2(activity, PreferenceHelper.intervalTimerAlarm));
             ((ShSwitchView) rootView.findViewById(R.id.switch_btn3)).setOn(PreferenceHelper.getBoolean2(activity, PreferenceHelper.intervalTimerBackground));
-            ((CustomTextView) rootView.findViewById(R.id.submit)).setText(a(R.string.its_countinue));
+            ((CustomTextView) rootView.findViewById(R.id.submit)).setText(getString(R.string.its_countinue));
             // A non-zero start time means a run has begun. The repetition slider is disabled here,
             // and onClick refuses to open either time picker.
             if (PreferenceHelper.getLong2(activity, PreferenceHelper.intervalTimerStartTime) != 0L) {
@@ -107,7 +107,7 @@ public class IntervalTimerSettingsFragment extends Fragment implements View.OnCl
                 timerStarted = true;
             }
         } else {
-            ((CustomTextView) rootView.findViewById(R.id.submit)).setText(a(R.string.its_start));
+            ((CustomTextView) rootView.findViewById(R.id.submit)).setText(getString(R.string.its_start));
         }
 
     }
@@ -127,14 +127,14 @@ public class IntervalTimerSettingsFragment extends Fragment implements View.OnCl
         // count. For example, 00:01:30 active and 00:00:30 pause give (90 + 30) * 1000 = 120000.
         // The product is computed in int before it is widened to long.
         long total_time = (first_save_active_time + first_save_pause_time) * 1000;
-        boolean voiceKeeperOn  = ((ShSwitchView) rootView.findViewById(R.id.switch_btn1)).a();
-        boolean alarmOn = ((ShSwitchView) rootView.findViewById(R.id.switch_btn2)).a();
-        boolean backgroundOn = ((ShSwitchView) rootView.findViewById(R.id.switch_btn3)).a();
+        boolean voiceKeeperOn  = ((ShSwitchView) rootView.findViewById(R.id.switch_btn1)).isOn();
+        boolean alarmOn = ((ShSwitchView) rootView.findViewById(R.id.switch_btn2)).isOn();
+        boolean backgroundOn = ((ShSwitchView) rootView.findViewById(R.id.switch_btn3)).isOn();
          // Active time below 10 seconds is rejected and nothing is saved.
          if (first_save_active_time < 10) {
-            activity.showMessage(a(R.string.select_active_time));
+            activity.showMessage(getString(R.string.select_active_time));
         } else if (first_save_pause_time_hour + first_save_pause_time_min + first_save_pause_time_sec != 0 && first_save_pause_time < 10) {
-            activity.showMessage(a(R.string.select_break_time));
+            activity.showMessage(getString(R.string.select_break_time));
         } else {
             PreferenceHelper.saveLong(activity, PreferenceHelper.intervalTimerTotalTime, total_time);
             PreferenceHelper.saveInt(activity, PreferenceHelper.intervalTimerRepetition, intervalRepetition);
@@ -160,7 +160,7 @@ public class IntervalTimerSettingsFragment extends Fragment implements View.OnCl
 
             // Both a fresh start and a continue lead to the timer screen, reached only after
             // validation passes.
-            activity.showFragment(IntervalTimerFragment.newInstance());
+            activity.showFragment(IntervalSessionFragment.newInstance());
         }
 
     }
@@ -182,14 +182,14 @@ public class IntervalTimerSettingsFragment extends Fragment implements View.OnCl
             case R.id.its_active_time:
                 // Once a run has started, editing the times is refused.
                 if (timerStarted) {
-                    activity.showMessage(a(R.string.interval_timer_edit_alert));
+                    activity.showMessage(getString(R.string.interval_timer_edit_alert));
                 } else {
                     showTimePicker(1);
                 }
                 break;
             case R.id.its_pause_time:
                 if (timerStarted) {
-                    activity.showMessage(a(R.string.interval_timer_edit_alert));
+                    activity.showMessage(getString(R.string.interval_timer_edit_alert));
                 } else {
                     showTimePicker(2);
                 }

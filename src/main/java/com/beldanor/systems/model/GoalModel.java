@@ -473,7 +473,7 @@ public class GoalModel implements Serializable {
         if (!PreferenceHelper.getString2(mContext, PreferenceHelper.currentGoalData).equals("")) {
             try {
                 String data = PreferenceHelper.getString2(mContext, PreferenceHelper.currentGoalData);
-                long val = GoalOperations.saveRowWithSyncState(mContext, new JSONObject(data).getString("goal_id"), data,
+                long val = GoalOperations.saveRow(mContext, new JSONObject(data).getString("goal_id"), data,
                         "", PreferenceHelper.getString2(mContext, PreferenceHelper.modifiedDate), 0);
                 if (val == -1) {
                     ((Activity) mContext).finish();

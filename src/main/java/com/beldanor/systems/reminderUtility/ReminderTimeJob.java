@@ -14,10 +14,10 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
-import com.evernote.android.job.b_2;
-import com.evernote.android.job.l;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobRequest;
 import com.beldanor.systems.MyApp;
 import com.beldanor.systems.R;
 import com.beldanor.systems.activity.HomeActivity;
@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * stored.
  */
 @TargetApi(14)
-public class ReminderTimeJob extends b_2 {
+public class ReminderTimeJob extends Job {
 
     static {
         TimeUnit.MINUTES.toMillis(1);
@@ -80,21 +80,21 @@ public class ReminderTimeJob extends b_2 {
 
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        i.d_2 notificationBuilder = new
-                i.d_2(context, channelId)
-                .b(MyApp.instance.getString(R.string.app_name))
-                .a("Today's Task : " + dueTasks + " Task due!")
-                .a(new long[]{1}).a(true)
-                .a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                .a(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new
+                NotificationCompat.Builder(context, channelId)
+                .setContentTitle(MyApp.instance.getString(R.string.app_name))
+                .setContentText("Today's Task : " + dueTasks + " Task due!")
+                .setVibrate(new long[]{1}).setAutoCancel(true)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                .setContentIntent(pendingIntent);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notificationBuilder.e(R.mipmap.stopwatch);
+            notificationBuilder.setSmallIcon(R.mipmap.stopwatch);
         } else {
-            notificationBuilder.e(R.mipmap.stopwatch);
+            notificationBuilder.setSmallIcon(R.mipmap.stopwatch);
         }
-        notificationBuilder.a(notificationSound);
+        notificationBuilder.setSound(notificationSound);
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android O on, a notification needs a channel. Creating the same channel ID again on
@@ -108,18 +108,18 @@ public class ReminderTimeJob extends b_2 {
 
         // Each kind of alert has its own fixed ID (-5 here, -3 morning, -4 evening), so a new one
         // replaces only the earlier alert of the same kind.
-        notificationManager.notify(-5/* ID of notification */, notificationBuilder.a());
+        notificationManager.notify(-5/* ID of notification */, notificationBuilder.build());
     }
 
 
     @Override
-    protected c_2 a(b_3 params) {
-        context = b();
+    protected Result onRunJob(Params params) {
+        context = getContext();
         // The job always reports SUCCESS, because checkTimeAndAlert catches its own exceptions.
-        Log.i("TimeJobService", "TimeJobService onRunJob:" + params.a());
+        Log.i("TimeJobService", "TimeJobService onRunJob:" + params.getId());
 
         checkTimeAndAlert();
-        return c_2.SUCCESS;
+        return Result.SUCCESS;
     }
 
     private void checkTimeAndAlert() {
@@ -144,14 +144,14 @@ public class ReminderTimeJob extends b_2 {
     public static void schedule() {
         // A non-empty result for this tag stops here, so the builder below runs only when that
         // result is empty.
-        if (!com.evernote.android.job.h.f().b("TimeJobService").isEmpty()) {
+        if (!com.evernote.android.job.JobManager.instance().getAllJobRequestsForTag("TimeJobService").isEmpty()) {
             return;
         }
-        l.d_2 builder = new l.d_2("TimeJobService");
-        builder.b(TimeUnit.MINUTES.toMillis(15));
-        builder.b(true);
-        builder.a(true);
-        builder.a().B();
+        JobRequest.Builder builder = new JobRequest.Builder("TimeJobService");
+        builder.setPeriodic(TimeUnit.MINUTES.toMillis(15));
+        builder.setUpdateCurrent(true);
+        builder.setRequirementsEnforced(true);
+        builder.build().schedule();
     }
 
     private void checkScheduledAlerts(String hhmm) {
@@ -203,21 +203,21 @@ public class ReminderTimeJob extends b_2 {
                 intent, PendingIntent.FLAG_ONE_SHOT);
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        i.d_2 notificationBuilder = new
-                i.d_2(context, channelId)
-                .b(title)
-                .a(description)
-                .a(new long[]{1}).a(true)
-                .a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                .a(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new
+                NotificationCompat.Builder(context, channelId)
+                .setContentTitle(title)
+                .setContentText(description)
+                .setVibrate(new long[]{1}).setAutoCancel(true)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                .setContentIntent(pendingIntent);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notificationBuilder.e(R.mipmap.stopwatch);
+            notificationBuilder.setSmallIcon(R.mipmap.stopwatch);
         } else {
-            notificationBuilder.e(R.mipmap.stopwatch);
+            notificationBuilder.setSmallIcon(R.mipmap.stopwatch);
         }
-        notificationBuilder.a(notificationSound);
+        notificationBuilder.setSound(notificationSound);
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -227,6 +227,6 @@ public class ReminderTimeJob extends b_2 {
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(notificationId/* ID of notification */, notificationBuilder.a());
+        notificationManager.notify(notificationId/* ID of notification */, notificationBuilder.build());
     }
 }

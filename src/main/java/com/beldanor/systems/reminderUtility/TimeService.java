@@ -124,7 +124,7 @@ public class TimeService extends Service {
                         // An alert fires only on a tick that falls inside its minute.
                         String timestamp = DateFormat.format(dateFormatS, sysDate).toString();
                         Log.d("TimeDisplayTimerTask", "run: asubiafsbiasjbhiuasb+>" + timestamp);
-                        String device_id = PreferenceHelper.getString(context, PreferenceHelper.DEVICE_ID);
+                        String device_id = PreferenceHelper.getString2(context, PreferenceHelper.userId);
                         // With no device id nothing is checked this tick, but the next tick is
                         // already scheduled.
                         if (device_id.equals("")) {
@@ -137,7 +137,7 @@ public class TimeService extends Service {
 
                         Log.d("TimeDisplayTimerTask", "run: asubiafsbiasjbhiuasb+>1111111111111111111111111111111111111");
                         // Alert for goal tasks and milestones due at this minute
-                        String is_random_notification_can_alert = PreferenceHelper.getString(context, PreferenceHelper.RANDOM_NOTIFICATION_CAN_ALERT);
+                        String is_random_notification_can_alert = PreferenceHelper.getString2(context, PreferenceHelper.RANDOM_NOTIFICATION_CAN_ALERT);
                         // Goal alerts run only while this preference is empty; any other value
                         // turns them off.
                         if (is_random_notification_can_alert.equals("")) {
@@ -172,14 +172,14 @@ public class TimeService extends Service {
                                                     // alert gets a new id and none replaces another. For
                                                     // example, stored 0 gives notify 1 and stores 2,
                                                     // then the next alert uses 2 and stores 3.
-                                                    int notId = PreferenceHelper.getInt(context, PreferenceHelper.NOTIFICATION_ID);
+                                                    int notId = PreferenceHelper.getInt2(context, PreferenceHelper.notificationId);
                                                     if (notId == 0)
                                                         notId = notId + 1;
                                                     // eventModel.getData() holds the item title, since
                                                     // the title is the last value set in
                                                     // getEventsForDate.
                                                     showNotification(getEventLabel(eventModel) + " Overdue" + getEventLabel(eventModel) + " overdue", eventModel.getData(), notId);
-                                                    PreferenceHelper.putInt(context, PreferenceHelper.NOTIFICATION_ID, notId + 1);
+                                                    PreferenceHelper.saveInt(context, PreferenceHelper.notificationId, notId + 1);
                                                 }
                                             }
                                         }
@@ -290,7 +290,7 @@ public class TimeService extends Service {
                                     EventModel eventModelOnj = new EventModel();
                                     eventModelOnj.setType(1);
                                     eventModelOnj.setSubType(i);
-                                    eventModelOnj.setIndex(j);
+                                    eventModelOnj.setPosition(j);
                                     eventModelOnj.setData(json.getString("date"));
                                     eventModelOnj.setTime(json.getString("time"));
                                     eventModelOnj.setData(json.getString("title"));
@@ -354,7 +354,7 @@ public class TimeService extends Service {
                                 EventModel eventModelOnj = new EventModel();
                                 eventModelOnj.setType(1);
                                 eventModelOnj.setSubType(i);
-                                eventModelOnj.setIndex(j);
+                                eventModelOnj.setPosition(j);
                                 eventModelOnj.setData(json.getString("date"));
                                 eventModelOnj.setTime(json.getString("time"));
                                 eventModelOnj.setData(json.getString("title"));
@@ -377,7 +377,7 @@ public class TimeService extends Service {
                                 EventModel eventModelOnj = new EventModel();
                                 eventModelOnj.setType(2);
                                 eventModelOnj.setSubType(i);
-                                eventModelOnj.setIndex(j);
+                                eventModelOnj.setPosition(j);
                                 eventModelOnj.setData(json.getString("date"));
                                 eventModelOnj.setTime(json.getString("time"));
                                 eventModelOnj.setData(json.getString("title"));
@@ -394,7 +394,7 @@ public class TimeService extends Service {
                                 EventModel eventModelOnj = new EventModel();
                                 eventModelOnj.setType(2);
                                 eventModelOnj.setSubType(i);
-                                eventModelOnj.setIndex(j);
+                                eventModelOnj.setPosition(j);
                                 eventModelOnj.setData(json.getString("date"));
                                 eventModelOnj.setTime(json.getString("time"));
                                 eventModelOnj.setData(json.getString("title"));
@@ -537,8 +537,8 @@ public class TimeService extends Service {
     private void startMorningAlert() {
         Context context = getBaseContext();
         long currentTime = new Date().getTime();
-        long morningExcerciseStartTime = PreferenceHelper.getLong(context, "MORNING_EXCERCISE_CURRENT_START_TIME");
-        long morningExcerciseCounter = PreferenceHelper.getLong(context, "MORNING_EXCERCISE_CONTER");
+        long morningExcerciseStartTime = PreferenceHelper.getLong2(context, "MORNING_EXCERCISE_CURRENT_START_TIME");
+        long morningExcerciseCounter = PreferenceHelper.getLong2(context, "MORNING_EXCERCISE_CONTER");
 
         if (morningExcerciseStartTime != 0 && (morningExcerciseStartTime + morningExcerciseCounter) > currentTime) {
             Intent intent = new Intent(context, MorningAlertService.class);
@@ -577,17 +577,17 @@ public class TimeService extends Service {
      * timestamp.substring(10), leading space included, so it must be stored as " HH:mm".
      */
     private void checkTodaysTaskAlerts(String timestamp) {
-        if (PreferenceHelper.getBoolean(getBaseContext(), "TODAYS_TASK_CAN_ALER")) {
-            if (PreferenceHelper.getBoolean(getBaseContext(), "TODAYS_TASK_CAN_ALER_IN_MORNIG")) {
-                String todatstask_time = PreferenceHelper.getString(getBaseContext(), "TODAYS_TASK_MORNING_TIME");
+        if (PreferenceHelper.getBoolean2(getBaseContext(), "TODAYS_TASK_CAN_ALER")) {
+            if (PreferenceHelper.getBoolean2(getBaseContext(), "TODAYS_TASK_CAN_ALER_IN_MORNIG")) {
+                String todatstask_time = PreferenceHelper.getString2(getBaseContext(), "TODAYS_TASK_MORNING_TIME");
                 if (!todatstask_time.equals("")) {
                     if (timestamp.substring(10).equals(todatstask_time)) {
                         showAlertNotification(getString(R.string.app_name), getString(R.string.todaystaskMoringAlert), REQ_CODE_DUE_TODAYS_TASK_MORNING_ALERT);
                     }
                 }
             }
-            if (PreferenceHelper.getBoolean(getBaseContext(), "TODAYS_TASK_CAN_ALER_IN_EVENING")) {
-                String todatstask_time = PreferenceHelper.getString(getBaseContext(), "TODAYS_TASK_EVENING_TIME");
+            if (PreferenceHelper.getBoolean2(getBaseContext(), "TODAYS_TASK_CAN_ALER_IN_EVENING")) {
+                String todatstask_time = PreferenceHelper.getString2(getBaseContext(), "TODAYS_TASK_EVENING_TIME");
                 if (!todatstask_time.equals("")) {
                     if (timestamp.substring(10).equals(todatstask_time)) {
                         showAlertNotification(getString(R.string.app_name), getString(R.string.todaystaskEveningAlert), REQ_CODE_DUE_TODAYS_TASK_EVENING_ALERT);

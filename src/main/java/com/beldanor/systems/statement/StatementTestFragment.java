@@ -61,8 +61,8 @@ public class StatementTestFragment extends Fragment implements View.OnClickListe
     private void loadStatementFromServer() {
         AbstractAQuery<AQuery> aq = new AQuery(this.activity);
         HashMap<String, Object> param = new HashMap();
-        param.put("UserID", PreferenceHelper.getString2(this.activity, PreferenceHelper.USER_ID));
-        param.put(ServerApi.LANGUAGE_PARAM, PreferenceHelper.getString2(this.activity, PreferenceHelper.LANGUAGE));
+        param.put("UserID", PreferenceHelper.getString2(this.activity, PreferenceHelper.userId));
+        param.put(ServerApi.languageKey, PreferenceHelper.getLanguage(this.activity, PreferenceHelper.sessionLanguage));
         this.activity.loader2.show();
         aq.ajax(ServerApi.getQuestionnairesUrl, param, JSONObject.class, new AjaxCallback<JSONObject>() {
 

@@ -28,14 +28,14 @@ import com.beldanor.systems.stress.chart.WorkScoreMarkerView;
 import com.beldanor.systems.util.AppUtils;
 import com.beldanor.systems.utility.customView.CustomTextView;
 
-import d.c.a.a.c.e;
-import d.c.a.a.c.h;
-import d.c.a.a.c.i;
-import d.c.a.a.c.j;
-import d.c.a.a.d.a_2;
-import d.c.a.a.d.b_2;
-import d.c.a.a.d.c_2;
-import d.c.a.a.d.f;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BaseDataSet;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class YnStatisticsFragment extends Fragment implements View.OnClickListen
 		bundle.putInt("FEELING", feeling);
 		bundle.putInt("TYPE", type);
 		YnStatisticsFragment fragment = new YnStatisticsFragment();
-		fragment.m(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -143,29 +143,29 @@ public class YnStatisticsFragment extends Fragment implements View.OnClickListen
 	 */
 	private void setupViews() {
 
-		activity = (HomeActivity) g();
+		activity = (HomeActivity) getActivity();
 		statements = new ArrayList<>();
-		AssetManager mngr = n().getAssets();
+		AssetManager mngr = getContext().getAssets();
 		typeface = Typeface.createFromAsset(mngr, "HelveticaNeueMed.ttf");
 
 		AppUtils.hideKeyboard(activity);
 		activity.setBottomTabVisible(false);
 		activity.setInfoVisible(true, "STATEMENT_STATISTICS_INTRO");
 		activity.setNavigationMode(2);
-		activity.setHeaderText(a(R.string.Statement_Test));
+		activity.setHeaderText(getString(R.string.Statement_Test));
 		activity.setBackgroundResource(R.drawable.background_login);
 		rootView.findViewById(R.id.back).setOnClickListener(this);
 		rootView.findViewById(R.id.next).setOnClickListener(this);
 
-		position = l().getInt("POSITION");
-		feeling = l().getInt("FEELING");
-		type = l().getInt("TYPE");
+		position = getArguments().getInt("POSITION");
+		feeling = getArguments().getInt("FEELING");
+		type = getArguments().getInt("TYPE");
 		loadRecentStatements();
 		setupFeelingsChart();
 		setupOverallChart();
 
 		CustomTextView label2 = (CustomTextView) rootView.findViewById(R.id.ttLabel2);
-		label2.setText(a(R.string.yn_statistics_label1));
+		label2.setText(getString(R.string.yn_statistics_label1));
 
 		// Positions 1 to 3 pick the active dot and the first label. Any other value leaves the
 		// layout defaults.
@@ -173,17 +173,17 @@ public class YnStatisticsFragment extends Fragment implements View.OnClickListen
 			((ImageView) rootView.findViewById(R.id.stdot1))
 					.setImageResource(R.mipmap.activedot);
 			((CustomTextView) rootView.findViewById(R.id.ttLabel1))
-					.setText(a(R.string.yn_statistics_label2));
+					.setText(getString(R.string.yn_statistics_label2));
 		} else if (position == 2) {
 			((ImageView) rootView.findViewById(R.id.stdot2))
 					.setImageResource(R.mipmap.activedot);
 			((CustomTextView) rootView.findViewById(R.id.ttLabel1))
-					.setText(a(R.string.yn_statistics_label3));
+					.setText(getString(R.string.yn_statistics_label3));
 		} else if (position == 3) {
 			((ImageView) rootView.findViewById(R.id.stdot3))
 					.setImageResource(R.mipmap.activedot);
 			((CustomTextView) rootView.findViewById(R.id.ttLabel1))
-					.setText(a(R.string.yn_statistics_label4));
+					.setText(getString(R.string.yn_statistics_label4));
 
 		}
 	}
@@ -198,44 +198,44 @@ public class YnStatisticsFragment extends Fragment implements View.OnClickListen
 			BarChart mChart = (BarChart) rootView.findViewById(R.id.ttchart1);
 			mChart.setDrawBarShadow(false);
 			mChart.setDrawValueAboveBar(true);
-			mChart.getDescription().a(false);
+			mChart.getDescription().setEnabled(false);
 			mChart.setMaxVisibleValueCount(60);
 			mChart.setPinchZoom(true);
 			mChart.setDrawGridBackground(false);
 
 			EmptyValueFormatter formatter = new EmptyValueFormatter(mChart);
-			i xAxis = mChart.getXAxis();
-			xAxis.a(i.a_2.BOTTOM);
-			xAxis.a(typeface);
-			xAxis.b(false);
-			xAxis.f(1f);
-			xAxis.a(formatter);
+			XAxis xAxis = mChart.getXAxis();
+			xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+			xAxis.setTypeface(typeface);
+			xAxis.setDrawGridLines(false);
+			xAxis.setGranularity(1f);
+			xAxis.setValueFormatter(formatter);
 
 			DecimalValueFormatter cFormatter = new DecimalValueFormatter();
-			j leftAxis = mChart.getAxisLeft();
-			leftAxis.a(typeface);
-			leftAxis.a(cFormatter);
-			leftAxis.a(j.b_2.OUTSIDE_CHART);
-			leftAxis.i(15f);
-			leftAxis.e(0f);
+			YAxis leftAxis = mChart.getAxisLeft();
+			leftAxis.setTypeface(typeface);
+			leftAxis.setValueFormatter(cFormatter);
+			leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+			leftAxis.setSpaceTop(15f);
+			leftAxis.setAxisMinimum(0f);
 
-			j rightAxis = mChart.getAxisRight();
-			rightAxis.a(false);
+			YAxis rightAxis = mChart.getAxisRight();
+			rightAxis.setEnabled(false);
 
-			e l = mChart.getLegend();
-			l.a(e.g.BOTTOM);
-			l.a(e.d_2.LEFT);
-			l.a(e.e_2.HORIZONTAL);
-			l.b(false);
-			l.a(e.c_2.SQUARE);
-			l.d(9f);
-			l.a(11f);
-			l.e(4f);
+			Legend l = mChart.getLegend();
+			l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+			l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+			l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+			l.setDrawInside(false);
+			l.setForm(Legend.LegendForm.SQUARE);
+			l.setFormSize(9f);
+			l.setTextSize(11f);
+			l.setXEntrySpace(4f);
 
 
 			// Position 1 shows the total score and 2 the work score. Every other value falls
 			// through to the not-work score, and the data set below follows the same rule.
-			h mv;
+			MarkerView mv;
 			if (position == 1)
 				mv = new TotalScoreMarkerView(activity, formatter);
 			else if (position == 2)
@@ -247,40 +247,40 @@ public class YnStatisticsFragment extends Fragment implements View.OnClickListen
 			mv.setChartView(mChart);
 			mChart.setMarker(mv);
 
-			ArrayList<c_2> yVals1 = new ArrayList<>();
+			ArrayList<BarEntry> yVals1 = new ArrayList<>();
 			// The x value is the list index, so bar 13 is today.
 			for (int i = 0; i < statements.size(); i++) {
 
 				if (position == 1)
-					yVals1.add(new c_2(i, statements.get(i).getTotalScore()));
+					yVals1.add(new BarEntry(i, statements.get(i).getAnswer()));
 				else if (position == 2)
-					yVals1.add(new c_2(i, statements.get(i).getWorkScore()));
+					yVals1.add(new BarEntry(i, statements.get(i).getScore()));
 				else
-					yVals1.add(new c_2(i, statements.get(i).getNotWorkScore()));
+					yVals1.add(new BarEntry(i, statements.get(i).getNotWorkScore()));
 			}
 
-			f<c_2> set1;
+			BaseDataSet<BarEntry> set1;
 
 			if (position == 1) {
-				set1 = new b_2(yVals1, "Overall score analysis for last 14 days.");
+				set1 = new BarDataSet(yVals1, "Overall score analysis for last 14 days.");
 			} else if (position == 2) {
-				set1 = new b_2(yVals1, "Work related score analysis for last 14 days.");
+				set1 = new BarDataSet(yVals1, "Work related score analysis for last 14 days.");
 			} else {
-				set1 = new b_2(yVals1, "Not work related analysis for last 14 days.");
+				set1 = new BarDataSet(yVals1, "Not work related analysis for last 14 days.");
 			}
 
-			set1.a(new int[]{Color.parseColor("#FFA702")});
+			set1.setColors(new int[]{Color.parseColor("#FFA702")});
 
 
 			ArrayList dataSets = new ArrayList<>();
 			dataSets.add(set1);
 
-			a_2 data = new a_2(dataSets);
-			data.a(10f);
-			data.a(typeface);
-			data.b(0.9f);
+			BarData data = new BarData(dataSets);
+			data.setValueTextSize(10f);
+			data.setValueTypeface(typeface);
+			data.setBarWidth(0.9f);
 			mChart.setData(data);
-			mChart.a(1000);
+			mChart.animateY(1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -297,71 +297,71 @@ public class YnStatisticsFragment extends Fragment implements View.OnClickListen
 			BarChart mChart = (BarChart) rootView.findViewById(R.id.ttchart2);
 			mChart.setDrawBarShadow(false);
 			mChart.setDrawValueAboveBar(true);
-			mChart.getDescription().a(false);
+			mChart.getDescription().setEnabled(false);
 			mChart.setMaxVisibleValueCount(60);
 			mChart.setPinchZoom(true);
 			mChart.setDrawGridBackground(false);
 
 			EmptyValueFormatter formatter = new EmptyValueFormatter(mChart);
-			i xAxis = mChart.getXAxis();
-			xAxis.a(i.a_2.BOTTOM);
-			xAxis.a(typeface);
-			xAxis.b(false);
-			xAxis.f(1f);
-			xAxis.a(formatter);
+			XAxis xAxis = mChart.getXAxis();
+			xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+			xAxis.setTypeface(typeface);
+			xAxis.setDrawGridLines(false);
+			xAxis.setGranularity(1f);
+			xAxis.setValueFormatter(formatter);
 
 			DecimalValueFormatter cFormatter = new DecimalValueFormatter();
-			j leftAxis = mChart.getAxisLeft();
-			leftAxis.a(typeface);
-			leftAxis.a(cFormatter);
-			leftAxis.a(j.b_2.OUTSIDE_CHART);
-			leftAxis.i(15f);
-			leftAxis.e(0f);
+			YAxis leftAxis = mChart.getAxisLeft();
+			leftAxis.setTypeface(typeface);
+			leftAxis.setValueFormatter(cFormatter);
+			leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+			leftAxis.setSpaceTop(15f);
+			leftAxis.setAxisMinimum(0f);
 
-			j rightAxis = mChart.getAxisRight();
-			rightAxis.a(false);
+			YAxis rightAxis = mChart.getAxisRight();
+			rightAxis.setEnabled(false);
 
-			e l = mChart.getLegend();
-			l.a(e.g.BOTTOM);
-			l.a(e.d_2.LEFT);
-			l.a(e.e_2.HORIZONTAL);
-			l.b(false);
-			l.a(e.c_2.SQUARE);
-			l.d(9f);
-			l.a(11f);
-			l.e(4f);
+			Legend l = mChart.getLegend();
+			l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+			l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+			l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+			l.setDrawInside(false);
+			l.setForm(Legend.LegendForm.SQUARE);
+			l.setFormSize(9f);
+			l.setTextSize(11f);
+			l.setXEntrySpace(4f);
 
 
-			h mv;
+			MarkerView mv;
 			mv = new FeelingMarkerView(activity, formatter);
 
 			// Set the marker to the chart
 			mv.setChartView(mChart);
 			mChart.setMarker(mv);
 
-			ArrayList<c_2> yVals1 = new ArrayList<>();
+			ArrayList<BarEntry> yVals1 = new ArrayList<>();
 			for (int i = 0; i < statements.size(); i++) {
 
-				yVals1.add(new c_2(i, statements.get(i).getMood()));
+				yVals1.add(new BarEntry(i, statements.get(i).getMood()));
 			}
 
-			f<c_2> set1;
+			BaseDataSet<BarEntry> set1;
 
 
-			set1 = new b_2(yVals1, "Feelings analysis for last 14 days.");
+			set1 = new BarDataSet(yVals1, "Feelings analysis for last 14 days.");
 
-			set1.a(new int[]{Color.parseColor("#FFA702")});
+			set1.setColors(new int[]{Color.parseColor("#FFA702")});
 
 
 			ArrayList dataSets = new ArrayList<>();
 			dataSets.add(set1);
 
-			a_2 data = new a_2(dataSets);
-			data.a(10f);
-			data.a(typeface);
-			data.b(0.9f);
+			BarData data = new BarData(dataSets);
+			data.setValueTextSize(10f);
+			data.setValueTypeface(typeface);
+			data.setBarWidth(0.9f);
 			mChart.setData(data);
-			mChart.a(1000);
+			mChart.animateY(1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

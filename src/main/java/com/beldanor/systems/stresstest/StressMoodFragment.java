@@ -36,12 +36,12 @@ public class StressMoodFragment extends Fragment implements View.OnClickListener
     }
 
     private void setupViews() {
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         AppUtils.hideKeyboard(activity);
         activity.setBottomTabVisible(false);
         activity.setInfoVisible(true, "STRESS_WELCOME");
         activity.setNavigationMode(2);
-        activity.setHeaderText(a(R.string.Stress_Test));
+        activity.setHeaderText(getString(R.string.Stress_Test));
         activity.setBackgroundResource(R.drawable.background_login);
 
         rootView.findViewById(R.id.ttf1).setOnClickListener(this);
@@ -77,7 +77,7 @@ public class StressMoodFragment extends Fragment implements View.OnClickListener
             case R.id.bottomTabBtn:
                 // Continuing requires a mood to have been tapped first.
                 if (selectedMood == 0) {
-                    activity.showMessage(a(R.string.st_empty_mood));
+                    activity.showMessage(getString(R.string.st_empty_mood));
                 } else {
                     activity.showFragment(StressTestSelectFragment.newInstance(selectedMood));
                 }

@@ -29,17 +29,17 @@ public class StressTestSelectFragment extends Fragment implements View.OnClickLi
         // The key must match the one setupViews reads back.
         extras.putInt("FEELING", mood);
         StressTestSelectFragment f = new StressTestSelectFragment();
-        f.m(extras);
+        f.setArguments(extras);
         return f;
     }
 
     private void setupViews() {
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         AppUtils.hideKeyboard(activity);
         activity.setBottomTabVisible(false);
         activity.setInfoVisible(true, "STRESS_TEST_INTRO");
         activity.setNavigationMode(2);
-        activity.setHeaderText(a(R.string.Stress_Test));
+        activity.setHeaderText(getString(R.string.Stress_Test));
         activity.setBackgroundResource(R.drawable.background_gradient);
         rootView.findViewById(R.id.ttbtn1).setOnClickListener(this);
         rootView.findViewById(R.id.ttbtn2).setOnClickListener(this);
@@ -48,7 +48,7 @@ public class StressTestSelectFragment extends Fragment implements View.OnClickLi
         rootView.findViewById(R.id.back).setOnClickListener(this);
         // mood is read from the arguments written in newInstance, so the fragment should be
         // created through it.
-        mood = l().getInt("FEELING");
+        mood = getArguments().getInt("FEELING");
     }
 
     @Override

@@ -21,8 +21,8 @@ import com.beldanor.systems.chart.marker.FeelingMarkerView;
 import com.beldanor.systems.chart.model.FeelingEntry;
 import com.beldanor.systems.util.AppUtils;
 
-import d.c.a.a.c.i;
-import d.c.a.a.c.j;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -87,8 +87,8 @@ public class TimeStatisticsFragment extends Fragment implements View.OnClickList
     }
 
     private void setupViews() {
-        activity = (HomeActivity) g();
-        typeface = Typeface.createFromAsset(n().getAssets(), "HelveticaNeueMed.ttf");
+        activity = (HomeActivity) getActivity();
+        typeface = Typeface.createFromAsset(getContext().getAssets(), "HelveticaNeueMed.ttf");
         // This must run before loadRecords, which only appends. Otherwise entries from an earlier
         // visit would remain.
         records = new ArrayList();
@@ -96,12 +96,12 @@ public class TimeStatisticsFragment extends Fragment implements View.OnClickList
         activity.setBottomTabVisible(false);
         activity.setInfoVisible(true, "TIME_STATISTICS_INTRO");
         activity.setNavigationMode(2);
-        activity.setHeaderText(a(R.string.Time_Test));
+        activity.setHeaderText(getString(R.string.Time_Test));
         activity.setBackgroundResource(R.drawable.background_login);
         rootView.findViewById(R.id.ttTools).setOnClickListener(this);
         rootView.findViewById(R.id.st_tt_next_test).setOnClickListener(this);
-        feelings = l().getInt("FEELINGS");
-        testType = l().getInt("TYPE");
+        feelings = getArguments().getInt("FEELINGS");
+        testType = getArguments().getInt("TYPE");
         // Both charts read records, so loading must come first.
         loadRecords();
         setupTimeChart();
@@ -113,7 +113,7 @@ public class TimeStatisticsFragment extends Fragment implements View.OnClickList
         args.putInt("FEELINGS", feelings);
         args.putInt("TYPE", testType);
         TimeStatisticsFragment fragment = new TimeStatisticsFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -152,55 +152,55 @@ public class TimeStatisticsFragment extends Fragment implements View.OnClickList
                 BarChart chart = (BarChart) this.rootView.findViewById(R.id.ttchart1);
                 chart.setDrawBarShadow(false);
                 chart.setDrawValueAboveBar(true);
-                chart.getDescription().a(false);
+                chart.getDescription().setEnabled(false);
                 // With 14 bars, which is below 60, the value labels above the bars are drawn.
                 chart.setMaxVisibleValueCount(60);
                 chart.setPinchZoom(true);
                 chart.setDrawGridBackground(false);
                 EmptyValueFormatter emptyFormatter = new EmptyValueFormatter(chart);
-                i xAxis = chart.getXAxis();
-                xAxis.a(i.a_2.BOTTOM);
-                xAxis.a(this.typeface);
-                xAxis.b(false);
-                xAxis.f(1.0f);
-                xAxis.a(emptyFormatter);
+                XAxis xAxis = chart.getXAxis();
+                xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                xAxis.setTypeface(this.typeface);
+                xAxis.setDrawGridLines(false);
+                xAxis.setGranularity(1.0f);
+                xAxis.setValueFormatter(emptyFormatter);
                 DecimalValueFormatter customFormatter = new DecimalValueFormatter();
-                j leftAxis = chart.getAxisLeft();
-                leftAxis.a(this.typeface);
-                leftAxis.a(customFormatter);
-                leftAxis.a(j.b_2.OUTSIDE_CHART);
-                leftAxis.i(15.0f);
-                leftAxis.e(0.0f);
-                chart.getAxisRight().a(false);
-                d.c.a.a.c.e legend = chart.getLegend();
-                legend.a(d.c.a.a.c.e.g.BOTTOM);
-                legend.a(d.c.a.a.c.e.d_2.LEFT);
-                legend.a(d.c.a.a.c.e.e_2.HORIZONTAL);
-                legend.b(false);
-                legend.a(d.c.a.a.c.e.c_2.SQUARE);
-                legend.d(9.0f);
-                legend.a(11.0f);
-                legend.e(4.0f);
-                d.c.a.a.c.h mv = new DateMarkerView(activity, emptyFormatter);
+                YAxis leftAxis = chart.getAxisLeft();
+                leftAxis.setTypeface(this.typeface);
+                leftAxis.setValueFormatter(customFormatter);
+                leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+                leftAxis.setSpaceTop(15.0f);
+                leftAxis.setAxisMinimum(0.0f);
+                chart.getAxisRight().setEnabled(false);
+                com.github.mikephil.charting.components.Legend legend = chart.getLegend();
+                legend.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.BOTTOM);
+                legend.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.LEFT);
+                legend.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
+                legend.setDrawInside(false);
+                legend.setForm(com.github.mikephil.charting.components.Legend.LegendForm.SQUARE);
+                legend.setFormSize(9.0f);
+                legend.setTextSize(11.0f);
+                legend.setXEntrySpace(4.0f);
+                com.github.mikephil.charting.components.MarkerView mv = new DateMarkerView(activity, emptyFormatter);
                 mv.setChartView(chart);
                 chart.setMarker(mv);
-                ArrayList<d.c.a.a.d.c_2> yVals1 = new ArrayList();
+                ArrayList<com.github.mikephil.charting.data.BarEntry> yVals1 = new ArrayList();
                 int i = 0;
                 while (i < records.size()) {
                     // X is the day's position, 0 for the oldest day and 13 for today.
-                    yVals1.add(new d.c.a.a.d.c_2((float) i, (float) records.get(i).getTime()));
+                    yVals1.add(new com.github.mikephil.charting.data.BarEntry((float) i, (float) records.get(i).getFeeling()));
                     i++;
                 }
-                d.c.a.a.d.f<d.c.a.a.d.c_2> set1 = new d.c.a.a.d.b_2(yVals1, "Recorded time analysis for last 14 days.");
-                set1.a(new int[]{Color.parseColor("#FFA702")});
+                com.github.mikephil.charting.data.BaseDataSet<com.github.mikephil.charting.data.BarEntry> set1 = new com.github.mikephil.charting.data.BarDataSet(yVals1, "Recorded time analysis for last 14 days.");
+                set1.setColors(new int[]{Color.parseColor("#FFA702")});
                 ArrayList dataSets = new ArrayList();
                 dataSets.add(set1);
-                d.c.a.a.d.a_2 data = new d.c.a.a.d.a_2(dataSets);
-                data.a(10.0f);
-                data.a(this.typeface);
-                data.b(0.9f);
+                com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(dataSets);
+                data.setValueTextSize(10.0f);
+                data.setValueTypeface(this.typeface);
+                data.setBarWidth(0.9f);
                 chart.setData(data);
-                chart.a(1000);
+                chart.animateY(1000);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -217,53 +217,53 @@ public class TimeStatisticsFragment extends Fragment implements View.OnClickList
                 BarChart chart = (BarChart) this.rootView.findViewById(R.id.ttchart2);
                 chart.setDrawBarShadow(false);
                 chart.setDrawValueAboveBar(true);
-                chart.getDescription().a(false);
+                chart.getDescription().setEnabled(false);
                 chart.setMaxVisibleValueCount(60);
                 chart.setPinchZoom(true);
                 chart.setDrawGridBackground(false);
                 EmptyValueFormatter emptyFormatter = new EmptyValueFormatter(chart);
-                i xAxis = chart.getXAxis();
-                xAxis.a(i.a_2.BOTTOM);
-                xAxis.a(this.typeface);
-                xAxis.b(false);
-                xAxis.f(1.0f);
-                xAxis.a(emptyFormatter);
+                XAxis xAxis = chart.getXAxis();
+                xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                xAxis.setTypeface(this.typeface);
+                xAxis.setDrawGridLines(false);
+                xAxis.setGranularity(1.0f);
+                xAxis.setValueFormatter(emptyFormatter);
                 DecimalValueFormatter customFormatter = new DecimalValueFormatter();
-                j leftAxis = chart.getAxisLeft();
-                leftAxis.a(this.typeface);
-                leftAxis.a(customFormatter);
-                leftAxis.a(j.b_2.OUTSIDE_CHART);
-                leftAxis.i(15.0f);
-                leftAxis.e(0.0f);
-                chart.getAxisRight().a(false);
-                d.c.a.a.c.e legend = chart.getLegend();
-                legend.a(d.c.a.a.c.e.g.BOTTOM);
-                legend.a(d.c.a.a.c.e.d_2.LEFT);
-                legend.a(d.c.a.a.c.e.e_2.HORIZONTAL);
-                legend.b(false);
-                legend.a(d.c.a.a.c.e.c_2.SQUARE);
-                legend.d(9.0f);
-                legend.a(11.0f);
-                legend.e(4.0f);
-                d.c.a.a.c.h mv = new FeelingMarkerView(activity, emptyFormatter);
+                YAxis leftAxis = chart.getAxisLeft();
+                leftAxis.setTypeface(this.typeface);
+                leftAxis.setValueFormatter(customFormatter);
+                leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+                leftAxis.setSpaceTop(15.0f);
+                leftAxis.setAxisMinimum(0.0f);
+                chart.getAxisRight().setEnabled(false);
+                com.github.mikephil.charting.components.Legend legend = chart.getLegend();
+                legend.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.BOTTOM);
+                legend.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.LEFT);
+                legend.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
+                legend.setDrawInside(false);
+                legend.setForm(com.github.mikephil.charting.components.Legend.LegendForm.SQUARE);
+                legend.setFormSize(9.0f);
+                legend.setTextSize(11.0f);
+                legend.setXEntrySpace(4.0f);
+                com.github.mikephil.charting.components.MarkerView mv = new FeelingMarkerView(activity, emptyFormatter);
                 mv.setChartView(chart);
                 chart.setMarker(mv);
-                ArrayList<d.c.a.a.d.c_2> yVals1 = new ArrayList();
+                ArrayList<com.github.mikephil.charting.data.BarEntry> yVals1 = new ArrayList();
                 int i = 0;
                 while (i < records.size()) {
-                    yVals1.add(new d.c.a.a.d.c_2((float) i, (float) records.get(i).getFeelings()));
+                    yVals1.add(new com.github.mikephil.charting.data.BarEntry((float) i, (float) records.get(i).getIndex()));
                     i++;
                 }
-                d.c.a.a.d.f<d.c.a.a.d.c_2> set1 = new d.c.a.a.d.b_2(yVals1, "Feelings analysis for last 14 days.");
-                set1.a(new int[]{Color.parseColor("#FFA702")});
+                com.github.mikephil.charting.data.BaseDataSet<com.github.mikephil.charting.data.BarEntry> set1 = new com.github.mikephil.charting.data.BarDataSet(yVals1, "Feelings analysis for last 14 days.");
+                set1.setColors(new int[]{Color.parseColor("#FFA702")});
                 ArrayList dataSets = new ArrayList();
                 dataSets.add(set1);
-                d.c.a.a.d.a_2 data = new d.c.a.a.d.a_2(dataSets);
-                data.a(10.0f);
-                data.a(this.typeface);
-                data.b(0.9f);
+                com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(dataSets);
+                data.setValueTextSize(10.0f);
+                data.setValueTypeface(this.typeface);
+                data.setBarWidth(0.9f);
                 chart.setData(data);
-                chart.a(1000);
+                chart.animateY(1000);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -35,18 +35,18 @@ public class TimeTestFragment extends Fragment implements View.OnClickListener {
     private int feelings;
 
     private void setupViews() {
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         AppUtils.hideKeyboard(activity);
         activity.setBottomTabVisible(false);
         activity.setInfoVisible(true, "TIME_TEST_WELCOME");
         activity.setNavigationMode(2);
-        activity.setHeaderText(a(R.string.Time_Test));
+        activity.setHeaderText(getString(R.string.Time_Test));
         activity.setBackgroundResource(R.drawable.background_login);
         rootView.findViewById(R.id.st_tt_statistics).setOnClickListener(this);
         rootView.findViewById(R.id.st_tt_next_test).setOnClickListener(this);
         rootView.findViewById(R.id.st_tt_counter_container).setOnClickListener(this);
         counterView = (CustomTextView) rootView.findViewById(R.id.st_tt_counter);
-        feelings = l().getInt("FEELINGS");
+        feelings = getArguments().getInt("FEELINGS");
     }
 
     public int getFeelings() {
@@ -57,7 +57,7 @@ public class TimeTestFragment extends Fragment implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putInt("FEELINGS", feelings);
         TimeTestFragment fragment = new TimeTestFragment();
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -106,7 +106,7 @@ public class TimeTestFragment extends Fragment implements View.OnClickListener {
             // The tick that shows 0.05 leaves elapsedSeconds at 6, so only runs stopped before
             // that tick are discarded and reset.
             if (elapsedSeconds < 6) {
-                Toast.makeText(activity, a(R.string.to_sort_session), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, getString(R.string.to_sort_session), Toast.LENGTH_LONG).show();
                 timer.cancel();
                 elapsedSeconds = 0;
                 counterView.setText("0.00");

@@ -141,7 +141,7 @@ public class AlertDialogHelper {
      */
     public AlertDialogHelper(Fragment fragment, int what, ArrayList<String> info) {
 
-        context = fragment.n();
+        context = fragment.getContext();
         builder = new AlertDialog.Builder(context);
         inflater = LayoutInflater.from(context);
 
@@ -178,7 +178,7 @@ public class AlertDialogHelper {
         WeekWorkdayFragment mFragment = (WeekWorkdayFragment) fragment;
         View view = inflater.inflate(R.layout.dialog_edt_weekday, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         // Transparent window background so that only the inflated layout's own background shows.
         // Every dialog here does the same.
@@ -194,7 +194,7 @@ public class AlertDialogHelper {
         }
         Slider slider = (Slider) view.findViewById(R.id.slider);
 
-        slider.b(step, true);
+        slider.setValue(step, true);
 
         view.findViewById(R.id.Okay).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,7 +219,7 @@ public class AlertDialogHelper {
     private void showStoppedTimerDialog(Fragment fragment, ArrayList<String> list) {
         View view = inflater.inflate(R.layout.dialog_message, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((CustomTextView) view.findViewById(R.id.msg)).setText("You have stopped the timer in " + list.get(0));
@@ -229,7 +229,7 @@ public class AlertDialogHelper {
                 // Every handler dismisses first, so the dialog is gone before a follow-up action
                 // that changes screens or finishes the activity.
                 dismissDialog();
-                ((HomeActivity) fragment.g()).showFragment(TimeResultFragment.newInstance(list.get(0), list.get(1)));
+                ((HomeActivity) fragment.getActivity()).showFragment(TimeResultFragment.newInstance(list.get(0), list.get(1)));
 
             }
         });
@@ -238,7 +238,7 @@ public class AlertDialogHelper {
     private void showDeleteAccountDialog(Fragment fragment) {
         View view = inflater.inflate(R.layout.dialog_alert, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -269,7 +269,7 @@ public class AlertDialogHelper {
     private void showFormConfirmDialog(Fragment fragment, ArrayList<String> list) {
         View view = inflater.inflate(R.layout.dialog_alert, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -296,15 +296,15 @@ public class AlertDialogHelper {
                     // The exiting flag is set before the back press so that back handling can
                     // already see it.
                     if (list.get(1).equals("1")) {
-                        ((YesNoTestFragment) fragment).setExiting(true);
-                        ((YesNoTestFragment) fragment).g().onBackPressed();
+                        ((YesNoTestFragment) fragment).setExitAllowed(true);
+                        ((YesNoTestFragment) fragment).getActivity().onBackPressed();
                     } else {
-                        ((YesNoTestFragment) fragment).saveResult();
+                        ((YesNoTestFragment) fragment).saveAndShowWeek();
                     }
                 } else if (fragment instanceof StatementTestFragment) {
                     if (list.get(1).equals("1")) {
                         ((StatementTestFragment) fragment).setExiting(true);
-                        ((StatementTestFragment) fragment).g().onBackPressed();
+                        ((StatementTestFragment) fragment).getActivity().onBackPressed();
                     } else {
                         ((StatementTestFragment) fragment).saveResult();
                     }
@@ -316,7 +316,7 @@ public class AlertDialogHelper {
     private void showStatementAnswerDialog(Fragment fragment, ArrayList<String> list) {
         View view = inflater.inflate(R.layout.dialog_statement_ans_picker, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -337,7 +337,7 @@ public class AlertDialogHelper {
     private void showTaskRepetitionDialog(Fragment fragment, ArrayList<String> list) {
         View view = inflater.inflate(R.layout.dialog_task_repetition, null);
         builder.setView(view, 50, 50, 50, 50);
-        dialog = builder.a();
+        dialog = builder.create();
         // The only dialog here left cancelable, since no button is wired to close it.
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -346,7 +346,7 @@ public class AlertDialogHelper {
     private void showTaskAlert(Context context, ArrayList<String> list) {
         View view = inflater.inflate(R.layout.dialog_task_alert, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -368,7 +368,7 @@ public class AlertDialogHelper {
     private void showIntervalTimerAlert(Fragment fragment, ArrayList<String> list) {
         View view = inflater.inflate(R.layout.dialog_alert, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -383,7 +383,7 @@ public class AlertDialogHelper {
             @Override
             public void onClick(View v) {
                 dismissDialog();
-                ((IntervalSessionFragment) fragment).confirmIntervalTimer();
+                ((IntervalSessionFragment) fragment).resetSession();
             }
         });
     }
@@ -391,7 +391,7 @@ public class AlertDialogHelper {
     private void showDeleteGoalDialog(Context context) {
         View view = inflater.inflate(R.layout.dialog_alert, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -415,7 +415,7 @@ public class AlertDialogHelper {
     private void showBackAlertDialog() {
         View view = inflater.inflate(R.layout.dialog_alert, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -441,7 +441,7 @@ public class AlertDialogHelper {
     private void showGoalCompletedDialog() {
         View view = inflater.inflate(R.layout.dialog_clear_goal, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -467,7 +467,7 @@ public class AlertDialogHelper {
 
         View view = inflater.inflate(R.layout.dialog_home_page_error, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -494,7 +494,7 @@ public class AlertDialogHelper {
     private void showGoalSavedDialog() {
         View view = inflater.inflate(R.layout.dialog_clear_goal, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -515,7 +515,7 @@ public class AlertDialogHelper {
     private void showNewGoalDialog(Context context) {
         View view = inflater.inflate(R.layout.dialog_alert, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -544,7 +544,7 @@ public class AlertDialogHelper {
     private void showPhotoPickerDialog() {
         View view = inflater.inflate(R.layout.dialog_upload_pic, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -576,7 +576,7 @@ public class AlertDialogHelper {
     private void showPhotoPickerForFormDialog() {
         View view = inflater.inflate(R.layout.dialog_upload_pic, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -607,7 +607,7 @@ public class AlertDialogHelper {
     private void showLogoutDialog(Fragment fragment, ArrayList<String> list) {
         View view = inflater.inflate(R.layout.dialog_alert, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -627,7 +627,7 @@ public class AlertDialogHelper {
             public void onClick(View v) {
                 dismissDialog();
                 // The fragment's host must be a BaseActivity.
-                AppUtils.restartToSplash((BaseActivity) fragment.g());
+                AppUtils.restartToSplash((BaseActivity) fragment.getActivity());
             }
         });
     }
@@ -635,7 +635,7 @@ public class AlertDialogHelper {
     private void showSubscriptionDialog(Context context, ArrayList<String> list) {
         View view = inflater.inflate(R.layout.dialog_subscription, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -674,13 +674,13 @@ public class AlertDialogHelper {
                     if (AppUtils.isNetworkConnected(context)) {
 
                         ((HomeActivity) context).loader2.show();
-                        d.a.b_2<d.a.a_2> httpRequest = new d.a.a_2(context);
+                        com.androidquery.AbstractAQuery<com.androidquery.AQuery> httpRequest = new com.androidquery.AQuery(context);
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
-                        params.put(ServerApi.sessionLanguageKey, PreferenceHelper.getString2(context, PreferenceHelper.sessionLanguage));
-                        httpRequest.a(ServerApi.additionalTrialUrl, params, JSONObject.class, new d.a.d.b_2<JSONObject>() {
+                        params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(context, PreferenceHelper.sessionLanguage));
+                        httpRequest.ajax(ServerApi.additionalTrialUrl, params, JSONObject.class, new com.androidquery.callback.AjaxCallback<JSONObject>() {
                             @Override
-                            public void a(String url, JSONObject response, d.a.d.c_2 status) {
+                            public void callback(String url, JSONObject response, com.androidquery.callback.AjaxStatus status) {
                                 try {
                                     Log.d("GET_ADDITIONAL_TRIAL", "callback: In");
                                     if (response != null) {
@@ -752,7 +752,7 @@ public class AlertDialogHelper {
     private void showEmailDialog(ArrayList<String> info) {
         View layout = inflater.inflate(R.layout.dialog_forgot_password, null);
         builder.setView(layout, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -789,7 +789,7 @@ public class AlertDialogHelper {
 
         View view = inflater.inflate(R.layout.dialog_inactive_dialog, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -813,7 +813,7 @@ public class AlertDialogHelper {
         View layout = inflater.inflate(R.layout.dialog_forgot_password, null);
 
         builder.setView(layout, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -851,7 +851,7 @@ public class AlertDialogHelper {
     private void showMessageDialog(ArrayList<String> info) {
         View view = inflater.inflate(R.layout.dialog_message, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -872,7 +872,7 @@ public class AlertDialogHelper {
 
         View view = inflater.inflate(R.layout.dialog_message, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -892,7 +892,7 @@ public class AlertDialogHelper {
     private void showOkMessageDialog(ArrayList<String> info) {
         View view = inflater.inflate(R.layout.dialog_message, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -911,7 +911,7 @@ public class AlertDialogHelper {
     private void showGoalClearDialog(ArrayList<String> info) {
         View view = inflater.inflate(R.layout.dialog_clear_goal, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -941,7 +941,7 @@ public class AlertDialogHelper {
     private void showEditTextInputDialog(Fragment fragment, final ArrayList<String> list) {
         View view = inflater.inflate(R.layout.dialog_edit_txt, null);
         builder.setView(view, 50, 50, 50, 50);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -985,14 +985,14 @@ public class AlertDialogHelper {
                             if (((MorningMoodFragment) fragment).isWordNew(str)) {
                                 ((MorningMoodFragment) fragment).editMoodWord(list.get(1), str);
                             } else {
-                                Toast.makeText(context, fragment.a(R.string.wordalreadyAdded), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, fragment.getString(R.string.wordalreadyAdded), Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         } else if (fragment instanceof EveningMoodFragment) {
                             if (((EveningMoodFragment) fragment).isWordNew(str)) {
                                 ((EveningMoodFragment) fragment).editMoodWord(list.get(1), str);
                             } else {
-                                Toast.makeText(context, fragment.a(R.string.wordalreadyAdded), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, fragment.getString(R.string.wordalreadyAdded), Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
@@ -1014,10 +1014,10 @@ public class AlertDialogHelper {
                         // The duplicate check comes before the length check. Either failure keeps
                         // the dialog open so the text can be corrected.
                         if (mFragment.taskExists(str)) {
-                            Toast.makeText(context, fragment.a(R.string.task_alredy_exist), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, fragment.getString(R.string.task_alredy_exist), Toast.LENGTH_SHORT).show();
                             return;
                         } else if (!AppUtils.isWithinMaxLength(str)) {
-                            Toast.makeText(context, fragment.a(R.string.long_task), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, fragment.getString(R.string.long_task), Toast.LENGTH_SHORT).show();
                             return;
                         }
 
@@ -1028,10 +1028,10 @@ public class AlertDialogHelper {
                         AddIdealTimeFragment mFragment = (AddIdealTimeFragment) fragment;
 
                         if (mFragment.isTaskDuplicate(str)) {
-                            Toast.makeText(context, fragment.a(R.string.task_alredy_exist), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, fragment.getString(R.string.task_alredy_exist), Toast.LENGTH_SHORT).show();
                             return;
                         } else if (!AppUtils.isWithinMaxLength(str)) {
-                            Toast.makeText(context, fragment.a(R.string.long_task), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, fragment.getString(R.string.long_task), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         mFragment.renameTask(list.get(1), str);
@@ -1041,10 +1041,10 @@ public class AlertDialogHelper {
                         SetWeekRealDailyFragment mFragment = (SetWeekRealDailyFragment) fragment;
 
                         if (mFragment.taskExists(str)) {
-                            Toast.makeText(context, fragment.a(R.string.task_alredy_exist), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, fragment.getString(R.string.task_alredy_exist), Toast.LENGTH_SHORT).show();
                             return;
                         } else if (!AppUtils.isWithinMaxLength(str)) {
-                            Toast.makeText(context, fragment.a(R.string.long_task), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, fragment.getString(R.string.long_task), Toast.LENGTH_SHORT).show();
                             return;
                         }
 
@@ -1068,13 +1068,13 @@ public class AlertDialogHelper {
     private void showEditTextDialog(Fragment fragment, final ArrayList<String> list) {
         View view = inflater.inflate(R.layout.dialog_edt_pull_push, null);
         builder.setView(view, 50, 50, 50, 50);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ((CustomEditText) view.findViewById(R.id.msg)).setText(list.get(0));
         try {
-            ((Slider) view.findViewById(R.id.slider)).b(Float.parseFloat(list.get(1)), false);
+            ((Slider) view.findViewById(R.id.slider)).setValue(Float.parseFloat(list.get(1)), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1119,7 +1119,7 @@ public class AlertDialogHelper {
     private void showEditTaskDetailsDialog(Fragment fragment, final ArrayList<String> list) {
         dialogView = inflater.inflate(R.layout.dialog_edit_task, null);
         builder.setView(dialogView, 50, 50, 50, 50);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -1134,19 +1134,19 @@ public class AlertDialogHelper {
             // A repeat code other than n, d, m, y or w leaves the label blank. The Okay handler
             // then finds no code and asks for a start date.
             if (repeatInfo.equals("n")) {
-                repeate = fragment.a(R.string.no_repeate);
+                repeate = fragment.getString(R.string.no_repeate);
 
             } else if (repeatInfo.equals("d")) {
-                repeate = fragment.a(R.string.daily);
+                repeate = fragment.getString(R.string.daily);
 
             } else if (repeatInfo.equals("m")) {
-                repeate = fragment.a(R.string.Monthly);
+                repeate = fragment.getString(R.string.Monthly);
 
             } else if (repeatInfo.equals("y")) {
-                repeate = fragment.a(R.string.Yearly);
+                repeate = fragment.getString(R.string.Yearly);
 
             } else if (repeatInfo.equals("w")) {
-                repeate = fragment.a(R.string.Weekly);
+                repeate = fragment.getString(R.string.Weekly);
                 // list.get(6) holds the weekday numbers, 1 = Monday ... 7 = Sunday
                 String info = list.get(6);
                 String day = "";
@@ -1156,31 +1156,31 @@ public class AlertDialogHelper {
                 for (int i = 1; i < 8; i++) {
                     if (i == 1) {
                         if (info.contains("" + i)) {
-                            day = day.equals("") ? fragment.a(R.string.Mon) : day + "," + fragment.a(R.string.Mon);
+                            day = day.equals("") ? fragment.getString(R.string.Mon) : day + "," + fragment.getString(R.string.Mon);
                         }
                     } else if (i == 2) {
                         if (info.contains("" + i)) {
-                            day = day.equals("") ? fragment.a(R.string.Tue) : day + "," + fragment.a(R.string.Tue);
+                            day = day.equals("") ? fragment.getString(R.string.Tue) : day + "," + fragment.getString(R.string.Tue);
                         }
                     } else if (i == 3) {
                         if (info.contains("" + i)) {
-                            day = day.equals("") ? fragment.a(R.string.Wed) : day + "," + fragment.a(R.string.Wed);
+                            day = day.equals("") ? fragment.getString(R.string.Wed) : day + "," + fragment.getString(R.string.Wed);
                         }
                     } else if (i == 4) {
                         if (info.contains("" + i)) {
-                            day = day.equals("") ? fragment.a(R.string.Thu) : day + "," + fragment.a(R.string.Thu);
+                            day = day.equals("") ? fragment.getString(R.string.Thu) : day + "," + fragment.getString(R.string.Thu);
                         }
                     } else if (i == 5) {
                         if (info.contains("" + i)) {
-                            day = day.equals("") ? fragment.a(R.string.Fri) : day + "," + fragment.a(R.string.Fri);
+                            day = day.equals("") ? fragment.getString(R.string.Fri) : day + "," + fragment.getString(R.string.Fri);
                         }
                     } else if (i == 6) {
                         if (info.contains("" + i)) {
-                            day = day.equals("") ? fragment.a(R.string.Sat) : day + "," + fragment.a(R.string.Sat);
+                            day = day.equals("") ? fragment.getString(R.string.Sat) : day + "," + fragment.getString(R.string.Sat);
                         }
                     } else if (i == 7) {
                         if (info.contains("" + i)) {
-                            day = day.equals("") ? fragment.a(R.string.Sun) : day + "," + fragment.a(R.string.Sun);
+                            day = day.equals("") ? fragment.getString(R.string.Sun) : day + "," + fragment.getString(R.string.Sun);
                         }
                     }
                 }
@@ -1191,7 +1191,7 @@ public class AlertDialogHelper {
         }
         ((CustomEditText) dialogView.findViewById(R.id.msg)).setText(list.get(0));
         ((CustomTextView) dialogView.findViewById(R.id.label4)).setText(list.get(1));
-        ((CustomTextView) dialogView.findViewById(R.id.label5)).setText(list.get(3).equals("") ? fragment.a(R.string.select_time) : list.get(3));
+        ((CustomTextView) dialogView.findViewById(R.id.label5)).setText(list.get(3).equals("") ? fragment.getString(R.string.select_time) : list.get(3));
         dialogView.findViewById(R.id.Cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1205,39 +1205,39 @@ public class AlertDialogHelper {
                 Calendar cal = Calendar.getInstance();
                 int hours = cal.get(Calendar.HOUR_OF_DAY);
                 int minute = cal.get(Calendar.MINUTE);
-                d.e.a.e.b_2.d_2 droid = new d.e.a.e.e.a_2(hours, minute) {
+                com.rey.material.app.Dialog.Builder droid = new com.rey.material.app.TimePickerDialog.Builder(hours, minute) {
                     @Override
-                    public void a(d.e.a.e.c_2 dialogFragment) {
-                        super.a(dialogFragment);
+                    public void onNegativeActionClicked(com.rey.material.app.DialogFragment dialogFragment) {
+                        super.onNegativeActionClicked(dialogFragment);
                     }
 
                     @Override
-                    public void c(d.e.a.e.c_2 dialogFragment) {
-                        d.e.a.e.e time = (d.e.a.e.e) dialogFragment.q0();
+                    public void onPositiveActionClicked(com.rey.material.app.DialogFragment dialogFragment) {
+                        com.rey.material.app.TimePickerDialog time = (com.rey.material.app.TimePickerDialog) dialogFragment.getDialog();
                         String hour_;
                         // Both parts are zero-padded to two digits and the text starts with a
                         // space, so parts 9 and 5 give " 09:05". The Okay handler trims the space
                         // off.
-                        if (time.d() < 10) {
-                            hour_ = " 0" + time.d() + ":";
+                        if (time.getHour() < 10) {
+                            hour_ = " 0" + time.getHour() + ":";
                         } else {
-                            hour_ = " " + time.d() + ":";
+                            hour_ = " " + time.getHour() + ":";
                         }
-                        if (time.e() < 10) {
-                            hour_ = hour_ + "0" + time.e();
+                        if (time.getMinute() < 10) {
+                            hour_ = hour_ + "0" + time.getMinute();
                         } else {
-                            hour_ = hour_ + time.e();
+                            hour_ = hour_ + time.getMinute();
                         }
                         ((CustomTextView) dialogView.findViewById(R.id.label5)).setText(hour_);
-                        super.c(dialogFragment);
+                        super.onPositiveActionClicked(dialogFragment);
                     }
                 };
 
-                droid.b("OK");
-                droid.a("CANCEL");
-                droid.a(R.style.myDatePiker);
+                droid.positiveAction("OK");
+                droid.negativeAction("CANCEL");
+                droid.style(R.style.myDatePiker);
 
-                d.e.a.e.c_2.a(droid).a(fragment.m(), null);
+                com.rey.material.app.DialogFragment.newInstance(droid).show(fragment.getChildFragmentManager(), null);
             }
         });
 
@@ -1292,36 +1292,36 @@ public class AlertDialogHelper {
                     // still get the picker.
                     if (goalStart.compareTo(today) == -1) { // goal start lies before today
                         if (fragment instanceof TaskFragment) {
-                            Toast.makeText(context, fragment.a(R.string.over_due_task_add_alert), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, fragment.getString(R.string.over_due_task_add_alert), Toast.LENGTH_LONG).show();
                             return;
                         }
                         if (fragment instanceof MilestoneFragment) {
-                            Toast.makeText(context, fragment.a(R.string.over_due_milestone_add_alert), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, fragment.getString(R.string.over_due_milestone_add_alert), Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
                     // Passes today's date, the goal start and the preselected date, each as day,
                     // zero-based month and year, as Calendar gives them.
-                    d.e.a.e.b_2.d_2 build = new d.e.a.e.a_2.a_3(currentDay, currentMonth, currentYear,
+                    com.rey.material.app.Dialog.Builder build = new com.rey.material.app.DatePickerDialog.Builder(currentDay, currentMonth, currentYear,
                             calDay, calMonth, calYear, selectedDay, selectedMonth, selectedYear) {
 
                         @Override
-                        public void a(d.e.a.e.c_2 dialogFragment) {
-                            super.a(dialogFragment);
+                        public void onNegativeActionClicked(com.rey.material.app.DialogFragment dialogFragment) {
+                            super.onNegativeActionClicked(dialogFragment);
                         }
 
                         @Override
-                        public void c(d.e.a.e.c_2 dialogFragment) {
-                            long timeNew = ((d.e.a.e.a_2) dialogFragment.q0()).e();
+                        public void onPositiveActionClicked(com.rey.material.app.DialogFragment dialogFragment) {
+                            long timeNew = ((com.rey.material.app.DatePickerDialog) dialogFragment.getDialog()).getDate();
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                             ((CustomTextView) dialogView.findViewById(R.id.label4)).setText(dateFormat.format(new Date(timeNew)));//due date
-                            super.c(dialogFragment);
+                            super.onPositiveActionClicked(dialogFragment);
                         }
                     };
-                    build.b("OK");
-                    build.a("CANCEL");
-                    build.a(R.style.myTimePiker);
-                    d.e.a.e.c_2.a(build).a(fragment.m(), null);
+                    build.positiveAction("OK");
+                    build.negativeAction("CANCEL");
+                    build.style(R.style.myTimePiker);
+                    com.rey.material.app.DialogFragment.newInstance(build).show(fragment.getChildFragmentManager(), null);
 
                 } catch (Exception e) {
 
@@ -1345,36 +1345,36 @@ public class AlertDialogHelper {
                         // line above).
                         String repeatCode = "";
                         String weekly = "";
-                        if (repeate.contains(fragment.a(R.string.no_repeate))) {
+                        if (repeate.contains(fragment.getString(R.string.no_repeate))) {
                             repeatCode = "n";
-                        } else if (repeate.contains(fragment.a(R.string.daily))) {
+                        } else if (repeate.contains(fragment.getString(R.string.daily))) {
                             repeatCode = "d";
-                        } else if (repeate.contains(fragment.a(R.string.Monthly))) {
+                        } else if (repeate.contains(fragment.getString(R.string.Monthly))) {
                             repeatCode = "m";
-                        } else if (repeate.contains(fragment.a(R.string.Yearly))) {
+                        } else if (repeate.contains(fragment.getString(R.string.Yearly))) {
                             repeatCode = "y";
-                        } else if (repeate.contains(fragment.a(R.string.Weekly))) {
+                        } else if (repeate.contains(fragment.getString(R.string.Weekly))) {
 
                             repeatCode = "w";
-                            if (repeate.contains(fragment.a(R.string.Mon))) {
+                            if (repeate.contains(fragment.getString(R.string.Mon))) {
                                 weekly = weekly.equals("") ? "1" : "1";
                             }
-                            if (repeate.contains(fragment.a(R.string.Tue))) {
+                            if (repeate.contains(fragment.getString(R.string.Tue))) {
                                 weekly = weekly.equals("") ? "2" : weekly + ",2";
                             }
-                            if (repeate.contains(fragment.a(R.string.Wed))) {
+                            if (repeate.contains(fragment.getString(R.string.Wed))) {
                                 weekly = weekly.equals("") ? "3" : weekly + ",3";
                             }
-                            if (repeate.contains(fragment.a(R.string.Thu))) {
+                            if (repeate.contains(fragment.getString(R.string.Thu))) {
                                 weekly = weekly.equals("") ? "4" : weekly + ",4";
                             }
-                            if (repeate.contains(fragment.a(R.string.Fri))) {
+                            if (repeate.contains(fragment.getString(R.string.Fri))) {
                                 weekly = weekly.equals("") ? "5" : weekly + ",5";
                             }
-                            if (repeate.contains(fragment.a(R.string.Sat))) {
+                            if (repeate.contains(fragment.getString(R.string.Sat))) {
                                 weekly = weekly.equals("") ? "6" : weekly + ",6";
                             }
-                            if (repeate.contains(fragment.a(R.string.Sun))) {
+                            if (repeate.contains(fragment.getString(R.string.Sun))) {
                                 weekly = weekly.equals("") ? "7" : weekly + ",7";
                             }
                         }
@@ -1410,42 +1410,42 @@ public class AlertDialogHelper {
                 // Opens the repetition screen with mode 1 for none, 2 daily, 3 weekly (with the
                 // day digits), 4 monthly, 5 yearly, and 0 when nothing matches, always with
                 // request code 100.
-                if (repeate.contains(fragment.a(R.string.no_repeate))) {
-                    RepeateTaskActivity.start(fragment.g(), 1, "", startDate, date, 100);
-                } else if (repeate.contains(fragment.a(R.string.daily))) {
-                    RepeateTaskActivity.start(fragment.g(), 2, "", startDate, date, 100);
-                } else if (repeate.contains(fragment.a(R.string.Weekly))) {//weekly
+                if (repeate.contains(fragment.getString(R.string.no_repeate))) {
+                    RepeateTaskActivity.start(fragment.getActivity(), 1, "", startDate, date, 100);
+                } else if (repeate.contains(fragment.getString(R.string.daily))) {
+                    RepeateTaskActivity.start(fragment.getActivity(), 2, "", startDate, date, 100);
+                } else if (repeate.contains(fragment.getString(R.string.Weekly))) {//weekly
                     String weekly = "";
 
-                    if (repeate.contains(fragment.a(R.string.Mon))) {
+                    if (repeate.contains(fragment.getString(R.string.Mon))) {
                         weekly = weekly.equals("") ? "1" : weekly + ",1";
                     }
-                    if (repeate.contains(fragment.a(R.string.Tue))) {
+                    if (repeate.contains(fragment.getString(R.string.Tue))) {
                         weekly = weekly.equals("") ? "2" : weekly + ",2";
                     }
-                    if (repeate.contains(fragment.a(R.string.Wed))) {
+                    if (repeate.contains(fragment.getString(R.string.Wed))) {
                         weekly = weekly.equals("") ? "3" : weekly + ",3";
                     }
-                    if (repeate.contains(fragment.a(R.string.Thu))) {
+                    if (repeate.contains(fragment.getString(R.string.Thu))) {
                         weekly = weekly.equals("") ? "4" : weekly + ",4";
                     }
-                    if (repeate.contains(fragment.a(R.string.Fri))) {
+                    if (repeate.contains(fragment.getString(R.string.Fri))) {
                         weekly = weekly.equals("") ? "5" : weekly + ",5";
                     }
-                    if (repeate.contains(fragment.a(R.string.Sat))) {
+                    if (repeate.contains(fragment.getString(R.string.Sat))) {
                         weekly = weekly.equals("") ? "6" : weekly + ",6";
                     }
-                    if (repeate.contains(fragment.a(R.string.Sun))) {
+                    if (repeate.contains(fragment.getString(R.string.Sun))) {
                         weekly = weekly.equals("") ? "7" : weekly + ",7";
                     }
 
-                    RepeateTaskActivity.start(fragment.g(), 3, weekly, startDate, date, 100);
-                } else if (repeate.contains(fragment.a(R.string.Monthly))) {
-                    RepeateTaskActivity.start(fragment.g(), 4, "", startDate, date, 100);
-                } else if (repeate.contains(fragment.a(R.string.Yearly))) {
-                    RepeateTaskActivity.start(fragment.g(), 5, "", startDate, date, 100);
+                    RepeateTaskActivity.start(fragment.getActivity(), 3, weekly, startDate, date, 100);
+                } else if (repeate.contains(fragment.getString(R.string.Monthly))) {
+                    RepeateTaskActivity.start(fragment.getActivity(), 4, "", startDate, date, 100);
+                } else if (repeate.contains(fragment.getString(R.string.Yearly))) {
+                    RepeateTaskActivity.start(fragment.getActivity(), 5, "", startDate, date, 100);
                 } else {
-                    RepeateTaskActivity.start(fragment.g(), 0, "", startDate, date, 100);
+                    RepeateTaskActivity.start(fragment.getActivity(), 0, "", startDate, date, 100);
                 }
             }
         });
@@ -1454,7 +1454,7 @@ public class AlertDialogHelper {
     private void showConfirmDeleteDialog(Fragment fragment, final ArrayList<String> list) {
         View view = inflater.inflate(R.layout.dialog_alert, null);
         builder.setView(view, padding, padding, padding, padding);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -1527,7 +1527,7 @@ public class AlertDialogHelper {
 
         dialogView = inflater.inflate(R.layout.dialog_edit_tt_task, null);
         builder.setView(dialogView, 50, 50, 50, 50);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -1546,25 +1546,25 @@ public class AlertDialogHelper {
                 Calendar cal = Calendar.getInstance();
                 int hours = cal.get(Calendar.HOUR_OF_DAY);
                 int minute = cal.get(Calendar.MINUTE);
-                d.e.a.e.b_2.d_2 droid = new d.e.a.e.e.a_2(hours, minute) {
+                com.rey.material.app.Dialog.Builder droid = new com.rey.material.app.TimePickerDialog.Builder(hours, minute) {
                     @Override
-                    public void a(d.e.a.e.c_2 dialogFragment) {
-                        super.a(dialogFragment);
+                    public void onNegativeActionClicked(com.rey.material.app.DialogFragment dialogFragment) {
+                        super.onNegativeActionClicked(dialogFragment);
                     }
 
                     @Override
-                    public void c(d.e.a.e.c_2 dialogFragment) {
-                        d.e.a.e.e time = (d.e.a.e.e) dialogFragment.q0();
+                    public void onPositiveActionClicked(com.rey.material.app.DialogFragment dialogFragment) {
+                        com.rey.material.app.TimePickerDialog time = (com.rey.material.app.TimePickerDialog) dialogFragment.getDialog();
                         String hour_;
-                        if (time.d() < 10) {
-                            hour_ = " 0" + time.d() + ":";
+                        if (time.getHour() < 10) {
+                            hour_ = " 0" + time.getHour() + ":";
                         } else {
-                            hour_ = " " + time.d() + ":";
+                            hour_ = " " + time.getHour() + ":";
                         }
-                        if (time.e() < 10) {
-                            hour_ = hour_ + "0" + time.e();
+                        if (time.getMinute() < 10) {
+                            hour_ = hour_ + "0" + time.getMinute();
                         } else {
-                            hour_ = hour_ + time.e();
+                            hour_ = hour_ + time.getMinute();
                         }
                         // only a time later than now today is accepted
                         try {
@@ -1577,28 +1577,28 @@ public class AlertDialogHelper {
                             // The picked time is parsed onto a base date, then given today's day,
                             // month and year, so the comparison uses today's date. If parsing
                             // throws, the check is skipped and the time is accepted.
-                            String picked = time.a(new SimpleDateFormat("HH:mm:ss"));
+                            String picked = time.getFormattedTime(new SimpleDateFormat("HH:mm:ss"));
                             Date pickedDate = new SimpleDateFormat("HH:mm:ss").parse(picked);
                             pickedDate.setDate(now.getDate());
                             pickedDate.setMonth(now.getMonth());
                             pickedDate.setYear(now.getYear());
                             if (pickedDate.getTime() <= now.getTime()) {
-                                Toast.makeText(fragment.g(), fragment.g().getString(R.string.setFuturTask), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.setFuturTask), Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         ((CustomTextView) dialogView.findViewById(R.id.label5)).setText(hour_ + ":00");
-                        super.c(dialogFragment);
+                        super.onPositiveActionClicked(dialogFragment);
                     }
                 };
 
-                droid.b("OK");
-                droid.a("CANCEL");
-                droid.a(R.style.myDatePiker);
+                droid.positiveAction("OK");
+                droid.negativeAction("CANCEL");
+                droid.style(R.style.myDatePiker);
 
-                d.e.a.e.c_2.a(droid).a(fragment.m(), null);
+                com.rey.material.app.DialogFragment.newInstance(droid).show(fragment.getChildFragmentManager(), null);
             }
         });
 
@@ -1613,14 +1613,14 @@ public class AlertDialogHelper {
                 if (task.equals(list.get(0)) && time.equals(list.get(1))) {
                     dismissDialog();
                 } else if (task.equals("")) {
-                    Toast.makeText(context, fragment.a(R.string.empty_tsk), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, fragment.getString(R.string.empty_tsk), Toast.LENGTH_SHORT).show();
                 } else {
                     /*Here we verify if already exists in list then not allow editing */
                     if (((SetTaskFragment) fragment).isUniqueTask(task, time)) {
                         ((SetTaskFragment) fragment).updateTask(list.get(2), new TaskItem(task, time, false));
                         dismissDialog();
                     } else {
-                        Toast.makeText(context, fragment.a(R.string.dublicate_tsk), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, fragment.getString(R.string.dublicate_tsk), Toast.LENGTH_SHORT).show();
                     }
                 }
 

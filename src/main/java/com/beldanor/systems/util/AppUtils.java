@@ -308,7 +308,7 @@ public class AppUtils {
         // The helper takes a list, so the single ID is wrapped.
         arr.add(itemID);
         AlertDialogHelper helper= new AlertDialogHelper(context,2,arr);
-        helper.execute();
+        helper.show();
     }
 
     public static String getAndroidId(Context mContext){

@@ -42,6 +42,7 @@ public class PreferenceHelper {
     public static String modifiedDate = "MODIFIED_DATE";
 
     public static String notificationId = "NOTIFICATION_ID";
+    public static String RANDOM_NOTIFICATION_CAN_ALERT = "RANDOM_NOTIFICATION_CAN_ALERT";
 
     public static String intervalTimerIsSet = "INTERVAL_TIMER_IS_SET";
     public static String intervalTimerRepetition = "INTERVAL_TIMER_REPETITION";

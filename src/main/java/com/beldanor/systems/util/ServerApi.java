@@ -14,9 +14,9 @@ import com.beldanor.systems.activity.SignUpActivity;
 import com.beldanor.systems.data.tables.GoalOperations;
 import com.beldanor.systems.utility.fcmUtility.FirebaseUtils;
 
-import d.a.a_2;
-import d.a.d.b_2;
-import d.a.d.c_2;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,17 +33,17 @@ public class ServerApi {
     /**
      * defines the base url of the api endpoints
      */
-    public static String baseUrl = "https://service.example/v1/api/";
+    public static String baseUrl = System.getProperty("beldanor.server", "https://service.example") + "/v1/api/";
 
     /**
      * defines the root url of the versioned endpoints
      */
-    public static String rootUrl = "https://service.example/v1/";
+    public static String rootUrl = System.getProperty("beldanor.server", "https://service.example") + "/v1/";
 
     /**
      * defines the base url of the tool endpoints
      */
-    public static String toolsUrl = "https://service.example/v1/tools/";
+    public static String toolsUrl = System.getProperty("beldanor.server", "https://service.example") + "/v1/tools/";
     /**
      * Set by every sendPostRequest call. handleCallback routes to this context, so its replies go
      * to whichever screen sent the most recent request. It is null until sendPostRequest has run
@@ -178,12 +178,12 @@ public static String deleteUserUrl = baseUrl + "delete_user";
         Log.d("API", "sendRequestToServerPOST_PARAM: PARAMETER" + "==>" + androidJson.toString());
         appContext = context;
         try {
-            a_2 apiClient = new a_2(context);
+            AQuery apiClient = new AQuery(context);
 
-            apiClient.a(apiType, androidJson, JSONObject.class, new b_2<JSONObject>() {
+            apiClient.ajax(apiType, androidJson, JSONObject.class, new AjaxCallback<JSONObject>() {
 
                 @Override
-                public void a(String url, JSONObject json, c_2 response) {
+                public void callback(String url, JSONObject json, AjaxStatus response) {
                     try {
                         Log.d("API", "callback: " + "In");
                         // A non-null body is tagged RP_MESSAGE ALL_OKAY before routing. With no
@@ -198,9 +198,9 @@ public static String deleteUserUrl = baseUrl + "delete_user";
 
                         } else {
                             Log.d("API", "callback: " + "json null");
-                            Log.d("API", "callback: " + "STATUS" + "====>" + response.c());
+                            Log.d("API", "callback: " + "STATUS" + "====>" + response.getCode());
                             JSONObject jsonObject = new JSONObject();
-                            if (response.c() == -101) {
+                            if (response.getCode() == -101) {
                                 jsonObject.put("RP_MESSAGE", "NETWORK_NI_HAI_BHAI");
                             } else {
                                 jsonObject.put("RP_MESSAGE", "ERROR");
@@ -243,7 +243,7 @@ public static String deleteUserUrl = baseUrl + "delete_user";
                 ArrayList<NameValuePair> files=new ArrayList<>();
 
 
-                params.add(new BasicNameValuePair("UserID", PreferenceHelper.getString(context, PreferenceHelper.userId)));
+                params.add(new BasicNameValuePair("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId)));
                 params.add(new BasicNameValuePair("GoalString", jsonObject.getString("DATA")));
                 params.add(new BasicNameValuePair("DeviceType", context.getString(R.string.device_type)));
                 params.add(new BasicNameValuePair("DeviceId", AppUtils.getAndroidId(context)));
@@ -278,7 +278,7 @@ public static String deleteUserUrl = baseUrl + "delete_user";
                             if(data.has("GoalImage")){
                                 String image1 = data.optString("GoalImage");
                                 if (!TextUtils.isEmpty(image1)) {
-                                    GoalOperations.updateGoalImage(context, goal_id, image1, PreferenceHelper.getString(context,
+                                    GoalOperations.updateGoalImage(context, goal_id, image1, PreferenceHelper.getString2(context,
                                             PreferenceHelper.modifiedDate));
                                 }
                             }
@@ -384,7 +384,7 @@ public static String deleteUserUrl = baseUrl + "delete_user";
             try {
                 HashMap<String, Object> androidJson = new HashMap<String, Object>();
                 String token = FirebaseUtils.getToken();
-                androidJson.put("UserID", PreferenceHelper.getString(context, PreferenceHelper.userId));
+                androidJson.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
                 androidJson.put("GoalString", jsonObject.getString("DATA"));
                 androidJson.put("DeviceType", context.getString(R.string.device_type));
                 androidJson.put("DeviceId", AppUtils.getAndroidId(context));

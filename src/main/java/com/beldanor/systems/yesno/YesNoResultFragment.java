@@ -33,22 +33,22 @@ public class YesNoResultFragment extends Fragment implements View.OnClickListene
         Bundle b = new Bundle();
         b.putInt("FEELING", feeling);
         YesNoResultFragment f = new YesNoResultFragment();
-        f.m(b);
+        f.setArguments(b);
         return f;
     }
 
 
     private void setUpViews() {
         // The result of g() must be a HomeActivity, or this cast throws.
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
 
         AppUtils.hideKeyboard(activity);
         activity.setBottomTabVisible(false);
         activity.setInfoVisible(true, "YES_NO_RESULT_INTRO");
         activity.setNavigationMode(2);
         // Read once here. onClick and getFeeling rely on this value.
-        feeling = l().getInt("FEELING");
-        activity.setHeaderText(a(R.string.yesno_Test));
+        feeling = getArguments().getInt("FEELING");
+        activity.setHeaderText(getString(R.string.yesno_Test));
         activity.setBackgroundResource(R.drawable.background_login);
 
         rootView.findViewById(R.id.st_tt_new_test).setOnClickListener(this);
@@ -70,7 +70,7 @@ public class YesNoResultFragment extends Fragment implements View.OnClickListene
 
     private void showOverallResult(int score) {
         CustomTextView labelTxt = (CustomTextView) rootView.findViewById(R.id.st_yn_label1);
-        labelTxt.setText(a(R.string.ST_overall) + a(R.string.value) + score);
+        labelTxt.setText(getString(R.string.ST_overall) + getString(R.string.value) + score);
         // 25 and 50 are the two end values, each with its own fixed text.
         if (score == 25) {
             ((CustomTextView) rootView.findViewById(R.id.st_yn_txt1_x)).setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public class YesNoResultFragment extends Fragment implements View.OnClickListene
 
     private void showWorkResult(int score) {
         CustomTextView labelTxt = (CustomTextView) rootView.findViewById(R.id.st_yn_label2);
-        labelTxt.setText(a(R.string.ST_overall_work) + a(R.string.value) + score);
+        labelTxt.setText(getString(R.string.ST_overall_work) + getString(R.string.value) + score);
         // 11 and 22 are the end values for the work score.
         if (score == 11) {
             ((CustomTextView) rootView.findViewById(R.id.st_yn_txt1_x_b)).setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class YesNoResultFragment extends Fragment implements View.OnClickListene
 
     private void showNotWorkResult(int score) {
         CustomTextView labelTxt = (CustomTextView) rootView.findViewById(R.id.st_yn_label3);
-        labelTxt.setText(a(R.string.ST_overall_not_work) + a(R.string.value) + score);
+        labelTxt.setText(getString(R.string.ST_overall_not_work) + getString(R.string.value) + score);
         // 14 and 28 are the end values for the non-work score.
         if (score == 14) {
             ((CustomTextView) rootView.findViewById(R.id.st_yn_txt1_x_c)).setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class YesNoResultFragment extends Fragment implements View.OnClickListene
 
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         rootView = layoutInflater.inflate(R.layout.fragment_ynshow_result, viewGroup, false);
 
         // setUpViews looks everything up through rootView, so the inflate must come first.

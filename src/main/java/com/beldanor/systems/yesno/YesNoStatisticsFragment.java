@@ -27,14 +27,14 @@ import com.beldanor.systems.yesno.chart.NotWorkMarkerView;
 import com.beldanor.systems.yesno.chart.ScoreMarkerView;
 import com.beldanor.systems.yesno.model.MoodEntry;
 
-import d.c.a.a.c.e;
-import d.c.a.a.c.h;
-import d.c.a.a.c.i;
-import d.c.a.a.c.j;
-import d.c.a.a.d.a_2;
-import d.c.a.a.d.b_2;
-import d.c.a.a.d.c_2;
-import d.c.a.a.d.f;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BaseDataSet;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -148,9 +148,9 @@ public class YesNoStatisticsFragment extends Fragment implements View.OnClickLis
      * charts that branch on position, and typeface exists before either chart uses it.
      */
     private void setUpViews() {
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         moodEntries = new ArrayList<>();
-        typeface = Typeface.createFromAsset(n().getAssets(), "HelveticaNeueMed.ttf");
+        typeface = Typeface.createFromAsset(getContext().getAssets(), "HelveticaNeueMed.ttf");
         AppUtils.hideKeyboard(activity);
         activity.setBottomTabVisible(false);
         activity.setInfoVisible(true, "YES_NO_STATISTICS_INTRO");
@@ -159,9 +159,9 @@ public class YesNoStatisticsFragment extends Fragment implements View.OnClickLis
         activity.setBackgroundResource(R.drawable.background_login);
         rootView.findViewById(R.id.back).setOnClickListener(this);
         rootView.findViewById(R.id.next).setOnClickListener(this);
-        this.position = l().getInt("POSITION");
-        this.feeling = l().getInt("FEELING");
-        this.type = l().getInt("TYPE");
+        this.position = getArguments().getInt("POSITION");
+        this.feeling = getArguments().getInt("FEELING");
+        this.type = getArguments().getInt("TYPE");
         loadHistory();
         setupFeelingChart();
         setupScoreChart();
@@ -202,7 +202,7 @@ public class YesNoStatisticsFragment extends Fragment implements View.OnClickLis
             chart.setDrawBarShadow(false);
             chart.setDrawValueAboveBar(true);
 
-            chart.getDescription().a(false);
+            chart.getDescription().setEnabled(false);
 
             chart.setMaxVisibleValueCount(60);
             chart.setPinchZoom(true);
@@ -212,36 +212,36 @@ public class YesNoStatisticsFragment extends Fragment implements View.OnClickLis
 
             // Axis, legend and data styling are identical in both charts; only the marker, values
             // and label differ.
-            i xAxis = chart.getXAxis();
-            xAxis.a(i.a_2.BOTTOM);
-            xAxis.a(typeface);
-            xAxis.b(false);
-            xAxis.f(1f);
-            xAxis.a(xAxisFormatter);
+            XAxis xAxis = chart.getXAxis();
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setTypeface(typeface);
+            xAxis.setDrawGridLines(false);
+            xAxis.setGranularity(1f);
+            xAxis.setValueFormatter(xAxisFormatter);
 
             DecimalValueFormatter custom = new DecimalValueFormatter();
 
-            j leftAxis = chart.getAxisLeft();
-            leftAxis.a(typeface);
-            leftAxis.a(custom);
-            leftAxis.a(j.b_2.OUTSIDE_CHART);
-            leftAxis.i(15f);
-            leftAxis.e(0f);
+            YAxis leftAxis = chart.getAxisLeft();
+            leftAxis.setTypeface(typeface);
+            leftAxis.setValueFormatter(custom);
+            leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+            leftAxis.setSpaceTop(15f);
+            leftAxis.setAxisMinimum(0f);
 
-            j rightAxis = chart.getAxisRight();
-            rightAxis.a(false);
+            YAxis rightAxis = chart.getAxisRight();
+            rightAxis.setEnabled(false);
 
-            e l = chart.getLegend();
-            l.a(e.g.BOTTOM);
-            l.a(e.d_2.LEFT);
-            l.a(e.e_2.HORIZONTAL);
-            l.b(false);
-            l.a(e.c_2.SQUARE);
-            l.d(9f);
-            l.a(11f);
-            l.e(4f);
+            Legend l = chart.getLegend();
+            l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+            l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+            l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+            l.setDrawInside(false);
+            l.setForm(Legend.LegendForm.SQUARE);
+            l.setFormSize(9f);
+            l.setTextSize(11f);
+            l.setXEntrySpace(4f);
 
-            h mv;
+            MarkerView mv;
             if (position == 1) {
                 mv = new AnswerMarkerView(activity, xAxisFormatter);
             } else if (position == 2) {
@@ -253,41 +253,41 @@ public class YesNoStatisticsFragment extends Fragment implements View.OnClickLis
             mv.setChartView(chart); // For bounds control
             chart.setMarker(mv); // Set the marker to the chart
 
-            ArrayList<c_2> values = new ArrayList<>();
+            ArrayList<BarEntry> values = new ArrayList<>();
 
             // x is the day index, 0 to 13, oldest first.
             for (int i = 0; i < moodEntries.size(); i++) {
                 if (position == 1) {
-                    values.add(new c_2(i, moodEntries.get(i).getAnswer()));
+                    values.add(new BarEntry(i, moodEntries.get(i).getAnswer()));
                 } else if (position == 2) {
-                    values.add(new c_2(i, moodEntries.get(i).getScore()));
+                    values.add(new BarEntry(i, moodEntries.get(i).getScore()));
                 } else {
-                    values.add(new c_2(i, moodEntries.get(i).getNotWorkScore()));
+                    values.add(new BarEntry(i, moodEntries.get(i).getNotWorkScore()));
                 }
             }
 
-            f<c_2> set1;
+            BaseDataSet<BarEntry> set1;
 
             if (position == 1) {
-                set1 = new b_2(values, "Overall score analysis for last 14 days.");
+                set1 = new BarDataSet(values, "Overall score analysis for last 14 days.");
             } else if (position == 2) {
-                set1 = new b_2(values, "Work related score analysis for last 14 days.");
+                set1 = new BarDataSet(values, "Work related score analysis for last 14 days.");
             } else {
-                set1 = new b_2(values, "Not work related analysis for last 14 days.");
+                set1 = new BarDataSet(values, "Not work related analysis for last 14 days.");
             }
 
-            set1.a(new int[]{Color.parseColor("#FFA702")});
+            set1.setColors(new int[]{Color.parseColor("#FFA702")});
 
             ArrayList dataSets = new ArrayList<>();
             dataSets.add(set1);
 
-            a_2 data = new a_2(dataSets);
-            data.a(10f);
-            data.a(typeface);
-            data.b(0.9f);
+            BarData data = new BarData(dataSets);
+            data.setValueTextSize(10f);
+            data.setValueTypeface(typeface);
+            data.setBarWidth(0.9f);
 
             chart.setData(data);
-            chart.a(1000);
+            chart.animateY(1000);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -307,7 +307,7 @@ public class YesNoStatisticsFragment extends Fragment implements View.OnClickLis
             chart.setDrawBarShadow(false);
             chart.setDrawValueAboveBar(true);
 
-            chart.getDescription().a(false);
+            chart.getDescription().setEnabled(false);
 
             chart.setMaxVisibleValueCount(60);
             chart.setPinchZoom(true);
@@ -315,58 +315,58 @@ public class YesNoStatisticsFragment extends Fragment implements View.OnClickLis
 
             EmptyValueFormatter xAxisFormatter = new EmptyValueFormatter(chart);
 
-            i xAxis = chart.getXAxis();
-            xAxis.a(i.a_2.BOTTOM);
-            xAxis.a(typeface);
-            xAxis.b(false);
-            xAxis.f(1f);
-            xAxis.a(xAxisFormatter);
+            XAxis xAxis = chart.getXAxis();
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setTypeface(typeface);
+            xAxis.setDrawGridLines(false);
+            xAxis.setGranularity(1f);
+            xAxis.setValueFormatter(xAxisFormatter);
 
             DecimalValueFormatter custom = new DecimalValueFormatter();
 
-            j leftAxis = chart.getAxisLeft();
-            leftAxis.a(typeface);
-            leftAxis.a(custom);
-            leftAxis.a(j.b_2.OUTSIDE_CHART);
-            leftAxis.i(15f);
-            leftAxis.e(0f);
+            YAxis leftAxis = chart.getAxisLeft();
+            leftAxis.setTypeface(typeface);
+            leftAxis.setValueFormatter(custom);
+            leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+            leftAxis.setSpaceTop(15f);
+            leftAxis.setAxisMinimum(0f);
 
-            j rightAxis = chart.getAxisRight();
-            rightAxis.a(false);
+            YAxis rightAxis = chart.getAxisRight();
+            rightAxis.setEnabled(false);
 
-            e l = chart.getLegend();
-            l.a(e.g.BOTTOM);
-            l.a(e.d_2.LEFT);
-            l.a(e.e_2.HORIZONTAL);
-            l.b(false);
-            l.a(e.c_2.SQUARE);
-            l.d(9f);
-            l.a(11f);
-            l.e(4f);
+            Legend l = chart.getLegend();
+            l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+            l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+            l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+            l.setDrawInside(false);
+            l.setForm(Legend.LegendForm.SQUARE);
+            l.setFormSize(9f);
+            l.setTextSize(11f);
+            l.setXEntrySpace(4f);
 
-            h mv = new MoodMarkerView(activity, xAxisFormatter);
+            MarkerView mv = new MoodMarkerView(activity, xAxisFormatter);
             mv.setChartView(chart); // For bounds control
             chart.setMarker(mv); // Set the marker to the chart
 
-            ArrayList<c_2> values = new ArrayList<>();
+            ArrayList<BarEntry> values = new ArrayList<>();
 
             for (int i = 0; i < moodEntries.size(); i++) {
-                values.add(new c_2(i, moodEntries.get(i).getMood()));
+                values.add(new BarEntry(i, moodEntries.get(i).getMood()));
             }
 
-            f<c_2> set1 = new b_2(values, "Feelings analysis for last 14 days.");
-            set1.a(new int[]{Color.parseColor("#FFA702")});
+            BaseDataSet<BarEntry> set1 = new BarDataSet(values, "Feelings analysis for last 14 days.");
+            set1.setColors(new int[]{Color.parseColor("#FFA702")});
 
             ArrayList dataSets = new ArrayList<>();
             dataSets.add(set1);
 
-            a_2 data = new a_2(dataSets);
-            data.a(10f);
-            data.a(typeface);
-            data.b(0.9f);
+            BarData data = new BarData(dataSets);
+            data.setValueTextSize(10f);
+            data.setValueTypeface(typeface);
+            data.setBarWidth(0.9f);
 
             chart.setData(data);
-            chart.a(1000);
+            chart.animateY(1000);
 
         } catch (Exception e) {
             e.printStackTrace();

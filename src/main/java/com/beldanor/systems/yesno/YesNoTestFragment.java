@@ -61,7 +61,7 @@ public class YesNoTestFragment extends Fragment implements View.OnClickListener 
     }
 
     private void setUpViews() {
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         AppUtils.hideKeyboard(activity);
         activity.setBottomTabVisible(false);
         activity.setInfoVisible(true, "YES_NO_TEST_INTRO");
@@ -71,7 +71,7 @@ public class YesNoTestFragment extends Fragment implements View.OnClickListener 
         rootView.findViewById(R.id.back).setOnClickListener(this);
         rootView.findViewById(R.id.next).setOnClickListener(this);
 
-        feeling = l().getInt("FEELING");
+        feeling = getArguments().getInt("FEELING");
         RecyclerView rv = (RecyclerView) rootView.findViewById(R.id.yntrecyclerView);
         LinearLayoutManager llm = new LinearLayoutManager(activity);
         rv.setLayoutManager(llm);
@@ -92,17 +92,17 @@ public class YesNoTestFragment extends Fragment implements View.OnClickListener 
     // Refreshes the stored statements, then shows whatever is stored
     private void loadQuestionsFromServer() {
 
-        d.a.b_2<d.a.a_2> client = new d.a.a_2(activity);
+        com.androidquery.AbstractAQuery<com.androidquery.AQuery> client = new com.androidquery.AQuery(activity);
         HashMap params = new HashMap<>();
         params.put("UserID", PreferenceHelper.getString2(activity,
                 PreferenceHelper.userId));
-        params.put(ServerApi.LANGUAGE, PreferenceHelper.getString2(activity, PreferenceHelper.sessionLanguage));
+        params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
         // Dismissed in the callback on every path, including a null response or a parse failure.
         activity.loader2.show();
-        client.a(ServerApi.getQuestionsUrl, params, JSONObject.class,
-                new d.a.d.b_2<JSONObject>() {
+        client.ajax(ServerApi.getQuestionsUrl, params, JSONObject.class,
+                new com.androidquery.callback.AjaxCallback<JSONObject>() {
                     @Override
-                    public void a(String requestId, JSONObject json, d.a.d.c_2 error) {
+                    public void callback(String requestId, JSONObject json, com.androidquery.callback.AjaxStatus error) {
 
                         if (json != null) {
                             try {
@@ -195,6 +195,6 @@ public class YesNoTestFragment extends Fragment implements View.OnClickListener 
                 questions,
                 feeling, currentDate);
 
-        activity.showFragment(WeekLabels.newInstance(feeling));
+        activity.showFragment(YesNoResultFragment.newInstance(feeling));
     }
 }

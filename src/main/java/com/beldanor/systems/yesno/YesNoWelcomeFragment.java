@@ -39,7 +39,7 @@ public class YesNoWelcomeFragment extends Fragment implements View.OnClickListen
     }
 
     private void setUpViews() {
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         AppUtils.hideKeyboard(activity);
         activity.setBottomTabVisible(false);
         activity.setInfoVisible(true, "YES_NO_WELCOME");
@@ -50,7 +50,7 @@ public class YesNoWelcomeFragment extends Fragment implements View.OnClickListen
         rootView.findViewById(R.id.next).setOnClickListener(this);
         rootView.findViewById(R.id.ynStatistics).setOnClickListener(this);
         // The key must match the one newInstance stores.
-        feeling = l().getInt("FEELING");
+        feeling = getArguments().getInt("FEELING");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.beldanor.systems.adapter.pager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.beldanor.systems.fragment.WebViewFragment;
 
@@ -11,7 +11,7 @@ import org.json.JSONArray;
 /**
  * One page per entry of fragmentIds; each entry is read as the URL handed to a WebViewFragment.
  */
-public class JsonPagerAdapter extends m {
+public class JsonPagerAdapter extends FragmentStatePagerAdapter {
 
     private JSONArray fragmentIds;
 
@@ -22,13 +22,13 @@ public class JsonPagerAdapter extends m {
 
     // number of pages
     @Override
-    public int a() {
+    public int getCount() {
         return fragmentIds.length();
     }
 
     // page fragment for the given position
     @Override
-    public Fragment c(int pos) {
+    public Fragment getItem(int pos) {
         // An index past the end of fragmentIds lands in the catch, and c then returns null.
         try {
             String url = fragmentIds.getString(pos);

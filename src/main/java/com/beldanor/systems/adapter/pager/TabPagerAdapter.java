@@ -2,13 +2,13 @@ package com.beldanor.systems.adapter.pager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.beldanor.systems.fragment.ExerciseFragment;
 import com.beldanor.systems.fragment.MilestoneFragment;
 import com.beldanor.systems.fragment.TaskFragment;
 
-public class TabPagerAdapter extends m {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     private TaskFragment overviewFragment;
     private MilestoneFragment detailsFragment;
@@ -27,7 +27,7 @@ public class TabPagerAdapter extends m {
 
     // page fragment for the given position
     @Override
-    public Fragment c(int pos) {
+    public Fragment getItem(int pos) {
         if (pos == 0) {
             return overviewFragment;
         } else if (pos == 1) {
@@ -39,7 +39,7 @@ public class TabPagerAdapter extends m {
 
     // number of pages
     @Override
-    public int a() {
+    public int getCount() {
         return 3;
     }
 

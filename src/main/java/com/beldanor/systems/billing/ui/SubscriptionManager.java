@@ -8,9 +8,9 @@ import com.beldanor.systems.util.PreferenceHelper;
 import com.beldanor.systems.util.ServerApi;
 import com.beldanor.systems.billing.Purchase;
 
-import d.a.a_2;
-import d.a.d.b_2;
-import d.a.d.c_2;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -259,10 +259,10 @@ public class SubscriptionManager {
             jsonObject.put("Signature", paymentResponse.getSignature());
             parameters.put("PaymentResponse", jsonObject);
 
-            a_2 apiClient = new a_2(context);
-            apiClient.a(ServerApi.purchaseUrl, parameters, JSONObject.class, new b_2<JSONObject>() {
+            AQuery apiClient = new AQuery(context);
+            apiClient.ajax(ServerApi.purchaseUrl, parameters, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
-                public void a(String requestTag, JSONObject response, c_2 responseDetails) {
+                public void callback(String requestTag, JSONObject response, AjaxStatus responseDetails) {
                     try {
                         if (response != null) {
                             if (response.getInt("ResponseCode") == 200) {

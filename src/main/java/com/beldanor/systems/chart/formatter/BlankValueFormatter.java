@@ -3,13 +3,13 @@ package com.beldanor.systems.chart.formatter;
 /**
  * Every value yields an empty string; the constructor argument is unused.
  */
-public class BlankValueFormatter implements d.c.a.a.e.c_2 {
+public class BlankValueFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
 
-    public BlankValueFormatter(com.github.mikephil.charting.charts.a_2<?> lineChart) {
+    public BlankValueFormatter(com.github.mikephil.charting.charts.BarLineChartBase<?> lineChart) {
     }
 
     @Override
-    public String a(float value, d.c.a.a.c.a_2 axis) {
+    public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
         return "";
     }
 }

@@ -238,14 +238,14 @@ public class DailyTaskRecord {
         // missing keys keep their earlier values.
         if(!AppUtils.isNetworkConnected(context)) return;
 
-        d.a.b_2<d.a.a_2> client = new d.a.a_2(context);
+        com.androidquery.AbstractAQuery<com.androidquery.AQuery> client = new com.androidquery.AQuery(context);
         HashMap<String, Object> params = new HashMap<>();
         params.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
-        params.put(ServerApi.languageKey, PreferenceHelper.getString2(context, PreferenceHelper.sessionLanguage));
+        params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(context, PreferenceHelper.sessionLanguage));
 
-        client.a(ServerApi.getReminderUrl, params, JSONObject.class, new d.a.d.b_2<JSONObject>() {
+        client.ajax(ServerApi.getReminderUrl, params, JSONObject.class, new com.androidquery.callback.AjaxCallback<JSONObject>() {
             @Override
-            public void a(String tag, JSONObject response, d.a.d.c_2 error) {
+            public void callback(String tag, JSONObject response, com.androidquery.callback.AjaxStatus error) {
 
                 try{
 
@@ -293,14 +293,14 @@ public class DailyTaskRecord {
 
         if(!AppUtils.isNetworkConnected(context)) return;
 
-        d.a.b_2<d.a.a_2> client = new d.a.a_2(context);
+        com.androidquery.AbstractAQuery<com.androidquery.AQuery> client = new com.androidquery.AQuery(context);
         HashMap<String, Object> params = new HashMap<>();
         params.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
-        params.put(ServerApi.languageKey, PreferenceHelper.getString2(context, PreferenceHelper.sessionLanguage));
+        params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(context, PreferenceHelper.sessionLanguage));
 
-        client.a(ServerApi.dailyTaskStaticsUrl, params, JSONObject.class, new d.a.d.b_2<JSONObject>() {
+        client.ajax(ServerApi.dailyTaskStaticsUrl, params, JSONObject.class, new com.androidquery.callback.AjaxCallback<JSONObject>() {
             @Override
-            public void a(String tag, JSONObject response, d.a.d.c_2 error) {
+            public void callback(String tag, JSONObject response, com.androidquery.callback.AjaxStatus error) {
 
                 try{
 
@@ -329,16 +329,16 @@ public class DailyTaskRecord {
 
         if(!AppUtils.isNetworkConnected(context)) return;
 
-        d.a.b_2<d.a.a_2> client = new d.a.a_2(context);
+        com.androidquery.AbstractAQuery<com.androidquery.AQuery> client = new com.androidquery.AQuery(context);
         HashMap<String, Object> params = new HashMap<>();
         params.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
         // Today's date in the same "yyyy-MM-dd" pattern used for record dates.
         params.put("CurrentDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-        params.put(ServerApi.languageKey, PreferenceHelper.getString2(context, PreferenceHelper.sessionLanguage));
+        params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(context, PreferenceHelper.sessionLanguage));
 
-        client.a(ServerApi.completedTasksUrl, params, JSONObject.class, new d.a.d.b_2<JSONObject>() {
+        client.ajax(ServerApi.completedTasksUrl, params, JSONObject.class, new com.androidquery.callback.AjaxCallback<JSONObject>() {
             @Override
-            public void a(String tag, JSONObject response, d.a.d.c_2 error) {
+            public void callback(String tag, JSONObject response, com.androidquery.callback.AjaxStatus error) {
 
                 try{
 

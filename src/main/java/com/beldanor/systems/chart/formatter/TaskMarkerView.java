@@ -9,29 +9,29 @@ import com.beldanor.systems.congrats.fragments.MoodAnalysisFragment;
 /**
  * Marker text is "label, value" from MoodAnalysisFragment.dayMoods, for example "Calm, 3".
  */
-public class TaskMarkerView extends d.c.a.a.c.h {
+public class TaskMarkerView extends com.github.mikephil.charting.components.MarkerView {
 
     private TextView contentText;
 
-    public TaskMarkerView(Context context, d.c.a.a.e.c_2 chartView) {
+    public TaskMarkerView(Context context, com.github.mikephil.charting.formatter.IAxisValueFormatter chartView) {
         super(context, R.layout.custom_marker_view);
         contentText = findViewById(R.id.tvContent);
     }
 
     @Override
-    public void a(d.c.a.a.d.j e, d.c.a.a.f.c_2 highlight) {
+    public void refreshContent(com.github.mikephil.charting.data.Entry e, com.github.mikephil.charting.highlight.Highlight highlight) {
 
         // e.f() is truncated to an int index, so 1.7 reads index 1. The index must exist in
         // dayMoods or get throws.
-        String taskText = MoodAnalysisFragment.dayMoods.get((int) e.f()).getLabel() + ", " + MoodAnalysisFragment.dayMoods.get((int) e.f()).getValue();
+        String taskText = MoodAnalysisFragment.dayMoods.get((int) e.getX()).getLabel() + ", " + MoodAnalysisFragment.dayMoods.get((int) e.getX()).getValue();
         contentText.setText(taskText);
 
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public d.c.a.a.j.e getOffset() {
-        return new d.c.a.a.j.e(-(getWidth() / 2), -getHeight());
+    public com.github.mikephil.charting.utils.MPPointF getOffset() {
+        return new com.github.mikephil.charting.utils.MPPointF(-(getWidth() / 2), -getHeight());
     }
 
 }

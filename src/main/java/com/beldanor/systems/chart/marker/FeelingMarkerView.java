@@ -7,19 +7,19 @@ import com.beldanor.systems.R;
 import com.beldanor.systems.timetest.TimeStatisticsFragment;
 import com.beldanor.systems.chart.model.FeelingEntry;
 
-import d.c.a.a.c.h;
-import d.c.a.a.d.j;
-import d.c.a.a.j.e;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.MPPointF;
 
 /**
  * Marker that names the mood for the highlighted point, keyed by the entry's index, not by its
  * feeling value.
  */
-public class FeelingMarkerView extends h {
+public class FeelingMarkerView extends MarkerView {
 
     private TextView contentText;
 
-    public FeelingMarkerView(Context context, d.c.a.a.e.c_2 chartView) {
+    public FeelingMarkerView(Context context, com.github.mikephil.charting.formatter.IAxisValueFormatter chartView) {
         super(context, R.layout.custom_marker_view);
 
         contentText = (TextView) findViewById(R.id.tvContent);
@@ -28,11 +28,11 @@ public class FeelingMarkerView extends h {
     // callbacks everytime the MarkerView is redrawn, can be used to update the
     // content (user-interface)
     @Override
-    public void a(j entry, d.c.a.a.f.c_2 highlight) {
+    public void refreshContent(Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
 
         // The value from entry.f() is truncated to an int and must be a valid position in
         // TimeStatisticsFragment.records.
-        FeelingEntry feelingEntry = TimeStatisticsFragment.records.get((int) entry.f());
+        FeelingEntry feelingEntry = TimeStatisticsFragment.records.get((int) entry.getX());
         String value = "";
         // Unlike DateMarkerView, this view tests the index rather than the feeling. An index of 0
         // shows NA.
@@ -68,12 +68,12 @@ public class FeelingMarkerView extends h {
         }
         contentText.setText(value);
 
-        super.a(entry, highlight);
+        super.refreshContent(entry, highlight);
     }
 
     @Override
-    public e getOffset() {
+    public MPPointF getOffset() {
         // For a 121x40 view this yields (-60, -40).
-        return new e(-(getWidth() / 2), -getHeight());
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

@@ -8,9 +8,9 @@ import com.beldanor.systems.util.AppUtils;
 import com.beldanor.systems.util.PreferenceHelper;
 import com.beldanor.systems.util.ServerApi;
 
-import d.a.a_2;
-import d.a.d.b_2;
-import d.a.d.c_2;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -87,20 +87,20 @@ public class FeelingSync {
             // fetch all record and save in local db, new one to cloud if local is late
             HashMap<String, Object> params = new HashMap<>();
             params.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
-            params.put(ServerApi.languageKey, PreferenceHelper.getString2(context, PreferenceHelper.sessionLanguage));
+            params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(context, PreferenceHelper.sessionLanguage));
             // Uses the device's default locale and time zone, so "today" is the device's calendar
             // date.
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
 
             params.put("SubmitDate", fmt.format(new Date()));
 
-            a_2 apiClient = new a_2(context);
+            AQuery apiClient = new AQuery(context);
 
             // Only ResponseCode 200 together with resp 1 is acted on. Any other response is logged
             // and ignored.
-            apiClient.a(ServerApi.getHistoryUrl, params, JSONObject.class, new b_2<JSONObject>() {
+            apiClient.ajax(ServerApi.getHistoryUrl, params, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
-                public void a(String s, JSONObject jsonObject, c_2 apiResponse) {
+                public void callback(String s, JSONObject jsonObject, AjaxStatus apiResponse) {
                     try {
                         if (jsonObject != null) {
                             Log.d("Utility", "callback: " + jsonObject.toString());

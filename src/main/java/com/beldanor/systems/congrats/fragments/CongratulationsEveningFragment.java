@@ -41,20 +41,20 @@ public class CongratulationsEveningFragment extends Fragment implements View.OnC
     //This method is used to setup the initial view of screen
     private void setupViews() {
 
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         AppUtils.hideKeyboard(activity);
         activity.setBottomTabVisible(false);
         activity.setInfoVisible(true, "CONGRATULATION_EVENING");
         activity.setNavigationMode(2);
-        activity.setHeaderText(a(R.string.todaysTaskE));
+        activity.setHeaderText(getString(R.string.todaysTaskE));
         activity.setBackgroundResource(R.drawable.background_login);
         
         rootView.findViewById(R.id.back).setOnClickListener(this);
         rootView.findViewById(R.id.next).setOnClickListener(this);
         rootView.findViewById(R.id.ttTools).setOnClickListener(this);
 
-        ((CustomTextView) rootView.findViewById(R.id.tt_congo_label2)).setText(a(R.string.getControl1E));
-        ((CustomTextView) rootView.findViewById(R.id.tt_congo_label3)).setText(a(R.string.littleprogressE));
+        ((CustomTextView) rootView.findViewById(R.id.tt_congo_label2)).setText(getString(R.string.getControl1E));
+        ((CustomTextView) rootView.findViewById(R.id.tt_congo_label3)).setText(getString(R.string.littleprogressE));
     }
 
     //This method is used to handle all the click events from the screen

@@ -40,12 +40,12 @@ public class CongratulationsMorningFragment extends Fragment implements View.OnC
     //This method is used to setup the initial view of screen
     private void setupViews() {
 
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         AppUtils.hideKeyboard(activity);
         activity.setBottomTabVisible(false);
         activity.setInfoVisible(true, "CONGRATULATION_MORNING");
         activity.setNavigationMode(2);
-        activity.setHeaderText(a(R.string.todaysTaskM));
+        activity.setHeaderText(getString(R.string.todaysTaskM));
         activity.setBackgroundResource(R.drawable.background_login);
 
         rootView.findViewById(R.id.back).setOnClickListener(this);

@@ -69,13 +69,13 @@ public class CorrelationGraphFragment extends Fragment {
     //This method is used to setup the initial view of screen
     private void setupViews() {
 
-        activity = (HomeActivity) g();
-        typeface = Typeface.createFromAsset(n().getAssets(), "HelveticaNeueMed.ttf");
+        activity = (HomeActivity) getActivity();
+        typeface = Typeface.createFromAsset(getContext().getAssets(), "HelveticaNeueMed.ttf");
         AppUtils.hideKeyboard(activity);
         activity.setBottomTabVisible(false);
         activity.setInfoVisible(true, "GRAPH_INFO_CORRELATION");
         activity.setNavigationMode(2);
-        activity.setHeaderText(a(R.string.Statistics));
+        activity.setHeaderText(getString(R.string.Statistics));
         activity.setBackgroundResource(R.drawable.background_login);
 
         rootView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class CorrelationGraphFragment extends Fragment {
 
     private void loadChartData() {
         chart = (ScatterChart) rootView.findViewById(R.id.chart1);
-        chart.getDescription().a(false);
+        chart.getDescription().setEnabled(false);
 
         chart.setDrawGridBackground(false);
         chart.setTouchEnabled(true);
@@ -107,23 +107,23 @@ public class CorrelationGraphFragment extends Fragment {
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
         l.setOrientation(Legend.LegendOrientation.VERTICAL);
-        l.b(false);
+        l.setDrawInside(false);
         l.setTypeface(typeface);
-        l.b(-10f);
+        l.setXOffset(-10f);
 
 
         YAxis leftAxis = chart.getAxisLeft();
         leftAxis.setTypeface(typeface);
-        leftAxis.e(0f);
+        leftAxis.setAxisMinimum(0f);
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.a(false);
+        rightAxis.setEnabled(false);
 
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setTypeface(typeface);
-        xAxis.b(false);
-        xAxis.d(6f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAxisMaximum(6f);
 
 
 
@@ -283,8 +283,8 @@ public class CorrelationGraphFragment extends Fragment {
 
 
         set1.setScatterShape(ScatterChart.ScatterShape.CIRCLE);
-        set1.e(Color.parseColor("#FFA702"));
-        set1.c(18f);
+        set1.setColor(Color.parseColor("#FFA702"));
+        set1.setScatterShapeSize(18f);
         ArrayList<IScatterDataSet> dataSets = new ArrayList<IScatterDataSet>();
         dataSets.add(set1);
 

@@ -22,8 +22,7 @@ import com.beldanor.systems.R;
 import com.beldanor.systems.activity.HomeActivity;
 import com.beldanor.systems.data.tables.TodaysTaskStore;
 import com.beldanor.systems.chart.formatter.DailyTaskRecord;
-import com.beldanor.systems.chart.formatter.DayMoodCount;
-import com.beldanor.systems.chart.formatter.DayTaskCount;
+import com.beldanor.systems.chart.formatter.LabeledValue;
 import com.beldanor.systems.chart.formatter.DecimalValueFormatter;
 import com.beldanor.systems.chart.formatter.EmptyValueFormatter;
 import com.beldanor.systems.chart.formatter.EveningTaskMarkerView;
@@ -54,8 +53,8 @@ public class MoodAnalysisFragment extends Fragment implements View.OnClickListen
      * Both lists are static, so each chart build replaces them and all instances share them. Each
      * build adds exactly 14 entries, one per day.
      */
-    public static ArrayList<DayMoodCount> dayMoods;
-    public static ArrayList<DayTaskCount> dayTasks;
+    public static ArrayList<LabeledValue> dayMoods;
+    public static ArrayList<LabeledValue> dayTasks;
 
     public static MoodAnalysisFragment newInstance() {
         MoodAnalysisFragment f = new MoodAnalysisFragment();
@@ -121,10 +120,10 @@ public class MoodAnalysisFragment extends Fragment implements View.OnClickListen
                     // The row keeps the record as JSON text under "DATA". A missing key or
                     // malformed JSON throws, and the catch below abandons the whole chart.
                     DailyTaskRecord pd = new DailyTaskRecord(homeActivity, new JSONObject(obj.getString("DATA")));
-                    dayMoods.add(new DayMoodCount(df, pd.getFeedback()));
+                    dayMoods.add(new LabeledValue(pd.getFeedback(), df));
                 } else {
                     empty_days++;
-                    dayMoods.add(new DayMoodCount(df, 0));
+                    dayMoods.add(new LabeledValue(0, df));
                 }
             }
 
@@ -187,7 +186,7 @@ public class MoodAnalysisFragment extends Fragment implements View.OnClickListen
             for (int i = 0; i < dayMoods.size(); i++) {
                 // x is the position 0 to 13, not a date. The date string for each bar stays in
                 // dayMoods at the same index.
-                values.add(new BarEntry(i, dayMoods.get(i).getCount()));
+                values.add(new BarEntry(i, dayMoods.get(i).getValue()));
             }
 
             BarDataSet set1;
@@ -254,10 +253,10 @@ public class MoodAnalysisFragment extends Fragment implements View.OnClickListen
                         if (pd.getTasks().get(i).isStatus())
                             task_comp++;
                     }
-                    dayTasks.add(new DayTaskCount(df, task_comp));
+                    dayTasks.add(new LabeledValue(task_comp, df));
                 } else {
                     empty_days++;
-                    dayTasks.add(new DayTaskCount(df, 0));
+                    dayTasks.add(new LabeledValue(0, df));
                 }
             }
 
@@ -318,7 +317,7 @@ public class MoodAnalysisFragment extends Fragment implements View.OnClickListen
             ArrayList<BarEntry> values = new ArrayList<>();
 
             for (int i = 0; i < dayTasks.size(); i++) {
-                values.add(new BarEntry(i, dayTasks.get(i).getCount()));
+                values.add(new BarEntry(i, dayTasks.get(i).getValue()));
             }
 
             BarDataSet set1;

@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import d.e.a.e.b_2;
-import d.e.a.e.c_2;
-import d.e.a.e.e;
+import com.rey.material.app.Dialog;
+import com.rey.material.app.DialogFragment;
+import com.rey.material.app.TimePickerDialog;
 
 /**
  * Screen for today's task list. Every add, edit or remove rebuilds the list and uploads the whole
@@ -105,26 +105,26 @@ public class SetTaskFragment extends Fragment implements View.OnClickListener {
 
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int min = c.get(Calendar.MINUTE);
-        b_2.d_2 callback = new e.a_2(hour, min) {
+        Dialog.Builder callback = new TimePickerDialog.Builder(hour, min) {
             @Override
-            public void a(c_2 dialog) {
-                super.a(dialog);
+            public void onNegativeActionClicked(DialogFragment dialog) {
+                super.onNegativeActionClicked(dialog);
             }
 
             @Override
-            public void c(c_2 dialog) {
-                e picker = (e) dialog.q0();
+            public void onPositiveActionClicked(DialogFragment dialog) {
+                TimePickerDialog picker = (TimePickerDialog) dialog.getDialog();
                 String v = "";
                 // This builds " HH:mm" with a leading space and zero-padded fields, so 9:05 gives
                 // " 09:05". The label later shows " 09:05:00".
-                if (picker.d() < 10)
-                    v = v + " 0" + picker.d() + ":";
+                if (picker.getHour() < 10)
+                    v = v + " 0" + picker.getHour() + ":";
                 else
-                    v = v + " " + picker.d() + ":";
-                if (picker.e() < 10)
-                    v = v + "0" + picker.e();
+                    v = v + " " + picker.getHour() + ":";
+                if (picker.getMinute() < 10)
+                    v = v + "0" + picker.getMinute();
                 else
-                    v = v + picker.e();
+                    v = v + picker.getMinute();
                 // check current time
                 String currentTime = v;
                 try {
@@ -135,7 +135,7 @@ public class SetTaskFragment extends Fragment implements View.OnClickListener {
                     currentDate.setSeconds(0);
                     // The picked time of day is moved onto today's date before comparing. Picking
                     // 08:00 at 09:30 is rejected.
-                    Date filterDate = new SimpleDateFormat("HH:mm:ss").parse(picker.a(new SimpleDateFormat("HH:mm:ss")));
+                    Date filterDate = new SimpleDateFormat("HH:mm:ss").parse(picker.getFormattedTime(new SimpleDateFormat("HH:mm:ss")));
                     filterDate.setDate(currentDate.getDate());
                     filterDate.setMonth(currentDate.getMonth());
                     filterDate.setYear(currentDate.getYear());
@@ -149,14 +149,14 @@ public class SetTaskFragment extends Fragment implements View.OnClickListener {
                 }
 
                 ((CustomTextView) rootView.findViewById(R.id.label4)).setText(currentTime + ":00");
-                super.c(dialog);
+                super.onPositiveActionClicked(dialog);
             }
         };
-        callback.b("OK");
-        callback.a("CANCEL");
-        callback.a(R.style.myDatePiker);
-        final c_2 dpd = c_2.a(callback);
-        dpd.a(getFragmentManager(), null);
+        callback.positiveAction("OK");
+        callback.negativeAction("CANCEL");
+        callback.style(R.style.myDatePiker);
+        final DialogFragment dpd = DialogFragment.newInstance(callback);
+        dpd.show(getFragmentManager(), null);
     }
 
     /**

@@ -32,7 +32,7 @@ public class TodaysTaskDescriptionFragment extends Fragment implements View.OnCl
     private void initViews() {
         // This cast throws ClassCastException unless the value is a HomeActivity, and every later
         // call relies on that type.
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         // hide software keyboard
         AppUtils.hideKeyboard(activity);
         // set visibility for bottomTab layout
@@ -42,7 +42,7 @@ public class TodaysTaskDescriptionFragment extends Fragment implements View.OnCl
         // set top navigation mode
         activity.setNavigationMode(2);
         // set header text
-        activity.setHeaderText(a(R.string.todaysTask));
+        activity.setHeaderText(getString(R.string.todaysTask));
         // set background image
         activity.setBackgroundResource(R.drawable.background_login);
         // add onClick listener

@@ -93,7 +93,7 @@ public class TodaysTaskFeedbackFragment extends Fragment implements View.OnClick
      * find view by id and set initial values
      */
     private void initViews() {
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         // load data for the day
         feedbackStore = DailyTaskRecord.loadToday(activity);
         // hide software keyboard
@@ -105,7 +105,7 @@ public class TodaysTaskFeedbackFragment extends Fragment implements View.OnClick
         // set top navigation mode
         activity.setNavigationMode(2);
         // set header text
-        activity.setHeaderText(a(R.string.todaysTaskE));
+        activity.setHeaderText(getString(R.string.todaysTaskE));
         // set background image
         activity.setBackgroundResource(R.drawable.background_login);
         // add onClick listener
@@ -139,11 +139,11 @@ public class TodaysTaskFeedbackFragment extends Fragment implements View.OnClick
     private void submitFeedback() {
         // Without a chosen image only a message is shown, so a comment alone cannot be submitted.
         if(selectedIndex == 0){
-            activity.showMessage(a(R.string.empty_emotion));
+            activity.showMessage(getString(R.string.empty_emotion));
         }else {
             ArrayList<String> data = new ArrayList<>();
             // The first element is the dialog text and the second is a tag naming this screen.
-            data.add(a(R.string.submit_alert));
+            data.add(getString(R.string.submit_alert));
             data.add("TTFeedbackFragment");
             new AlertDialogHelper(this, 5, data).show();
         }

@@ -32,14 +32,14 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import d.c.a.a.c.e;
-import d.c.a.a.c.h;
-import d.c.a.a.c.i;
-import d.c.a.a.c.j;
-import d.c.a.a.d.a_2;
-import d.c.a.a.d.b_2;
-import d.c.a.a.d.c_2;
-import d.c.a.a.d.f;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BaseDataSet;
 
 /**
  * Shows the ten most frequent morning and evening mood words as two bar charts, counted from
@@ -67,9 +67,9 @@ public class TrendingWordsFragment extends Fragment implements View.OnClickListe
      * find view by id and set initial values
      */
     private void initViews() {
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         // load Helvetica Neue medium typeface
-        typeface = Typeface.createFromAsset(n().getAssets(), "HelveticaNeueMed.ttf");
+        typeface = Typeface.createFromAsset(getContext().getAssets(), "HelveticaNeueMed.ttf");
         // hide software keyboard
         AppUtils.hideKeyboard(activity);
         // set visibility for bottomTab layout
@@ -79,7 +79,7 @@ public class TrendingWordsFragment extends Fragment implements View.OnClickListe
         // set top navigation mode
         activity.setNavigationMode(2);
         // set header text
-        activity.setHeaderText(a(R.string.Statistics));
+        activity.setHeaderText(getString(R.string.Statistics));
         // set background image
         activity.setBackgroundResource(R.drawable.background_login);
         // add onClick listener
@@ -309,65 +309,65 @@ public class TrendingWordsFragment extends Fragment implements View.OnClickListe
         BarChart chartMorning = (BarChart) rootView.findViewById(R.id.ttchart1);
         chartMorning.setDrawBarShadow(false);
         chartMorning.setDrawValueAboveBar(true);
-        chartMorning.getDescription().a(false);
+        chartMorning.getDescription().setEnabled(false);
         chartMorning.setPinchZoom(true);
         chartMorning.setDrawGridBackground(false);
 
         BlankValueFormatter valueFormatter = new BlankValueFormatter(chartMorning);
 
-        i xAxis = chartMorning.getXAxis();
-        xAxis.a(i.a_2.BOTTOM);
-        xAxis.a(typeface);
-        xAxis.b(false);
-        xAxis.d(true);
-        xAxis.f(10f);
-        xAxis.a(valueFormatter);
+        XAxis xAxis = chartMorning.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTypeface(typeface);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setGranularity(10f);
+        xAxis.setValueFormatter(valueFormatter);
 
         DecimalValueFormatter custom = new DecimalValueFormatter();
 
-        j leftAxis = chartMorning.getAxisLeft();
-        leftAxis.a(typeface);
-        leftAxis.a(custom);
-        leftAxis.a(j.b_2.OUTSIDE_CHART);
-        leftAxis.e(0f);
+        YAxis leftAxis = chartMorning.getAxisLeft();
+        leftAxis.setTypeface(typeface);
+        leftAxis.setValueFormatter(custom);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setAxisMinimum(0f);
 
-        j rightAxis = chartMorning.getAxisRight();
-        rightAxis.a(false);
+        YAxis rightAxis = chartMorning.getAxisRight();
+        rightAxis.setEnabled(false);
 
-        e l = chartMorning.getLegend();
-        l.a(e.g.BOTTOM);
-        l.a(e.d_2.LEFT);
-        l.a(e.e_2.HORIZONTAL);
-        l.b(false);
-        l.a(e.c_2.SQUARE);
-        l.d(9f);
-        l.a(11f);
+        Legend l = chartMorning.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setForm(Legend.LegendForm.SQUARE);
+        l.setFormSize(9f);
+        l.setTextSize(11f);
 
         // create a custom marker view
-        h mv = new MoodMarkerView(activity, valueFormatter);
+        MarkerView mv = new MoodMarkerView(activity, valueFormatter);
         mv.setChartView(chartMorning);
         chartMorning.setMarker(mv); // Set the marker to the chart
 
-        ArrayList<c_2> yValsMorning = new ArrayList<>();
+        ArrayList<BarEntry> yValsMorning = new ArrayList<>();
         for (int i = 0; i < morningWords.size(); i++) {
             // x is the list position, so the bars run from most to least frequent, left to right.
             // y is the word's count.
-            yValsMorning.add(new c_2(i, morningWords.get(i).getValue()));
+            yValsMorning.add(new BarEntry(i, morningWords.get(i).getValue()));
         }
 
-        f<c_2> set1 = new b_2(yValsMorning, "Trending Morning Words");
-        set1.a(new int[] { Color.parseColor("#FFA702")});
+        BaseDataSet<BarEntry> set1 = new BarDataSet(yValsMorning, "Trending Morning Words");
+        set1.setColors(new int[] { Color.parseColor("#FFA702")});
 
         ArrayList dataSets = new ArrayList<>();
         dataSets.add(set1);
 
-        a_2 data = new a_2(dataSets);
-        data.a(10f);
-        data.a(typeface);
-        data.b(0.9f);
+        BarData data = new BarData(dataSets);
+        data.setValueTextSize(10f);
+        data.setValueTypeface(typeface);
+        data.setBarWidth(0.9f);
 
         chartMorning.setData(data);
-        chartMorning.a(1000);
+        chartMorning.animateY(1000);
     }
 
     /**
@@ -396,63 +396,63 @@ public class TrendingWordsFragment extends Fragment implements View.OnClickListe
         BarChart chartEvening = (BarChart) rootView.findViewById(R.id.ttchart2);
         chartEvening.setDrawBarShadow(false);
         chartEvening.setDrawValueAboveBar(true);
-        chartEvening.getDescription().a(false);
+        chartEvening.getDescription().setEnabled(false);
         chartEvening.setPinchZoom(true);
         chartEvening.setDrawGridBackground(false);
 
         BlankValueFormatter valueFormatter = new BlankValueFormatter(chartEvening);
-        i xAxis = chartEvening.getXAxis();
-        xAxis.a(i.a_2.BOTTOM);
-        xAxis.a(typeface);
-        xAxis.b(false);
-        xAxis.d(true);
-        xAxis.f(10f);
-        xAxis.a(valueFormatter);
+        XAxis xAxis = chartEvening.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTypeface(typeface);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setGranularity(10f);
+        xAxis.setValueFormatter(valueFormatter);
 
         DecimalValueFormatter custom = new DecimalValueFormatter();
 
-        j leftAxis = chartEvening.getAxisLeft();
-        leftAxis.a(typeface);
-        leftAxis.a(custom);
-        leftAxis.a(j.b_2.OUTSIDE_CHART);
-        leftAxis.e(0f);
+        YAxis leftAxis = chartEvening.getAxisLeft();
+        leftAxis.setTypeface(typeface);
+        leftAxis.setValueFormatter(custom);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setAxisMinimum(0f);
 
-        j rightAxis = chartEvening.getAxisRight();
-        rightAxis.a(false);
+        YAxis rightAxis = chartEvening.getAxisRight();
+        rightAxis.setEnabled(false);
 
-        e l = chartEvening.getLegend();
-        l.a(e.g.BOTTOM);
-        l.a(e.d_2.LEFT);
-        l.a(e.e_2.HORIZONTAL);
-        l.b(false);
-        l.a(e.c_2.SQUARE);
-        l.d(9f);
-        l.a(11f);
+        Legend l = chartEvening.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setForm(Legend.LegendForm.SQUARE);
+        l.setFormSize(9f);
+        l.setTextSize(11f);
 
         // create a custom marker view
-        h mv = new EveningMoodMarkerView(activity, valueFormatter);
+        MarkerView mv = new EveningMoodMarkerView(activity, valueFormatter);
         mv.setChartView(chartEvening);
         chartEvening.setMarker(mv); // Set the marker to the chart
 
-        ArrayList<c_2> yValsEvening = new ArrayList<>();
+        ArrayList<BarEntry> yValsEvening = new ArrayList<>();
         for (int i = 0; i < eveningWords.size(); i++) {
             // x is the list position and y is the count, matching the morning chart.
-            yValsEvening.add(new c_2(i, eveningWords.get(i).getValue()));
+            yValsEvening.add(new BarEntry(i, eveningWords.get(i).getValue()));
         }
 
-        f<c_2> setEve = new b_2(yValsEvening, "Trending Evening Words");
-        setEve.a(new int[] { Color.parseColor("#FFA702")});
+        BaseDataSet<BarEntry> setEve = new BarDataSet(yValsEvening, "Trending Evening Words");
+        setEve.setColors(new int[] { Color.parseColor("#FFA702")});
 
         ArrayList dataSets = new ArrayList<>();
         dataSets.add(setEve);
 
-        a_2 data = new a_2(dataSets);
-        data.a(10f);
-        data.a(typeface);
-        data.b(0.9f);
+        BarData data = new BarData(dataSets);
+        data.setValueTextSize(10f);
+        data.setValueTypeface(typeface);
+        data.setBarWidth(0.9f);
 
         chartEvening.setData(data);
-        chartEvening.a(1000);
+        chartEvening.animateY(1000);
     }
 
     /**

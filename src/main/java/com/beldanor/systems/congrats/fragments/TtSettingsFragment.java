@@ -18,9 +18,9 @@ import com.sevenheaven.iosswitch.ShSwitchView;
 
 import java.util.Calendar;
 
-import d.e.a.e.b_2;
-import d.e.a.e.c_2;
-import d.e.a.e.e;
+import com.rey.material.app.Dialog;
+import com.rey.material.app.DialogFragment;
+import com.rey.material.app.TimePickerDialog;
 
 /**
  * Reminder settings. Switch 1 gates the morning (2) and evening (3) switches. A row at alpha 0.3
@@ -47,24 +47,24 @@ public class TtSettingsFragment extends Fragment implements View.OnClickListener
         Calendar c = Calendar.getInstance();
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int min = c.get(Calendar.MINUTE);
-        b_2.d_2 callback = new e.a_2(hour, min) {
+        Dialog.Builder callback = new TimePickerDialog.Builder(hour, min) {
             @Override
-            public void a(c_2 dialog) {
-                super.a(dialog);
+            public void onNegativeActionClicked(DialogFragment dialog) {
+                super.onNegativeActionClicked(dialog);
             }
 
             @Override
-            public void c(c_2 dialog) {
-                e picker = (e) dialog.q0();
+            public void onPositiveActionClicked(DialogFragment dialog) {
+                TimePickerDialog picker = (TimePickerDialog) dialog.getDialog();
                 String v = "";
-                if (picker.d() < 10)
-                    v = v + " 0" + picker.d() + ":";
+                if (picker.getHour() < 10)
+                    v = v + " 0" + picker.getHour() + ":";
                 else
-                    v = v + " " + picker.d() + ":";
-                if (picker.e() < 10)
-                    v = v + "0" + picker.e();
+                    v = v + " " + picker.getHour() + ":";
+                if (picker.getMinute() < 10)
+                    v = v + "0" + picker.getMinute();
                 else
-                    v = v + picker.e();
+                    v = v + picker.getMinute();
                 // picked time in minutes since midnight
                 int time = Integer.parseInt(v.trim().substring(0, 2)) * 60 + Integer.parseInt(v.trim().substring(3));
                 if (i == 1) {
@@ -102,14 +102,14 @@ public class TtSettingsFragment extends Fragment implements View.OnClickListener
                 }
                 // Settings are pushed only after a time has been accepted and saved.
                 DailyTaskRecord.pushReminderSettings(hostActivity);
-                super.c(dialog);
+                super.onPositiveActionClicked(dialog);
             }
         };
-        callback.b("OK");
-        callback.a("CANCEL");
-        callback.a(R.style.myDatePiker);
-        final c_2 dpd = c_2.a(callback);
-        dpd.a(getFragmentManager(), null);
+        callback.positiveAction("OK");
+        callback.negativeAction("CANCEL");
+        callback.style(R.style.myDatePiker);
+        final DialogFragment dpd = DialogFragment.newInstance(callback);
+        dpd.show(getFragmentManager(), null);
     }
 
     public static TtSettingsFragment newInstance() {
@@ -129,9 +129,9 @@ public class TtSettingsFragment extends Fragment implements View.OnClickListener
         rootView.findViewById(R.id.ttstart).setOnClickListener(this);
         ((ShSwitchView) rootView.findViewById(R.id.ttswitch_btn2)).setEnabled(false);
         ((ShSwitchView) rootView.findViewById(R.id.ttswitch_btn3)).setEnabled(false);
-        ((ShSwitchView) rootView.findViewById(R.id.ttswitch_btn1)).setOnSwitchStateChangeListener(new ShSwitchView.e() {
+        ((ShSwitchView) rootView.findViewById(R.id.ttswitch_btn1)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean z) {
+            public void onSwitchStateChange(boolean z) {
                 // Turning alerts on shows rows 2 and 4, while rows 3 and 5 stay dim until their
                 // own switch is on. Turning them off resets both sub-switches and clears both
                 // stored times.
@@ -164,9 +164,9 @@ public class TtSettingsFragment extends Fragment implements View.OnClickListener
                 }
             }
         });
-        ((ShSwitchView) rootView.findViewById(R.id.ttswitch_btn2)).setOnSwitchStateChangeListener(new ShSwitchView.e() {
+        ((ShSwitchView) rootView.findViewById(R.id.ttswitch_btn2)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean z) {
+            public void onSwitchStateChange(boolean z) {
                 // Turning the morning alert off also clears its stored time.
                 PreferenceHelper.saveBoolean(hostActivity, "TODAYS_TASK_CAN_ALER_IN_MORNIG", z);
                 if (z) {
@@ -179,9 +179,9 @@ public class TtSettingsFragment extends Fragment implements View.OnClickListener
                 }
             }
         });
-        ((ShSwitchView) rootView.findViewById(R.id.ttswitch_btn3)).setOnSwitchStateChangeListener(new ShSwitchView.e() {
+        ((ShSwitchView) rootView.findViewById(R.id.ttswitch_btn3)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean z) {
+            public void onSwitchStateChange(boolean z) {
                 // Turning the evening alert off also clears its stored time.
                 PreferenceHelper.saveBoolean(hostActivity, "TODAYS_TASK_CAN_ALER_IN_EVENING", z);
                 if (z) {

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Stores DailyTaskRecord values per user in table TodaysTask. Rows are keyed by the record's
- * getId() and the user id read from PreferenceHelper at call time. DATA holds whatever
+ * getDate() and the user id read from PreferenceHelper at call time. DATA holds whatever
  * DailyTaskRecord.toString() returns.
  */
 public class TodaysTaskStore {
@@ -47,12 +47,12 @@ public class TodaysTaskStore {
         try {
             SQLiteDatabase db = mDb.getWritableDatabase();
             ContentValues cValues = new ContentValues();
-            cValues.put("id", dailyTaskRecord.getId());
+            cValues.put("id", dailyTaskRecord.getDate());
             cValues.put("user_id",  PreferenceHelper.getString2(mContext,PreferenceHelper.userId));
             cValues.put("data", dailyTaskRecord.toString());
-            // Stamps the time with AppUtils.getCurrentDateTime(), not the ISO helper the other
+            // Stamps the time with AppUtils.getCurrentDateTimeSlash(), not the ISO helper the other
             // stores use, so TIME values can differ in format between tables.
-            cValues.put("last_update_time", AppUtils.getCurrentDateTime());
+            cValues.put("last_update_time", AppUtils.getCurrentDateTimeSlash());
             // Returns the new row id, or -1 when the insert fails, for example for an id the user
             // already has.
             status = db.insert("TodaysTask", null, cValues);
@@ -75,14 +75,14 @@ public class TodaysTaskStore {
             SQLiteDatabase db = mDb.getWritableDatabase();
             ContentValues cValues = new ContentValues();
             cValues.put("user_id", PreferenceHelper.getString2(mContext,PreferenceHelper.userId));
-            cValues.put("id", dailyTaskRecord.getId());
+            cValues.put("id", dailyTaskRecord.getDate());
             cValues.put("data", dailyTaskRecord.toString());
-            cValues.put("last_update_time", AppUtils.getCurrentDateTime());
+            cValues.put("last_update_time", AppUtils.getCurrentDateTimeSlash());
 
             // Returns the number of rows changed, 0 or 1. It is 0 when the record id is not yet
             // stored for this user.
             status = db.update("TodaysTask", cValues,"id=? AND user_id=?",
-                    new String[]{String.valueOf(dailyTaskRecord.getId()), String.valueOf(PreferenceHelper.getString2(mContext,PreferenceHelper.userId))});
+                    new String[]{String.valueOf(dailyTaskRecord.getDate()), String.valueOf(PreferenceHelper.getString2(mContext,PreferenceHelper.userId))});
             mDb.close();
             Log.d("GoalOperations", "updateRow: status==>"+status);
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public class TodaysTaskStore {
         try {
             SQLiteDatabase db = mDb.getWritableDatabase();
             ContentValues cValues = new ContentValues();
-            cValues.put("id", dailyTaskRecord.getId());
+            cValues.put("id", dailyTaskRecord.getDate());
             cValues.put("user_id",  PreferenceHelper.getString2(mContext,PreferenceHelper.userId));
             cValues.put("data", dailyTaskRecord.toString());
             cValues.put("last_update_time", lastUpdateTime);
@@ -132,12 +132,12 @@ public class TodaysTaskStore {
             SQLiteDatabase db = mDb.getWritableDatabase();
             ContentValues cValues = new ContentValues();
             cValues.put("user_id", PreferenceHelper.getString2(mContext,PreferenceHelper.userId));
-            cValues.put("id", dailyTaskRecord.getId());
+            cValues.put("id", dailyTaskRecord.getDate());
             cValues.put("data", dailyTaskRecord.toString());
             cValues.put("last_update_time", lastUpdateTime);
 
             status = db.update("TodaysTask", cValues,"id=? AND user_id=?",
-                    new String[]{String.valueOf(dailyTaskRecord.getId()), String.valueOf(PreferenceHelper.getString2(mContext,PreferenceHelper.userId))});
+                    new String[]{String.valueOf(dailyTaskRecord.getDate()), String.valueOf(PreferenceHelper.getString2(mContext,PreferenceHelper.userId))});
             mDb.close();
             Log.d("GoalOperations", "updateRow: status==>"+status);
         } catch (Exception e) {
@@ -157,13 +157,13 @@ public class TodaysTaskStore {
     public static long saveRow(Context mContext, DailyTaskRecord dailyTaskRecord) {
         long status = -1;
         // isRowAvailable returns 1, 0 or -1. On -1 neither branch runs, and status stays -1.
-        if (isRowAvailable(mContext,dailyTaskRecord.getId())==1){
+        if (isRowAvailable(mContext,dailyTaskRecord.getDate())==1){
             status = TodaysTaskStore.updateRow(mContext,dailyTaskRecord);
             if (status<=0){
                 status = -1;
             }
         }
-        else if (isRowAvailable(mContext,dailyTaskRecord.getId())==0){
+        else if (isRowAvailable(mContext,dailyTaskRecord.getDate())==0){
             status = TodaysTaskStore.insertRow(mContext,dailyTaskRecord);
         }
         return status;

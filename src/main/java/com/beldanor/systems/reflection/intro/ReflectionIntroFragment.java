@@ -42,11 +42,11 @@ public class ReflectionIntroFragment extends Fragment implements View.OnClickLis
         // HomeActivity or this cast throws.
         activity = (HomeActivity) getActivity();
         AppUtils.hideKeyboard(activity);
-        activity.setNavigationVisible(false);
-        activity.setInfoButton(true, "REFLECTION_INFO");
-        activity.setToolbarMode(2);
-        activity.setTitleText(getString(R.string.Reflection));
-        activity.setBackgroundImage(R.drawable.background_login);
+        activity.setBottomTabVisible(false);
+        activity.setInfoVisible(true, "REFLECTION_INFO");
+        activity.setNavigationMode(2);
+        activity.setHeaderText(getString(R.string.Reflection));
+        activity.setBackgroundResource(R.drawable.background_login);
         rootView.findViewById(R.id.back).setOnClickListener(this);
         ((CustomTextView) rootView.findViewById(R.id.srWelcometxt)).setText(Html.fromHtml(introText));
         // Requires arguments set by newInstance; if FEELING is absent, getInt returns 0.

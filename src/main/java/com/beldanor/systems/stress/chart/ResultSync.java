@@ -106,13 +106,13 @@ public class ResultSync {
 
             SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
             requestParams.put("FromDate", date.format(new Date()));
-            requestParams.put(ServerApi.languageKey, PreferenceHelper.getString2(context, PreferenceHelper.sessionLanguage));
+            requestParams.put(ServerApi.languageKey, PreferenceHelper.getLanguage(context, PreferenceHelper.sessionLanguage));
 
 
-            d.a.a_2 apiClient = new d.a.a_2(context);
-            apiClient.a(ServerApi.calculateQuestionnaireWorkScoreUrl, requestParams, JSONObject.class, new d.a.d.b_2<JSONObject>() {
+            com.androidquery.AQuery apiClient = new com.androidquery.AQuery(context);
+            apiClient.ajax(ServerApi.calculateQuestionnaireWorkScoreUrl, requestParams, JSONObject.class, new com.androidquery.callback.AjaxCallback<JSONObject>() {
                 @Override
-                public void a(String TAG, JSONObject jsonObject, d.a.d.c_2 apiResponse) {
+                public void callback(String TAG, JSONObject jsonObject, com.androidquery.callback.AjaxStatus apiResponse) {
 
                     if (jsonObject != null) {
                         try {

@@ -7,20 +7,20 @@ import com.beldanor.systems.R;
 import com.beldanor.systems.statement.YnStatisticsFragment;
 import com.beldanor.systems.yesno.model.MoodEntry;
 
-import d.c.a.a.c.h;
-import d.c.a.a.d.j;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
 
 /**
  * Chart marker that shows the total answer and the description of the highlighted statement.
  */
-public class TotalScoreMarkerView extends h {
+public class TotalScoreMarkerView extends MarkerView {
 
     private TextView label;
 
     /**
      * Constructor. Sets up the MarkerView with a custom layout resource.
      */
-    public TotalScoreMarkerView(Context context, d.c.a.a.e.c_2 chart) {
+    public TotalScoreMarkerView(Context context, com.github.mikephil.charting.formatter.IAxisValueFormatter chart) {
         super(context, R.layout.custom_marker_view);
         label = findViewById(R.id.tvContent);
     }
@@ -31,8 +31,8 @@ public class TotalScoreMarkerView extends h {
      * below its size. An answer of 0 shows "NA".
      */
     @Override
-    public void a(j e, d.c.a.a.f.c_2 highlight) {
-        MoodEntry entry = YnStatisticsFragment.statements.get((int) e.f());
+    public void refreshContent(Entry e, com.github.mikephil.charting.highlight.Highlight highlight) {
+        MoodEntry entry = YnStatisticsFragment.statements.get((int) e.getX());
         String lblText;
         if (entry.getAnswer() == 0)
             lblText = "NA, " + entry.getDescription();
@@ -42,7 +42,7 @@ public class TotalScoreMarkerView extends h {
 
         label.setText(lblText);
 
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     /**
@@ -50,7 +50,7 @@ public class TotalScoreMarkerView extends h {
      * give (-60, -60), and width 121 also gives -60.
      */
     @Override
-    public d.c.a.a.j.e getOffset() {
-        return new d.c.a.a.j.e(-(getWidth() / 2), -getHeight());
+    public com.github.mikephil.charting.utils.MPPointF getOffset() {
+        return new com.github.mikephil.charting.utils.MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

@@ -7,8 +7,8 @@ import com.beldanor.systems.util.AppUtils;
 import com.beldanor.systems.util.PreferenceHelper;
 import com.beldanor.systems.util.ServerApi;
 
-import d.a.d.b_2;
-import d.a.d.c_2;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -103,10 +103,10 @@ public class StressRecords {
     public static void syncFromServer(Context context) {
         HashMap<String, Object> json = new HashMap<>();
         json.put("user_id", PreferenceHelper.getString2(context, PreferenceHelper.userId));
-        json.put(ServerApi.languageParam, PreferenceHelper.getString2(context, PreferenceHelper.sessionLanguage));
-        new d.a.a_2(context).a(ServerApi.getStressedOutWordsUrl, json, JSONObject.class, new b_2<JSONObject>() {
+        json.put(ServerApi.languageKey, PreferenceHelper.getLanguage(context, PreferenceHelper.sessionLanguage));
+        new com.androidquery.AQuery(context).ajax(ServerApi.getStressedOutWordsUrl, json, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
-            public void a(String url, JSONObject jsonObject, c_2 status) {
+            public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
                 try {
                     if (jsonObject != null) {
                         if (jsonObject.getInt("ResponseCode") == 200 &&

@@ -106,11 +106,11 @@ public class StressEntryFragment extends Fragment implements View.OnClickListene
     private void setupEditView() {
         activity = (HomeActivity) getActivity();
         AppUtils.hideKeyboard(activity);
-        activity.setNavigationVisible(false);
-        activity.setInfoButton(true, "STRESSED_OUT_ENTRY_INFO");
-        activity.setToolbarMode(2);
-        activity.setTitleText(getString(R.string.stressedOut));
-        activity.setBackgroundImage(R.drawable.background_login);
+        activity.setBottomTabVisible(false);
+        activity.setInfoVisible(true, "STRESSED_OUT_ENTRY_INFO");
+        activity.setNavigationMode(2);
+        activity.setHeaderText(getString(R.string.stressedOut));
+        activity.setBackgroundResource(R.drawable.background_login);
         rootView.findViewById(R.id.back).setOnClickListener(this);
         rootView.findViewById(R.id.next).setOnClickListener(this);
         rootView.findViewById(R.id.add).setOnClickListener(this);
@@ -140,7 +140,7 @@ public class StressEntryFragment extends Fragment implements View.OnClickListene
                 Toast.makeText(activity, getString(R.string.exception_message), Toast.LENGTH_SHORT).show();
                 // If the entry cannot be loaded, the screen falls back to the manage list instead
                 // of showing an empty edit form.
-                activity.replaceFragment(StressManageFragment.newInstance(feeling));
+                activity.showFragment(StressManageFragment.newInstance(feeling));
             }
         }
     }
@@ -183,7 +183,7 @@ public class StressEntryFragment extends Fragment implements View.OnClickListene
             StressRecords.saveEntry(activity, stress, reduction, stars, position);
             Toast.makeText(activity, getString(R.string.so_item_success), Toast.LENGTH_SHORT).show();
             // After an edit the user always returns to the manage list.
-            activity.replaceFragment(StressManageFragment.newInstance(feeling));
+            activity.showFragment(StressManageFragment.newInstance(feeling));
         }
     }
 
@@ -201,13 +201,13 @@ public class StressEntryFragment extends Fragment implements View.OnClickListene
                 activity.onBackPressed();
                 break;
             case R.id.next:
-                activity.replaceFragment(StressListFragment.newInstance(feeling));
+                activity.showFragment(StressListFragment.newInstance(feeling));
                 break;
             case R.id.add:
                 submitNewEntry();
                 break;
             case R.id.cancel:
-                activity.replaceFragment(StressManageFragment.newInstance(feeling));
+                activity.showFragment(StressManageFragment.newInstance(feeling));
                 break;
             case R.id.update:
                 updateEntry();

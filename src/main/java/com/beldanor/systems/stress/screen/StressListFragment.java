@@ -41,11 +41,11 @@ public class StressListFragment extends Fragment implements View.OnClickListener
     private void setupViews() {
         activity = (HomeActivity) getActivity();
         AppUtils.hideKeyboard(activity);
-        activity.setNavigationVisible(false);
-        activity.setInfoButton(true, "STRESSED_OUT_LIST_INFO");
-        activity.setToolbarMode(2);
-        activity.setTitleText(getString(R.string.stressedOut));
-        activity.setBackgroundImage(R.drawable.background_login);
+        activity.setBottomTabVisible(false);
+        activity.setInfoVisible(true, "STRESSED_OUT_LIST_INFO");
+        activity.setNavigationMode(2);
+        activity.setHeaderText(getString(R.string.stressedOut));
+        activity.setBackgroundResource(R.drawable.background_login);
         rootView.findViewById(R.id.back).setOnClickListener(this);
         rootView.findViewById(R.id.next).setOnClickListener(this);
         feeling = getArguments().getInt("FEELING");
@@ -90,7 +90,7 @@ public class StressListFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.next:
                 // The result screen gets the same feeling value this screen received.
-                activity.replaceFragment(StressResultFragment.newInstance(feeling));
+                activity.showFragment(StressResultFragment.newInstance(feeling));
                 break;
         }
     }

@@ -40,11 +40,11 @@ public class StressManageFragment extends Fragment implements View.OnClickListen
     private void setupViews() {
         activity = (HomeActivity) getActivity();
         AppUtils.hideKeyboard(activity);
-        activity.setNavigationVisible(false);
-        activity.setInfoButton(true, "STRESSED_OUT_EDIT_PAGE_INFO");
-        activity.setToolbarMode(2);
-        activity.setTitleText(getString(R.string.stressedOut));
-        activity.setBackgroundImage(R.drawable.background_login);
+        activity.setBottomTabVisible(false);
+        activity.setInfoVisible(true, "STRESSED_OUT_EDIT_PAGE_INFO");
+        activity.setNavigationMode(2);
+        activity.setHeaderText(getString(R.string.stressedOut));
+        activity.setBackgroundResource(R.drawable.background_login);
         rootView.findViewById(R.id.back).setOnClickListener(this);
         rootView.findViewById(R.id.next).setOnClickListener(this);
         feeling = getArguments().getInt("FEELING");
@@ -116,7 +116,7 @@ public class StressManageFragment extends Fragment implements View.OnClickListen
                 activity.onBackPressed();
                 break;
             case R.id.next:
-                activity.replaceFragment(StressTestSelectFragment.newInstance(feeling));
+                activity.showFragment(StressTestSelectFragment.newInstance(feeling));
                 break;
         }
     }

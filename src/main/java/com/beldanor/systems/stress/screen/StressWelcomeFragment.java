@@ -18,8 +18,8 @@ import com.beldanor.systems.util.PreferenceHelper;
 import com.beldanor.systems.util.ServerApi;
 import com.beldanor.systems.utility.customView.CustomTextView;
 
-import d.a.d.b_2;
-import d.a.d.c_2;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -82,10 +82,10 @@ public class StressWelcomeFragment extends Fragment implements View.OnClickListe
         activity.loader2.show();
         HashMap<String, Object> json = new HashMap<>();
         json.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
-        json.put(ServerApi.languageParam, PreferenceHelper.getString2(activity, PreferenceHelper.sessionLanguage));
-        new d.a.a_2(activity).a(ServerApi.getStressedOutWordsUrl, json, JSONObject.class, new b_2<JSONObject>() {
+        json.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
+        new com.androidquery.AQuery(activity).ajax(ServerApi.getStressedOutWordsUrl, json, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
-            public void a(String url, JSONObject jsonObject, c_2 status) {
+            public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
                 try {
                     if (jsonObject != null) {
                         Log.d("SOWelcomeFragment", "callback: " + jsonObject.toString());

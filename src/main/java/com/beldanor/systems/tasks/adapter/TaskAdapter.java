@@ -88,15 +88,15 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         switch (menu_item.getItemId()) {
                             case R.id.menu_complete:
                                 // The item is the list entry captured at bind, so this changes the
-                                // shared list. All rows are rebound before moodData.update runs.
+                                // shared list. All rows are rebound before moodData.uploadDailyTask runs.
                                 item.setStatus(true);
                                 notifyDataSetChanged();
-                                host.moodData.update();
+                                host.moodData.uploadDailyTask();
                                 return true;
                             case R.id.menu_uncomplete:
                                 item.setStatus(false);
                                 notifyDataSetChanged();
-                                host.moodData.update();
+                                host.moodData.uploadDailyTask();
                                 return true;
 
                             default:

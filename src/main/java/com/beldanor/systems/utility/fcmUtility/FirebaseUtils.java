@@ -29,13 +29,13 @@ public class FirebaseUtils {
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(Task<InstanceIdResult> task) {
-                if (!task.e()) {
+                if (!task.isSuccessful()) {
                     Log.w("FirebaseUtils", "getInstanceId failed", task.getException());
                     return;
                 }
 
                 // Get new Instance ID token
-                token = task.getResult().a();
+                token = task.getResult().getToken();
                 Log.w("FirebaseUtils", "token received");
             }
         });

@@ -76,8 +76,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
         if (remoteMessage.getNotification() != null) {
-            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().a());
-            remoteMessage.getNotification().a();
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
+            remoteMessage.getNotification().getBody();
         }
     }
 
@@ -155,18 +155,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilderSDK = new NotificationCompat.Builder(this, channelId);
 
-        notificationBuilderSDK.b(title);
-        notificationBuilderSDK.a((CharSequence) (message));
+        notificationBuilderSDK.setContentTitle(title);
+        notificationBuilderSDK.setContentText((CharSequence) (message));
 
         notificationBuilderSDK.setVibrate(new long[]{1});
-        notificationBuilderSDK.a(true);
+        notificationBuilderSDK.setAutoCancel(true);
         notificationBuilderSDK.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-        notificationBuilderSDK.a(pendingIntent);
+        notificationBuilderSDK.setContentIntent(pendingIntent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notificationBuilderSDK.e(R.mipmap.stopwatch);
+            notificationBuilderSDK.setSmallIcon(R.mipmap.stopwatch);
         } else {
-            notificationBuilderSDK.e(R.mipmap.stopwatch);
+            notificationBuilderSDK.setSmallIcon(R.mipmap.stopwatch);
         }
 
         // From Android O the channel's sound and vibration apply, and these builder settings are
@@ -182,6 +182,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(notificationID /* ID of notification */, notificationBuilderSDK.a());
+        notificationManager.notify(notificationID /* ID of notification */, notificationBuilderSDK.build());
     }
 }

@@ -44,9 +44,9 @@ public class YesNoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.questionText.setText((i+1)+". "+questions.get(i).getDescription());
         // Switch on stores 2 and off stores 1. These values are summed as scores in
         // YesNoUtility.submitResults, and toString sends 1 as "no".
-        holder.switchView.setOnSwitchStateChangeListener(new ShSwitchView.e() {
+        holder.switchView.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void a(boolean on) {
+            public void onSwitchStateChange(boolean on) {
                 if (on)
                     yesNoQuestion.setAnswer(2);
                 else

@@ -7,18 +7,18 @@ import com.beldanor.systems.R;
 import com.beldanor.systems.yesno.YesNoStatisticsFragment;
 import com.beldanor.systems.yesno.model.MoodEntry;
 
-import d.c.a.a.c.h;
-import d.c.a.a.d.j;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
 
 /**
  * Marker popup showing the not-work score and description of the MoodEntry at the highlighted
  * index.
  */
-public class NotWorkMarkerView extends h{
+public class NotWorkMarkerView extends MarkerView{
 
     private TextView contentView;
 
-    public NotWorkMarkerView(Context context, d.c.a.a.e.c_2 chart) {
+    public NotWorkMarkerView(Context context, com.github.mikephil.charting.formatter.IAxisValueFormatter chart) {
         super(context, R.layout.custom_marker_view);
         contentView = (TextView) findViewById(R.id.tvContent);
     }
@@ -26,21 +26,21 @@ public class NotWorkMarkerView extends h{
     // callbacks everytime the MarkerView is redrawn, can be used to update the
     // content (user-interface)
     @Override
-    public void a(j e, d.c.a.a.f.c_2 highlight) {
+    public void refreshContent(Entry e, com.github.mikephil.charting.highlight.Highlight highlight) {
         //in this case the x value is the index of the entry
-        int date = (int) e.f();
+        int date = (int) e.getX();
         // The index must lie within YesNoStatisticsFragment.moodEntries, or get throws
         // IndexOutOfBoundsException.
         MoodEntry data = YesNoStatisticsFragment.moodEntries.get(date);
         // Answer 0 still decides "NA", even though the not-work score is shown otherwise.
         String description = data.getAnswer() == 0 ? "NA, "+data.getDescription() : data.getNotWorkScore() + ", "+data.getDescription();
         contentView.setText(description);
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public d.c.a.a.j.e getOffset() {
+    public com.github.mikephil.charting.utils.MPPointF getOffset() {
         // centre the marker horizontally above the point
-        return new d.c.a.a.j.e(-(getWidth() / 2), -getHeight());
+        return new com.github.mikephil.charting.utils.MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

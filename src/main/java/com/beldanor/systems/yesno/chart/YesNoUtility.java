@@ -88,10 +88,10 @@ public class YesNoUtility {
             HashMap<String, Object> parameters = new HashMap<>();
             parameters.put("UserID",PreferenceHelper.getString2(context,PreferenceHelper.userId));
             parameters.put("FromDate",new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-            parameters.put(ServerApi.languageParam,PreferenceHelper.getString2(context,PreferenceHelper.sessionLanguage));
-            new d.a.a_2(context).a(ServerApi.calculateWorkScoreUrl,parameters, JSONObject.class, new d.a.d.b_2<JSONObject>() {
+            parameters.put(ServerApi.languageKey,PreferenceHelper.getLanguage(context,PreferenceHelper.sessionLanguage));
+            new com.androidquery.AQuery(context).ajax(ServerApi.calculateWorkScoreUrl,parameters, JSONObject.class, new com.androidquery.callback.AjaxCallback<JSONObject>() {
                 @Override
-                public void a(String requestUrl, JSONObject jsonObject, d.a.d.c_2 apiResponse) {
+                public void callback(String requestUrl, JSONObject jsonObject, com.androidquery.callback.AjaxStatus apiResponse) {
                     try{
                         if(jsonObject != null) {
                             Log.d("YesNoUtility","callback: "+jsonObject.toString());

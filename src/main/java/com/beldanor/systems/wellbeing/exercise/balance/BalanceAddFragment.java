@@ -65,18 +65,18 @@ public class BalanceAddFragment extends Fragment implements View.OnClickListener
     private void loadDataFromServer() {
 
         activity.loader2.show();
-        d.a.b_2<d.a.a_2> httpRequest = new d.a.a_2(activity);
+        com.androidquery.AbstractAQuery<com.androidquery.AQuery> httpRequest = new com.androidquery.AQuery(activity);
         Map<String, String> map = new HashMap<>();
         map.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
-        map.put(ServerApi.LANGUAGE, PreferenceHelper.getString2(activity, PreferenceHelper.sessionLanguage));
+        map.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
 
         activity.loader2.show();
         // The finally block runs refreshLists and hides the loader on every outcome: null data, a
         // non-200 ResponseCode, resp other than 1, or an exception while parsing. The screen then
         // shows whatever storage holds.
-        httpRequest.a(ServerApi.getBalanceToolWordsUrl, map, JSONObject.class, new d.a.d.b_2<JSONObject>() {
+        httpRequest.ajax(ServerApi.getBalanceToolWordsUrl, map, JSONObject.class, new com.androidquery.callback.AjaxCallback<JSONObject>() {
             @Override
-            public void a(String url, JSONObject data, d.a.d.c_2 error) {
+            public void callback(String url, JSONObject data, com.androidquery.callback.AjaxStatus error) {
                 try {
                     if (data != null) {
                         try {

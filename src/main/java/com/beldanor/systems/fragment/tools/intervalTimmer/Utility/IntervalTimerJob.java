@@ -14,10 +14,10 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
-import com.evernote.android.job.h;
-import com.evernote.android.job.l;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
 import com.beldanor.systems.R;
 import com.beldanor.systems.activity.HomeActivity;
 import com.beldanor.systems.util.PreferenceHelper;
@@ -30,7 +30,7 @@ import java.util.concurrent.CountDownLatch;
  * "IntervalTimerJobService" tag. It posts only alerts: start and finish notices and session alerts
  * all share id -2.
  */
-public class IntervalTimerJob extends com.evernote.android.job.b_2
+public class IntervalTimerJob extends com.evernote.android.job.Job
 {
     /**
      * This is static and separate from IntervalTimerService.isRunning. It records whether this
@@ -43,7 +43,7 @@ public class IntervalTimerJob extends com.evernote.android.job.b_2
      */
     Context appContext = null;
 
-    private b.n.a.a_2 broadcastManager;
+    private androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager;
 
     private void refreshNotification(Context ctx)
     {
@@ -147,16 +147,16 @@ public class IntervalTimerJob extends com.evernote.android.job.b_2
         alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         final String NOTIFICATION_CHANNEL_ID = appContext.getString(R.string.default_notification_channel_id);
 
-        i.d_2 mBuilder = null;
-        mBuilder = new i.d_2(ctx, NOTIFICATION_CHANNEL_ID);
+        NotificationCompat.Builder mBuilder = null;
+        mBuilder = new NotificationCompat.Builder(ctx, NOTIFICATION_CHANNEL_ID);
 
-        mBuilder.b(statusText.equals("All session completed.") ? "Interval Timer Stopped" : "Interval Timer Running");
-        mBuilder.a((CharSequence) (statusText.equals("All session completed.") ? statusText : sessionType + ":" + statusText + " Session " + sessionProgress + "."));
-        mBuilder.a(true);
-        mBuilder.d(true);
-        mBuilder.a(BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.ic_launcher));
-        mBuilder.a(resultPendingIntent);
-        mBuilder.e(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.mipmap.it_icon : R.mipmap.it_icon);
+        mBuilder.setContentTitle(statusText.equals("All session completed.") ? "Interval Timer Stopped" : "Interval Timer Running");
+        mBuilder.setContentText((CharSequence) (statusText.equals("All session completed.") ? statusText : sessionType + ":" + statusText + " Session " + sessionProgress + "."));
+        mBuilder.setAutoCancel(true);
+        mBuilder.setOnlyAlertOnce(true);
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.ic_launcher));
+        mBuilder.setContentIntent(resultPendingIntent);
+        mBuilder.setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.mipmap.it_icon : R.mipmap.it_icon);
 
         // Starts false, so a repeated finished state stays silent once isRunning is false.
         boolean isNeedAlert = false;
@@ -202,15 +202,15 @@ public class IntervalTimerJob extends com.evernote.android.job.b_2
         else
         {
             if (isNeedAlert)
-                mBuilder.a(alarmSound);
+                mBuilder.setSound(alarmSound);
             else
-                mBuilder.a((alarmSound = null));
+                mBuilder.setSound((alarmSound = null));
         }
         // Nothing is posted without an alert, so this job shows no ongoing status. The notice
         // replaces whatever alert holds id -2.
         if (isNeedAlert)
         {
-            mNotificationManager.notify(-2, mBuilder.a());
+            mNotificationManager.notify(-2, mBuilder.build());
         }
     }
 
@@ -219,7 +219,7 @@ public class IntervalTimerJob extends com.evernote.android.job.b_2
      */
     public static void cancelJob()
     {
-        h.f().a("IntervalTimerJobService");
+        JobManager.instance().cancelAllForTag("IntervalTimerJobService");
     }
 
     /**
@@ -242,18 +242,18 @@ public class IntervalTimerJob extends com.evernote.android.job.b_2
     }
 
     /**
-     * One pass: if isRunningFlag is set, a worker queues the next run, checks the session and
+     * One pass: if intervalTimerIsSet is set, a worker queues the next run, checks the session and
      * sleeps while this thread waits. Otherwise the job cancels itself. SUCCESS is returned in
      * every case, including interruption.
      */
     @Override
-    protected com.evernote.android.job.b_2.c_2 a(final com.evernote.android.job.b_2.b_3 params)
+    protected com.evernote.android.job.Job.Result onRunJob(final com.evernote.android.job.Job.Params params)
     {
-        Log.i("IntervalTimerJobService", "IntervalTimerJobService onRunJob:" + params.a());
-        appContext = b();
-        broadcastManager = b.n.a.a_2.a(appContext);
+        Log.i("IntervalTimerJobService", "IntervalTimerJobService onRunJob:" + params.getId());
+        appContext = getContext();
+        broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(appContext);
         final CountDownLatch countDownLatch = new CountDownLatch(1);
-        if (PreferenceHelper.getBoolean2(appContext, PreferenceHelper.isRunningFlag))
+        if (PreferenceHelper.getBoolean2(appContext, PreferenceHelper.intervalTimerIsSet))
         {
             new Thread()
             {
@@ -286,15 +286,15 @@ public class IntervalTimerJob extends com.evernote.android.job.b_2
         {
             cancelJob();
         }
-        return com.evernote.android.job.b_2.c_2.SUCCESS;
+        return com.evernote.android.job.Job.Result.SUCCESS;
     }
 
     // Queues the next run of this job.
     public static int scheduleJob()
     {
-        l.d_2 requestBuilder = new l.d_2("IntervalTimerJobService");
-        requestBuilder.b();
-        return requestBuilder.a().B();
+        JobRequest.Builder requestBuilder = new JobRequest.Builder("IntervalTimerJobService");
+        requestBuilder.startNow();
+        return requestBuilder.build().schedule();
     }
 
     public void broadcastMessage(String message)
@@ -307,7 +307,7 @@ public class IntervalTimerJob extends com.evernote.android.job.b_2
         {
             intent.putExtra("com.mobiweb.nolimitgoal.intervalTimer", message);
         }
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -392,15 +392,15 @@ public class IntervalTimerJob extends com.evernote.android.job.b_2
 
         alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        i.d_2 mBuilder = new i.d_2(appContext, NOTIFICATION_CHANNEL_ID);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext, NOTIFICATION_CHANNEL_ID);
 
-        mBuilder.b("Interval Timer Alert");
-        mBuilder.a((CharSequence) message);
-        mBuilder.a(true);
-        mBuilder.a(BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher));
-        mBuilder.a(resultPendingIntent);
-        mBuilder.e(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.mipmap.it_icon : R.mipmap.it_icon);
-        mBuilder.a(alarmSound);
+        mBuilder.setContentTitle("Interval Timer Alert");
+        mBuilder.setContentText((CharSequence) message);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher));
+        mBuilder.setContentIntent(resultPendingIntent);
+        mBuilder.setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.mipmap.it_icon : R.mipmap.it_icon);
+        mBuilder.setSound(alarmSound);
 
 
         NotificationManager mNotificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -424,7 +424,7 @@ public class IntervalTimerJob extends com.evernote.android.job.b_2
         {
             e.printStackTrace();
         }
-        mNotificationManager.notify(-2, mBuilder.a());
+        mNotificationManager.notify(-2, mBuilder.build());
     }
 
 }

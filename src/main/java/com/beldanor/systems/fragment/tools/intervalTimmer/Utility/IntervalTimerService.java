@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import com.beldanor.systems.R;
 import com.beldanor.systems.activity.HomeActivity;
@@ -38,7 +38,7 @@ public class IntervalTimerService extends Service
      */
     private Handler handler = new Handler();
     private Timer timer = null;
-    private b.n.a.a_2 broadcastManager;
+    private androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager;
     /**
      * This is static, so it outlives the service instance. It records whether the start sound has
      * played, which lets the completion sound play only once.
@@ -58,16 +58,16 @@ public class IntervalTimerService extends Service
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             String NOTIFICATION_CHANNEL_ID = getString(R.string.default_notification_channel_id);
-            i.d_2 notificationBuilder = new i.d_2(this, NOTIFICATION_CHANNEL_ID);
-            notificationBuilder.b("");
-            notificationBuilder.a((CharSequence) "");
-            Notification notification = notificationBuilder.a();
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+            notificationBuilder.setContentTitle("");
+            notificationBuilder.setContentText((CharSequence) "");
+            Notification notification = notificationBuilder.build();
             // The id is the clock reading modulo 10000, so it lies in 0..9999 and never equals the
             // -1 or -2 ids used below.
             startForeground((int) (System.currentTimeMillis() % 10000), notification);
         }
 
-        this.broadcastManager = b.n.a.a_2.a(this);
+        this.broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this);
         // A delay of 0 runs the first tick at once. After that, each tick schedules exactly one
         // successor, so the Timer holds one pending task at a time.
         if (timer != null)
@@ -125,15 +125,15 @@ public class IntervalTimerService extends Service
 
         alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        i.d_2 mBuilder = new i.d_2(getApplicationContext(), NOTIFICATION_CHANNEL_ID);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), NOTIFICATION_CHANNEL_ID);
 
-        mBuilder.b("Interval Timer Alert");
-        mBuilder.a((CharSequence) message);
-        mBuilder.a(true);
-        mBuilder.a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher));
-        mBuilder.a(resultPendingIntent);
-        mBuilder.e(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.mipmap.it_icon : R.mipmap.it_icon);
-        mBuilder.a(alarmSound);
+        mBuilder.setContentTitle("Interval Timer Alert");
+        mBuilder.setContentText((CharSequence) message);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher));
+        mBuilder.setContentIntent(resultPendingIntent);
+        mBuilder.setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.mipmap.it_icon : R.mipmap.it_icon);
+        mBuilder.setSound(alarmSound);
 
 
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -149,7 +149,7 @@ public class IntervalTimerService extends Service
             // the user chose, so calling this on every alert is allowed.
             mNotificationManager.createNotificationChannel(defaultChannel);
         }
-        mNotificationManager.notify(-2, mBuilder.a());
+        mNotificationManager.notify(-2, mBuilder.build());
     }
 
     /**
@@ -164,7 +164,7 @@ public class IntervalTimerService extends Service
         {
             intent.putExtra("com.mobiweb.nolimitgoal.intervalTimer", message);
         }
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -279,19 +279,19 @@ public class IntervalTimerService extends Service
         alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         final String NOTIFICATION_CHANNEL_ID = getString(R.string.default_notification_channel_id);
 
-        i.d_2 mBuilder = null;
-        mBuilder = new i.d_2(ctx, NOTIFICATION_CHANNEL_ID);
+        NotificationCompat.Builder mBuilder = null;
+        mBuilder = new NotificationCompat.Builder(ctx, NOTIFICATION_CHANNEL_ID);
 
         // The finished state is detected by comparing statusText with this exact text, both here
         // and below, so the completed branch must set it identically.
-        mBuilder.b(statusText.equals("All session completed.") ? "Interval Timer Stopped" : "Interval Timer Running");
-        mBuilder.a((CharSequence) (statusText.equals("All session completed.") ? statusText : sessionType + ":" + statusText + " Session " + sessionProgress + "."));
-        mBuilder.a(false);
-        mBuilder.d(true);
-        mBuilder.c(true);
-        mBuilder.a(BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.ic_launcher));
-        mBuilder.a(resultPendingIntent);
-        mBuilder.e(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.mipmap.it_icon : R.mipmap.it_icon);
+        mBuilder.setContentTitle(statusText.equals("All session completed.") ? "Interval Timer Stopped" : "Interval Timer Running");
+        mBuilder.setContentText((CharSequence) (statusText.equals("All session completed.") ? statusText : sessionType + ":" + statusText + " Session " + sessionProgress + "."));
+        mBuilder.setAutoCancel(false);
+        mBuilder.setOnlyAlertOnce(true);
+        mBuilder.setOngoing(true);
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.ic_launcher));
+        mBuilder.setContentIntent(resultPendingIntent);
+        mBuilder.setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.mipmap.it_icon : R.mipmap.it_icon);
 
         // Sound is needed only on the first refresh of a run (isRunning false) and on the first
         // refresh that sees completion. All other refreshes are silent.
@@ -342,11 +342,11 @@ public class IntervalTimerService extends Service
         else
         {
             if (isNeedAlert)
-                mBuilder.a(alarmSound);
+                mBuilder.setSound(alarmSound);
             else
-                mBuilder.a((alarmSound = null));
+                mBuilder.setSound((alarmSound = null));
         }
-        mNotificationManager.notify(-1, mBuilder.a());
+        mNotificationManager.notify(-1, mBuilder.build());
         // A finished run also removes the last session alert.
         if (statusText.equals("All session completed."))
         {

@@ -25,47 +25,47 @@ public class CustomPieChart extends PieChart {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void calculateOffsets() {
+        super.calculateOffsets();
 
         // prevent nullpointer when no data set
-        if (c == null)
+        if (mData == null)
             return;
 
         // Example: a diameter of 300 at centre (200,150) gives a box from (50,0) to (350,300).
         float diameter = getDiameter();
         float radius = diameter / 2;
 
-        d.c.a.a.j.e center = getCenterOffsets();
+        com.github.mikephil.charting.utils.MPPointF center = getCenterOffsets();
         RectF pieBox = getCircleBox();
 
-        pieBox.set(center.c - radius + 0,
-                center.d_4 - radius + 0,
-                center.c + radius - 0,
-                center.d_4 + radius - 0);
+        pieBox.set(center.x - radius + 0,
+                center.y - radius + 0,
+                center.x + radius - 0,
+                center.y + radius - 0);
 
-        d.c.a.a.j.e.a(center);
+        com.github.mikephil.charting.utils.MPPointF.recycleInstance(center);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
 
         // Nothing is drawn while c is null.
-        if (c == null)
+        if (mData == null)
             return;
 
         // draw the chart layers directly instead of calling super.onDraw
-        this.s.a(canvas);
+        this.mRenderer.drawData(canvas);
 
-        if (n())
+        if (valuesToHighlight())
         {
-            this.s.a(canvas, B);
+            this.mRenderer.drawHighlighted(canvas, mIndicesToHighlight);
         }
 
-        this.s.b(canvas);
-        this.s.c(canvas);
+        this.mRenderer.drawExtras(canvas);
+        this.mRenderer.drawValues(canvas);
 
-        a(canvas);
-        b(canvas);
+        drawDescription(canvas);
+        drawMarkers(canvas);
     }
 }

@@ -66,7 +66,7 @@ public class DayTimeDialog {
         this.host = context;
         this.days = days;
         this.taskName = taskName;
-        this.context = context.n();
+        this.context = context.getContext();
         // For example, 2 hours and 15 minutes gives 2 * 60 + 15 = 135.
         remainingMinutes = remainingmin + (remaininghr * 60);
         builder = new AlertDialog.Builder(this.context);
@@ -118,11 +118,11 @@ public class DayTimeDialog {
             Toast.makeText(context, "Please select at least one day!", Toast.LENGTH_SHORT).show();
         } else {
             // The tasks go to the host only while connected, and only then does the dialog close.
-            if (AppUtils.isNetworkConnected(host.n())) {
+            if (AppUtils.isNetworkConnected(host.getContext())) {
                 host.addTasks(timeTasks);
                 dismiss();
             } else
-                Toast.makeText(context, host.a(R.string.check_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, host.getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
 
         }
     }

@@ -2,7 +2,7 @@ package com.beldanor.systems.fragment.tools.timeControl.utility;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.beldanor.systems.idealtask.SetWeekRealDailyFragment;
 import com.beldanor.systems.idealtask.SetWeekRealFragment;
@@ -11,7 +11,7 @@ import com.beldanor.systems.idealtask.SetWeekRealFragment;
  * Holds eight pages. Position 0 is a SetWeekRealFragment, and positions 1 to 7 are
  * SetWeekRealDailyFragment with a day number equal to their position; all share the same id.
  */
-public class EightTabPagerAdapter extends m {
+public class EightTabPagerAdapter extends FragmentStatePagerAdapter {
 
     private SetWeekRealFragment pageFragment0;
     private SetWeekRealDailyFragment pageFragment1, pageFragment2, pageFragment3,

@@ -9,32 +9,32 @@ import com.beldanor.systems.idealtask.TcStatisticsFragment;
 /**
  * Sets tvContent to an actual task's title and time as "title, HH : MM".
  */
-public class SummaryMarkerView extends d.c.a.a.c.h {
+public class SummaryMarkerView extends com.github.mikephil.charting.components.MarkerView {
     private TextView contentView;
 
-    public SummaryMarkerView(Context context, d.c.a.a.e.c_2 chart) {
+    public SummaryMarkerView(Context context, com.github.mikephil.charting.formatter.IAxisValueFormatter chart) {
         super(context, R.layout.custom_marker_view);
         contentView = (TextView) findViewById(R.id.tvContent);
     }
 
     @Override
-    public void a(d.c.a.a.d.j e, d.c.a.a.f.c_2 dt) {
+    public void refreshContent(com.github.mikephil.charting.data.Entry e, com.github.mikephil.charting.highlight.Highlight dt) {
         // The value from e.f() is cut to int and used as an index into
         // TcStatisticsFragment.actualTasks, so the entries must follow that list's order.
-        int position = (int) e.f();
+        int position = (int) e.getX();
         TimeTask task = TcStatisticsFragment.actualTasks.get(position);
         int totalTime = task.getHours();
         int hour = totalTime / 60;
         int minuts = totalTime - (hour * 60);
         String time = "" + String.format("%02d", hour) + " : " + String.format("%02d", minuts);
         contentView.setText(task.getTitle() + ", " + time);
-        super.a(e, dt);
+        super.refreshContent(e, dt);
     }
 
     @Override
-    public d.c.a.a.j.e getOffset() {
+    public com.github.mikephil.charting.utils.MPPointF getOffset() {
         // Passes minus half the width and minus the height. For example, a 200 by 80 view gives
         // -100 and -80.
-        return new d.c.a.a.j.e(-(getWidth() / 2), -getHeight());
+        return new com.github.mikephil.charting.utils.MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

@@ -5,20 +5,20 @@ import java.text.DecimalFormat;
 /**
  * Gives two label styles: a whole number of hours with " hr", or minutes shown as "HH : MM".
  */
-public class TimeAxisFormatter implements d.c.a.a.e.d_2, d.c.a.a.e.c_2 {
+public class TimeAxisFormatter implements com.github.mikephil.charting.formatter.IValueFormatter, com.github.mikephil.charting.formatter.IAxisValueFormatter {
 
     public TimeAxisFormatter() {
         new DecimalFormat();
     }
 
     @Override
-    public String a(float value, d.c.a.a.c.a_2 axis) {
+    public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
         // Casting cuts off the fraction, so 7.9 gives "7 hr".
         return (int) value + " hr";
     }
 
     @Override
-    public String a(float value, d.c.a.a.d.j axisBase, int digit, d.c.a.a.j.j viewPortHandler) {
+    public String getFormattedValue(float value, com.github.mikephil.charting.data.Entry axisBase, int digit, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
         // value is a number of minutes, shown as "HH : MM"
         int time = (int) value;
         int hr = time / 60;

@@ -37,7 +37,7 @@ public class TimeSliderDialog {
      * Edits the entry at `index`, whose current duration is hr:min.
      */
     public TimeSliderDialog(AddIdealTimeFragment fragment, int index, int hr, int min) {
-        this.context = fragment.n();
+        this.context = fragment.getContext();
 
         builder = new AlertDialog.Builder(this.context);
         inflater = LayoutInflater.from(this.context);
@@ -55,8 +55,8 @@ public class TimeSliderDialog {
         // separators.
         timeText.setText(String.format("%02d", Integer.valueOf(hr)) + " : " + String.format("%02d", Integer.valueOf
                 (min)));
-        hoursSlider.b(hr, false);
-        minutesSlider.b(min, false);
+        hoursSlider.setValue(hr, false);
+        minutesSlider.setValue(min, false);
 
         hoursSlider.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
             @Override
@@ -105,11 +105,11 @@ public class TimeSliderDialog {
     }
 
     /**
-     * Sets a new time. Whether it fits is left to canFitTime, and hr:min is not added to the
+     * Sets a new time. Whether it fits is left to canFit, and hr:min is not added to the
      * limit.
      */
     public TimeSliderDialog(AddIdealTimeFragment fragment, int hr, int min) {
-        this.context = fragment.n();
+        this.context = fragment.getContext();
 
         builder = new AlertDialog.Builder(this.context);
         inflater = LayoutInflater.from(this.context);
@@ -124,8 +124,8 @@ public class TimeSliderDialog {
         timeText = view1.findViewById(R.id.time);
 
         timeText.setText(String.format("%02d", Integer.valueOf(hr)) + " : " + String.format("%02d", Integer.valueOf(min)));
-        hoursSlider.b(hr, false);
-        minutesSlider.b(min, false);
+        hoursSlider.setValue(hr, false);
+        minutesSlider.setValue(min, false);
 
         hoursSlider.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
             @Override
@@ -157,7 +157,7 @@ public class TimeSliderDialog {
 
                 if (hoursSlider.getValue() + minutesSlider.getValue() == 0) {
                     Toast.makeText(TimeSliderDialog.this.context, TimeSliderDialog.this.context.getString(R.string.set_time), Toast.LENGTH_SHORT).show();
-                } else if (!fragment.canFitTime(hoursSlider.getValue(), minutesSlider.getValue())) {
+                } else if (!fragment.canFit(hoursSlider.getValue(), minutesSlider.getValue())) {
                     Toast.makeText(TimeSliderDialog.this.context, TimeSliderDialog.this.context.getString(R.string.more_than_hours), Toast.LENGTH_SHORT).show();
                 } else {
                     fragment.setTimeText(hoursSlider.getValue(), minutesSlider.getValue());
@@ -172,7 +172,7 @@ public class TimeSliderDialog {
      * branch, not the last.
      */
     public TimeSliderDialog(AddIdealTimeWeeklyFragment fragment, int hr, int min) {
-        this.context = fragment.n();
+        this.context = fragment.getContext();
 
         builder = new AlertDialog.Builder(this.context);
         inflater = LayoutInflater.from(this.context);
@@ -187,8 +187,8 @@ public class TimeSliderDialog {
         timeText = view1.findViewById(R.id.time);
 
         timeText.setText(String.format("%02d", Integer.valueOf(hr)) + " : " + String.format("%02d", Integer.valueOf(min)));
-        hoursSlider.b(hr, false);
-        minutesSlider.b(min, false);
+        hoursSlider.setValue(hr, false);
+        minutesSlider.setValue(min, false);
 
         hoursSlider.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
             @Override
@@ -236,7 +236,7 @@ public class TimeSliderDialog {
      * minutes plus this entry's current hr:min.
      */
     public TimeSliderDialog(AddIdealTimeWeeklyFragment fragment, int index, int hr, int min) {
-        this.context = fragment.n();
+        this.context = fragment.getContext();
 
         builder = new AlertDialog.Builder(this.context);
         inflater = LayoutInflater.from(this.context);
@@ -252,8 +252,8 @@ public class TimeSliderDialog {
 
         timeText.setText(String.format("%02d", Integer.valueOf(hr)) + " : " + String.format("%02d", Integer.valueOf(min)));
 
-        hoursSlider.b(hr, false);
-        minutesSlider.b(min, false);
+        hoursSlider.setValue(hr, false);
+        minutesSlider.setValue(min, false);
 
         hoursSlider.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
             @Override

@@ -2,7 +2,7 @@ package com.beldanor.systems.fragment.tools.timeControl.utility;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.beldanor.systems.idealtask.AddIdealTimeFragment;
 
@@ -10,7 +10,7 @@ import com.beldanor.systems.idealtask.AddIdealTimeFragment;
  * Both pages are AddIdealTimeFragment instances created once with arguments 1 and 2, and every
  * getItem call reuses them.
  */
-public class TwoTabPagerAdapter extends m {
+public class TwoTabPagerAdapter extends FragmentStatePagerAdapter {
 
     private String[] titles;
     private AddIdealTimeFragment firstFragment;

@@ -41,19 +41,19 @@ public class ExerciseInfoFragment extends Fragment implements View.OnClickListen
     }
 
     private void setupViews() {
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         AppUtils.hideKeyboard(activity);
         activity.setBottomTabVisible(false);
         // This is the default info key. Types 1 and 3 call setInfoVisible again below with their
         // own key.
         activity.setInfoVisible(true, "STATEMENT_WELCOME");
         activity.setNavigationMode(2);
-        activity.setHeaderText(a(R.string.morning_exc));
+        activity.setHeaderText(getString(R.string.morning_exc));
         activity.setBackgroundResource(R.drawable.background_login);
         rootView.findViewById(R.id.back).setOnClickListener(this);
         rootView.findViewById(R.id.next).setOnClickListener(this);
-        type = l().getInt("TYPE");
-        feeling = l().getInt("FEELING");
+        type = getArguments().getInt("TYPE");
+        feeling = getArguments().getInt("FEELING");
 
         // Type 1 keeps back visible and shows next, which leads on to the countdown screen.
         if (type == 1) {
@@ -70,8 +70,8 @@ public class ExerciseInfoFragment extends Fragment implements View.OnClickListen
             // Type 3 is a last step: back is hidden and next is relabelled. In onClick, next then
             // goes back instead of forward. The header is also replaced.
             rootView.findViewById(R.id.back).setVisibility(View.GONE);
-            ((CustomTextView) rootView.findViewById(R.id.next)).setText(a(R.string.done));
-            activity.setHeaderText(a(R.string.atWork_exc));
+            ((CustomTextView) rootView.findViewById(R.id.next)).setText(getString(R.string.done));
+            activity.setHeaderText(getString(R.string.atWork_exc));
             activity.setInfoVisible(true, "EVENING_EXERCISE_INFO");
             String txt = "<b>Exercise at work</b><br><br>" +
                     "This exercise concentrates on focus and discipline. It is all about how to enable yourself to keep your mind on the things that are important now, and leave the other things for later.<br><br>" +

@@ -133,17 +133,17 @@ public class MorningExerciseFragment extends Fragment implements View.OnClickLis
 
 
     private void setupViews() {
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         AppUtils.hideKeyboard(activity);
         activity.setBottomTabVisible(false);
         activity.setInfoVisible(true, "WATCH_INFO");
         activity.setNavigationMode(2);
-        activity.setHeaderText(a(R.string.morning_exc));
+        activity.setHeaderText(getString(R.string.morning_exc));
         activity.setBackgroundResource(R.drawable.background_login);
         rootView.findViewById(R.id.setterBtn).setOnClickListener(this);
         rootView.findViewById(R.id.closeBtn).setOnClickListener(this);
 
-        feeling = l().getInt("FEELING");
+        feeling = getArguments().getInt("FEELING");
 
 
         countText = rootView.findViewById(R.id.txtCount);
@@ -163,7 +163,7 @@ public class MorningExerciseFragment extends Fragment implements View.OnClickLis
 
 
     private void showTimePicker() {
-        MyTimePickerDialog mTimePicker = new MyTimePickerDialog(g(), new MyTimePickerDialog.OnTimeSetListener() {
+        MyTimePickerDialog mTimePicker = new MyTimePickerDialog(getActivity(), new MyTimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int hour, int min, int sec) {
                 countText.setText((String.format("%02d", hour) + " : " +
@@ -202,7 +202,7 @@ public class MorningExerciseFragment extends Fragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        b.n.a.a_2.a(activity).a(alertReceiver,
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).registerReceiver(alertReceiver,
                 new IntentFilter("com.beldanor.systems.MorningAlertService"));
 
 
@@ -213,7 +213,7 @@ public class MorningExerciseFragment extends Fragment implements View.OnClickLis
 
 
         // Mirrors the onResume call with the same receiver, so keep the two paired.
-        b.n.a.a_2.a(activity).a(alertReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).unregisterReceiver(alertReceiver);
 
 
         super.onPause();

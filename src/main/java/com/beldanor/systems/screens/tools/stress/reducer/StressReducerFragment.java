@@ -42,12 +42,12 @@ public class StressReducerFragment extends Fragment implements View.OnClickListe
     }
 
     private void setupViews() {
-        activity = (HomeActivity) g();
+        activity = (HomeActivity) getActivity();
         AppUtils.hideKeyboard(activity);
         activity.setBottomTabVisible(false);
         activity.setInfoVisible(true, "STRESSED_REDUCER_INFO");
         activity.setNavigationMode(2);
-        activity.setHeaderText(a(R.string.stressReduction));
+        activity.setHeaderText(getString(R.string.stressReduction));
         activity.setBackgroundResource(R.drawable.background_login);
         rootView.findViewById(R.id.back).setOnClickListener(this);
         rootView.findViewById(R.id.srBtn1).setOnClickListener(this);
@@ -63,7 +63,7 @@ public class StressReducerFragment extends Fragment implements View.OnClickListe
         ((CustomTextView) rootView.findViewById(R.id.srWelcometxt)).setText(Html.fromHtml(txt));
 
         // Read during setup, before any button can be tapped, because onClick passes it on.
-        feeling = l().getInt("FEELING");
+        feeling = getArguments().getInt("FEELING");
 
         // Called every time the view is created, after the buttons are wired up.
         StressRecords.syncFromServer(activity);

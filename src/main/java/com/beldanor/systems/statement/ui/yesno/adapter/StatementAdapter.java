@@ -51,17 +51,17 @@ public class StatementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         YesNoQuestion question = statements.get(position);
         StatementViewHolder cHolder = (StatementViewHolder) holder;
         // Numbering shown to the user is 1-based.
-        cHolder.questionText.setText((position + 1) + ". " + question.getText());
+        cHolder.questionText.setText((position + 1) + ". " + question.getDescription());
         // The listener is replaced on every bind. A recycled holder therefore writes only to the
         // question it currently shows, using the position captured at bind time.
-        cHolder.slider.setOnPositionChangeListener(new Slider.b_2() {
+        cHolder.slider.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
             @Override
-            public void a(Slider view, boolean fromUser, float oldPos, float newPos, int oldValue, int newValue) {
-                statements.get(position).setValue(newValue);
+            public void onPositionChanged(Slider view, boolean fromUser, float oldPos, float newPos, int oldValue, int newValue) {
+                statements.get(position).setAnswer(newValue);
             }
         });
 
-        cHolder.slider.b(question.getValue(), false);
+        cHolder.slider.setValue(question.getAnswer(), false);
     }
 
 

@@ -27,7 +27,7 @@ import java.util.Date;
  * start time and counter, then broadcasts the run time.
  */
 public class MorningAlertJob extends Job {
-    private b.n.a.a_2 broadcastManager;
+    private androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager;
     Context appContext = null;
 
     private void showNotification(Context context){
@@ -39,18 +39,18 @@ public class MorningAlertJob extends Job {
         String channelId = MyApp.instance.getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
-        notificationBuilder.b(context.getString(R.string.app_name));
-        notificationBuilder.a((CharSequence) "Morning exercise alert.");
+        notificationBuilder.setContentTitle(context.getString(R.string.app_name));
+        notificationBuilder.setContentText((CharSequence) "Morning exercise alert.");
         notificationBuilder.setVibrate(new long[] { 1 });
-        notificationBuilder.a(true);
+        notificationBuilder.setAutoCancel(true);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),R.mipmap.ic_launcher));
 
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
         if (Build.VERSION.SDK_INT >= 21) {
-            notificationBuilder.e(R.mipmap.stopwatch);
+            notificationBuilder.setSmallIcon(R.mipmap.stopwatch);
         }
         else
-            notificationBuilder.e(R.mipmap.stopwatch);
+            notificationBuilder.setSmallIcon(R.mipmap.stopwatch);
 
         notificationBuilder.setSound(defaultSoundUri);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -61,7 +61,7 @@ public class MorningAlertJob extends Job {
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify((int) new Date().getTime(), notificationBuilder.a());
+        notificationManager.notify((int) new Date().getTime(), notificationBuilder.build());
     }
 
     /**
@@ -106,11 +106,11 @@ public class MorningAlertJob extends Job {
     protected Result onRunJob(Params params) {
         appContext = getContext();
 
-        Log.i("MorningAlertJobService", "MorningAlertJobService onRunJob:" + params.a());
+        Log.i("MorningAlertJobService", "MorningAlertJobService onRunJob:" + params.getId());
 
         // broadcastManager must be assigned before runAlertCheck, because broadcastAlert uses it.
         appContext = getContext();
-        broadcastManager = b.n.a.a_2.a(appContext);
+        broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(appContext);
 
         runAlertCheck();
 
@@ -124,7 +124,7 @@ public class MorningAlertJob extends Job {
         Intent intent = new Intent("com.mobiweb.nolimitgoal.MorningAlertService");
         if (time != null)
             intent.putExtra("com.mobiweb.nolimitgoal.MorningAlertService", time);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -134,8 +134,8 @@ public class MorningAlertJob extends Job {
     public static int scheduleAlertJob(long frequency)
     {
         JobRequest.Builder builder = new JobRequest.Builder("MorningAlertJobService");
-        builder.a(frequency).b(true);
+        builder.setExact(frequency).setUpdateCurrent(true);
 
-        return builder.build().B();
+        return builder.build().schedule();
     }
 }

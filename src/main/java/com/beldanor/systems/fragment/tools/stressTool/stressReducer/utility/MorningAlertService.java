@@ -31,7 +31,7 @@ import java.util.TimerTask;
 public class MorningAlertService extends Service {
     private Handler handler = new Handler();
     private Timer timer = null;
-    private b.n.a.a_2 broadcastManager;
+    private androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager;
 
     @Override
     public void onCreate() {
@@ -42,14 +42,14 @@ public class MorningAlertService extends Service {
             String CHANNEL_ID = getString(com.beldanor.systems.R.string.default_notification_channel_id);
             NotificationCompat.Builder notification =
                     new NotificationCompat.Builder(this, CHANNEL_ID)
-                            .b("")
-                            .a((CharSequence) "");
+                            .setContentTitle("")
+                            .setContentText((CharSequence) "");
 
-            Notification notif = notification.a();
+            Notification notif = notification.build();
             startForeground((int) (System.currentTimeMillis() % 10000), notif);
         }
 
-        broadcastManager = b.n.a.a_2.a(this);
+        broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this);
         if (timer != null) {
             timer.cancel();
         } else {
@@ -155,7 +155,7 @@ public class MorningAlertService extends Service {
         Intent intent = new Intent("com.beldanor.systems.MorningAlertService");
         if (time != null)
             intent.putExtra("com.beldanor.systems.MorningAlertService", time);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void showAlertNotification(){
@@ -168,18 +168,18 @@ public class MorningAlertService extends Service {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
-        notificationBuilder.b(getString(R.string.app_name));
-        notificationBuilder.a((CharSequence) "Morning exercise alert.");
+        notificationBuilder.setContentTitle(getString(R.string.app_name));
+        notificationBuilder.setContentText((CharSequence) "Morning exercise alert.");
         notificationBuilder.setVibrate(new long[] { 1 });
-        notificationBuilder.a(true);
+        notificationBuilder.setAutoCancel(true);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),R.mipmap.ic_launcher));
 
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
         if (Build.VERSION.SDK_INT >= 21) {
-            notificationBuilder.e(com.beldanor.systems.R.mipmap.stopwatch);
+            notificationBuilder.setSmallIcon(com.beldanor.systems.R.mipmap.stopwatch);
         }
         else
-            notificationBuilder.e(R.mipmap.stopwatch);
+            notificationBuilder.setSmallIcon(R.mipmap.stopwatch);
 
         notificationBuilder.setSound(defaultSoundUri);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -192,6 +192,6 @@ public class MorningAlertService extends Service {
         }
 
         // The clock is cast to int, so ids usually differ between alerts and may be negative.
-        notificationManager.notify((int) new Date().getTime(), notificationBuilder.a());
+        notificationManager.notify((int) new Date().getTime(), notificationBuilder.build());
     }
 }

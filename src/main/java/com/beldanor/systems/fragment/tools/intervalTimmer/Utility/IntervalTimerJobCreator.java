@@ -1,11 +1,11 @@
 package com.beldanor.systems.fragment.tools.intervalTimmer.Utility;
 
-import com.evernote.android.job.e;
+import com.evernote.android.job.Job;
 
-public class JobCreator implements e
+public class IntervalTimerJobCreator implements com.evernote.android.job.JobCreator
 {
     @Override
-    public com.evernote.android.job.b_2 a(String tag)
+    public Job create(String tag)
     {
         // Only the "IntervalTimerJobService" tag yields a job; any other tag gives null.
         switch (tag)
