@@ -26,7 +26,7 @@ class Accounts {
             "financeEvaluation", "careerEvaluation", "healthEvaluation"};
     /** Per-account tables, dropped with the account. */
     static final String[] USER_TABLES = {"assessments", "purchases", "yesno", "questionnaire", "timetests",
-            "balance", "stressed", "dailytasks", "reminders", "ideal", "real"};
+            "balance", "stressed", "dailytasks", "reminders", "ideal", "idealsetup", "real"};
 
     private static final long DAY = 24L * 60 * 60 * 1000;
 
@@ -296,6 +296,15 @@ class Accounts {
 
     private Object getAssessment(StubServer.Call c) {
         Object a = child(s.db, "assessments").get(c.get("UserID"));
+        if (a == null && s.user(c.get("UserID")) != null) {
+            // An account that has not assessed itself yet starts with every area at 0.
+            Map<String, Object> zero = obj("SelfAssessementLastUpdatedDateTime", "");
+            for (String area : AREAS) {
+                zero.put(area, 0);
+                zero.put(area + "Old", 0);
+            }
+            a = zero;
+        }
         if (a == null) {
             Map<String, Object> r = reply(0, "No self assessment found");
             r.put("status", 0);

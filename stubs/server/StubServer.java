@@ -77,6 +77,7 @@ public class StubServer {
     private final File dir;
     Map<String, Object> db = new LinkedHashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
+    private final Map<String, Map<String, String>> lastCalls = new HashMap<>();
 
     private StubServer(int port) throws IOException {
         String d = System.getProperty("beldanor.server.dir");
@@ -138,6 +139,11 @@ public class StubServer {
         return out;
     }
 
+    /** The fields of the newest request to this path (e.g. /v1/api/login), or null. */
+    public synchronized Map<String, String> lastCall(String path) {
+        return lastCalls.get(path);
+    }
+
     /** Sets the registration date ("yyyy-MM-dd HH:mm:ss", UTC) of the account with this e-mail. */
     public synchronized void setRegistrationDate(String email, String date) {
         Map<String, Object> u = userByEmail(email);
@@ -154,6 +160,13 @@ public class StubServer {
             u.put("DiscountPercent", percent);
             save();
         }
+    }
+
+    /** The device info (DeviceType, DeviceID, DeviceKey, TimeZone, TimeZoneIdentifire) last sent for this UserID. */
+    @SuppressWarnings("unchecked")
+    public synchronized Map<String, Object> device(String userId) {
+        Map<String, Object> u = user(userId);
+        return u == null || u.get("Device") == null ? new LinkedHashMap<>() : new LinkedHashMap<>((Map<String, Object>) u.get("Device"));
     }
 
     // ---- shared helpers for Accounts and Tools
@@ -333,6 +346,7 @@ public class StubServer {
                 result = new Raw(404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
             } else {
                 synchronized (this) {
+                    lastCalls.put(path, call.params);
                     result = h.handle(call);
                     if ("POST".equals(ex.getRequestMethod()) || path.endsWith("verify_email") || path.endsWith("reset_password")) save();
                 }

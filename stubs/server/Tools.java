@@ -226,7 +226,9 @@ class Tools {
     private Object setReminder(StubServer.Call c) {
         if (s.user(c.get("UserID")) == null) return reply(0, "User not found");
         Map<String, Object> row = obj();
-        for (String k : REMINDER) row.put(k, k.startsWith("Is") ? (Object) num(c.get(k)) : c.get(k));
+        // Times come as " HH:mm:00" (the app's " HH:mm" and seconds) and go back in the app's own form, which
+        // TimeService and ReminderTimeJob compare with the clock.
+        for (String k : REMINDER) row.put(k, k.startsWith("Is") ? (Object) num(c.get(k)) : str(c.params.get(k)).replaceAll("^(\\s*\\d\\d:\\d\\d):\\d\\d$", "$1"));
         child(s.db, "reminders").put(c.get("UserID"), row);
         return reply(1, "Reminder saved successfully");
     }
@@ -248,7 +250,9 @@ class Tools {
 
     /**
      * ideal_task: the ideal week saved for this week or the latest one before it; real_task: the week's own.
-     * Both as arrays of {title, hours, day}, the form that the dashboard, the week screens and statistics read.
+     * Both as arrays of {title, hours, day}, the form that the dashboard, the week screens and statistics read;
+     * ideal_task_setup: {type DAILY/WEEKLY, Daily{week_day_task, weekend_task, week_days_data} or Weekly{weekly_task}}
+     * as last sent to time_control_set_ideal_task ({type ""} when none).
      */
     @SuppressWarnings("unchecked")
     private Object weekData(StubServer.Call c) {
@@ -263,6 +267,11 @@ class Tools {
         Map<String, Object> r = tcReply(200, 1, "Data found");
         r.put("ideal_task_status", ideal.isEmpty() ? 0 : 1);
         r.put("ideal_task", ideal);
+        // How the ideal week was set up (the daily and weekly screens read it): the last setup up to this week.
+        Map<String, Object> setups = child(child(s.db, "idealsetup"), c.get("user_id"));
+        best = null;
+        for (String k : setups.keySet()) if (k.compareTo(week) <= 0 && (best == null || k.compareTo(best) > 0)) best = k;
+        r.put("ideal_task_setup", best == null ? obj("type", "") : setups.get(best));
         r.put("real_task_status", real.isEmpty() ? 0 : 1);
         r.put("real_task", real);
         return r;
@@ -279,7 +288,11 @@ class Tools {
         String week = c.get("weekStartDate");
         if (millis(week) < 0) return tcReply(200, 0, "Invalid weekStartDate");
         List<Object> items = new ArrayList<>();
+        Map<String, Object> setup = obj("type", c.get("type"));
         if ("DAILY".equals(c.get("type"))) {
+            Map<String, Object> work = Json.object(c.params.get("weekdaysData")), off = Json.object(c.params.get("weekenddaysData"));
+            if (work != null && off != null)
+                setup.put("Daily", obj("week_day_task", listOf(work.get("task")), "weekend_task", listOf(off.get("task")), "week_days_data", listOf(work.get("days"))));
             for (String part : new String[]{"weekdaysData", "weekenddaysData"}) {
                 Map<String, Object> d = Json.object(c.params.get(part));
                 if (d == null) return tcReply(200, 0, "Invalid " + part);
@@ -290,6 +303,7 @@ class Tools {
         } else if ("WEEKLY".equals(c.get("type"))) {
             List<Object> tasks = Json.array(c.params.get("data"));
             if (tasks == null) return tcReply(200, 0, "Invalid data");
+            setup.put("Weekly", obj("weekly_task", tasks));
             for (Object o : tasks) {
                 Map<String, Object> t = (Map<String, Object>) o;
                 int total = num(t.get("hours"));
@@ -300,6 +314,7 @@ class Tools {
             return tcReply(200, 0, "Invalid type");
         }
         child(child(s.db, "ideal"), c.get("user_id")).put(week, items);
+        child(child(s.db, "idealsetup"), c.get("user_id")).put(week, setup);
         return tcReply(200, 1, "Your ideal week has been saved successfully");
     }
 

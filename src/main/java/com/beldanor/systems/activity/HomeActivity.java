@@ -42,6 +42,7 @@ import com.beldanor.systems.idealtask.WeekOrDailySelectionFragment;
 import com.beldanor.systems.intervaltimer.IntervalSessionFragment;
 import com.beldanor.systems.model.GoalModel;
 import com.beldanor.systems.model.SelfAssessmentData;
+import com.beldanor.systems.reminderUtility.TimeService;
 import com.beldanor.systems.screens.tools.stress.reducer.ExerciseInfoFragment;
 import com.beldanor.systems.statement.StatementTestFragment;
 import com.beldanor.systems.stress.chart.ResultSync;
@@ -53,8 +54,6 @@ import com.beldanor.systems.utility.fcmUtility.FirebaseUtils;
 import com.beldanor.systems.utility.fcmUtility.RegisterFcmTask;
 import com.beldanor.systems.yesno.YesNoTestFragment;
 import com.beldanor.systems.yesno.chart.YesNoUtility;
-
-import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,6 +97,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         loadUserAvatar();
+        startService(new Intent(this, TimeService.class));
         if (savedInstanceState == null) {
             showStartScreen(getIntent());
             syncWithServer();
@@ -218,7 +218,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public void sendSelfAssessment(SelfAssessmentData data) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("UserID", PreferenceHelper.getString2(this, PreferenceHelper.userId));
-        params.put("SelfAssessmentData", new Gson().toJson(data.getData()));
+        SelfAssessmentData.DataBean scores = data.getData();
+        params.put("personalDevelopmentEvaluation", scores.getPersonalDevelopmentEvaluation());
+        params.put("familyEvaluation", scores.getFamilyEvaluation());
+        params.put("friendEvaluation", scores.getFriendEvaluation());
+        params.put("financeEvaluation", scores.getFinanceEvaluation());
+        params.put("careerEvaluation", scores.getCareerEvaluation());
+        params.put("healthEvaluation", scores.getHealthEvaluation());
         ServerApi.sendPostRequest(this, ServerApi.updateSelfAssessmentUrl, params);
     }
 
@@ -288,7 +294,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             } else if (!ok) {
                 return;
             } else if (requestCode == 1) {
-                saveGoals(json.getJSONArray("data"));
+                saveGoals(json.getJSONObject("data").getJSONArray("goal_data"));
             } else if (requestCode == 7 || requestCode == 8) {
                 if (json.has("data"))
                     PreferenceHelper.saveString(this, "SELF_ASSESSMENT_DATA", json.toString());
@@ -330,8 +336,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         } else if (SubscriptionManager.isBeforeFreePeriodCutoff(this)
                 && PreferenceHelper.getString2(this, "ADDITIONAL_FREE_PERIOD_DATE").equals("")) {
             info.add("4");
+        } else if (SubscriptionManager.getSubscriptionStatus(this) == 2 && SubscriptionManager.isBeforeFreePeriodCutoff(this)
+                && SubscriptionManager.getAdditionalFreeDays(this) >= 0) {
+            info.add("3");
+            info.add(String.valueOf(SubscriptionManager.getAdditionalFreeDays(this)));
         } else {
-            info.add(SubscriptionManager.getSubscriptionStatus(this) == 2 ? "1" : "2");
+            info.add(SubscriptionManager.getSubscriptionStatus(this) == 2 ? "2" : "1");
         }
         new AlertDialogHelper(this, 22, info).show();
     }

@@ -330,7 +330,7 @@ public class InAppPurchaseActivity extends BaseActivity implements View.OnClickL
                                 // epoch. If it is missing, getLong throws, the exception message
                                 // is shown and finish() is skipped.
                                 purchaseDate.setTime(paymentResponse.getLong("purchaseTime"));
-                                discountInfo.put("purchase_date", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(purchaseDate));
+                                discountInfo.put("purchase_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(purchaseDate));
                                 SubscriptionManager.setDiscountInfo(context, discountInfo.toString());
                             } else {
                                 SubscriptionManager.setSubscriptionStatus(context, 1);

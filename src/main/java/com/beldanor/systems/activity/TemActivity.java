@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.beldanor.systems.R;
 
 /**
- * Extends d_2 directly, so BaseActivity's locale, view finder and loader setup do not apply.
+ * Extends AppCompatActivity directly, so BaseActivity's locale, view finder and loader setup do not apply.
  */
 public class TemActivity extends AppCompatActivity {
 

@@ -8,7 +8,8 @@ import android.os.Looper;
 /**
  * Stand-in for the Play billing service, which can't be had here. It answers unpaid: the inventory
  * holds no purchase, and every purchase or subscription fails as billing unavailable. Only a
- * test's own call to {@link #setTestPurchase} makes it report a purchase.
+ * test's own call to {@link #setTestPurchase} makes it report a purchase (and its inventory query
+ * succeed, as billing is then available).
  */
 public class BillingProcessor {
     public static final int BILLING_UNAVAILABLE = 3;
@@ -48,7 +49,7 @@ public class BillingProcessor {
             @Override
             public void run() {
                 if (BillingProcessor.this.listener != null)
-                    BillingProcessor.this.listener.onInventoryResult(unavailable());
+                    BillingProcessor.this.listener.onInventoryResult(testPurchase != null ? new ErrorInfo(0, "OK") : unavailable());
             }
         });
     }

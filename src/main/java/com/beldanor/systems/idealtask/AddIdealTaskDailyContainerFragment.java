@@ -151,7 +151,7 @@ public class AddIdealTaskDailyContainerFragment extends Fragment implements View
                                     && response.getInt("ideal_task_status")==1) {
 
 
-                                    JSONObject task = response.getJSONObject("ideal_task");
+                                    JSONObject task = response.getJSONObject("ideal_task_setup");
                                     if (task.getString("type").equals("DAILY")) {
                                         JSONArray weekdayArr = task.getJSONObject("Daily").getJSONArray("week_day_task");
                                         ArrayList<TimeTask> weekdayTasks = new ArrayList<>();

@@ -159,7 +159,7 @@ public class AddIdealTimeWeeklyFragment extends Fragment implements View.OnClick
                                             .setVisibility(View.VISIBLE);
                                 } else if (response.getInt("code") == 200
                                         && response.getInt("ideal_task_status") == 1) {
-                                    JSONObject idealTask = response.getJSONObject("ideal_task");
+                                    JSONObject idealTask = response.getJSONObject("ideal_task_setup");
                                     // Only a WEEKLY plan is read into the list. Any other type
                                     // leaves the list as it was and shows no error.
                                     if (idealTask.getString("type").equals("WEEKLY")) {

@@ -95,9 +95,9 @@ public class WeekOrDailySelectionFragment extends Fragment implements View.OnCli
                             if (object.getInt("code") == 200 && object.getInt("ideal_task_status") == 1) {
 
                                 // Any type other than "DAILY" counts as weekly. A missing
-                                // "ideal_task" or "type" key throws, and the catch shows the error
+                                // "ideal_task_setup" or "type" key throws, and the catch shows the error
                                 // layout.
-                                if (object.getJSONObject("ideal_task").getString("type").equals("DAILY")) {
+                                if (object.getJSONObject("ideal_task_setup").getString("type").equals("DAILY")) {
                                     selectedType = 1;
                                     ((CheckBox) rootView.findViewById(R.id.dailyySelection)).setChecked(true);
                                 } else {

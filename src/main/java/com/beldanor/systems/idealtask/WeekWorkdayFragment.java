@@ -410,7 +410,7 @@ public class WeekWorkdayFragment extends Fragment implements View.OnClickListene
                             // ideal_task_status is 1.
                             if (response.getInt("code") == 200 && response.getInt("ideal_task_status") == 1) {
 
-                                JSONObject data = response.getJSONObject("ideal_task");
+                                JSONObject data = response.getJSONObject("ideal_task_setup");
                                 // All days are cleared before the server list is applied, so a day
                                 // missing from the list shows as a weekend day. An empty list
                                 // makes the whole week weekend.

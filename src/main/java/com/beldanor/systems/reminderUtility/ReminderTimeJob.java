@@ -73,7 +73,7 @@ public class ReminderTimeJob extends Job {
         intent.putExtra("FLAG", "DUE_TODAYS_TASK_ALERT");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, -5,
                 intent, PendingIntent.FLAG_ONE_SHOT);
 
         String channelId = MyApp.instance.getString(R.string.default_notification_channel_id);
@@ -199,7 +199,8 @@ public class ReminderTimeJob extends Job {
 
 
         String channelId = MyApp.instance.getString(R.string.default_notification_channel_id);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+        // The notification id is the request code, so each alert's intent keeps its own FLAG extra.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId,
                 intent, PendingIntent.FLAG_ONE_SHOT);
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -178,7 +178,7 @@ public class TimeService extends Service {
                                                     // eventModel.getData() holds the item title, since
                                                     // the title is the last value set in
                                                     // getEventsForDate.
-                                                    showNotification(getEventLabel(eventModel) + " Overdue" + getEventLabel(eventModel) + " overdue", eventModel.getData(), notId);
+                                                    showNotification(getEventLabel(eventModel) + " overdue", eventModel.getData(), notId);
                                                     PreferenceHelper.saveInt(context, PreferenceHelper.notificationId, notId + 1);
                                                 }
                                             }
@@ -489,13 +489,13 @@ public class TimeService extends Service {
 
         /**
          * Tapping the notification opens HomeActivity with FLAG "NOTIFICATION". reqCode is used as
-         * the notification id.
+         * the notification id and as the request code, so each alert's intent keeps its own extras.
          */
         private void showNotification(String title, String notificationData, int reqCode) {
             Intent i = new Intent(context, HomeActivity.class);
             i.putExtra("FLAG", "NOTIFICATION");
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, reqCode, i, PendingIntent.FLAG_ONE_SHOT);
             String CHANNEL_ID = getString(R.string.default_notification_channel_id);
 
             Uri notificationSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -608,7 +608,7 @@ public class TimeService extends Service {
             i.putExtra("FLAG", "TODAYS_TASK_EVENING_ALERT");
         }
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, reqCode, i, PendingIntent.FLAG_ONE_SHOT);
         String CHANNEL_ID = getString(R.string.default_notification_channel_id);
 
         Uri notificationSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

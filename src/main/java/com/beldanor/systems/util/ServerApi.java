@@ -319,7 +319,9 @@ public static String deleteUserUrl = baseUrl + "delete_user";
             ((SignInActivity) context).handleResponse(json, 2);
         } else if (api.equals(deleteGoalStringAltUrl)) {
 
-            ((HomeActivity) context).handleResponse(json, 6);
+            // SignInActivity also deletes goals (duplicate first-version goals) and wants no reply.
+            if (context instanceof HomeActivity)
+                ((HomeActivity) context).handleResponse(json, 6);
         } else if (api.equals(getSelfAssessmentUrl)) {
 
             ((HomeActivity) context).handleResponse(json, 7);

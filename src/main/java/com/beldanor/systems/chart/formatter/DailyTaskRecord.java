@@ -351,7 +351,7 @@ public class DailyTaskRecord {
                             String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
                             PreferenceHelper.saveString(context, "COMPLETED_TASK_LIST", data.toString());
-                            PreferenceHelper.saveString(context, "COMPLETED_TASK_LIST", date);
+                            PreferenceHelper.saveString(context, "COMPLETED_TASK_LIST_DATE", date);
                         }
                     }
 

@@ -139,7 +139,7 @@ public class FeelingSync {
                                                 // converted to local before comparing. When the two
                                                 // times are equal, nothing is done.
                                                 Date checkTime = format.parse(object.getString("TIME"));
-                                                Date recordTime = AppUtils.toLocalTime(format.parse(dataObj.getString("time")));
+                                                Date recordTime = AppUtils.toLocalTime(format.parse(dataObj.getString("updateTime")));
 
                                                 if (recordTime.getTime() > checkTime.getTime()) {
                                                     // update local db

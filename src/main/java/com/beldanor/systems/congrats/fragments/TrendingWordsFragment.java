@@ -104,8 +104,9 @@ public class TrendingWordsFragment extends Fragment implements View.OnClickListe
             // the comparisons below work on whole days.
             Date currentDate = format.parse(format.format(new Date()));
 
+            // A blank stored value is treated as an empty cache instead of being parsed.
             JSONArray morningWordsArray = new JSONArray(PreferenceHelper.getString2(
-                    activity, "TRENDING_WORD"));
+                    activity, "TRENDING_WORD").trim().equals("") ? "[]" : PreferenceHelper.getString2(activity, "TRENDING_WORD"));
             // When the cached array is empty, every stored row is counted from scratch.
             if(morningWordsArray.length() == 0){
                 ArrayList<JSONObject> tablerow = TodaysTaskStore.getRows(activity);

@@ -108,6 +108,31 @@ public class YesNoToolInputOperations {
     }
 
     /**
+     * Returns {"ID","DATA","TIME"} of the current user's row, DATA as the stored JSON text; null
+     * when there is none.
+     */
+    public static JSONObject getRow(Context context, String id) {
+        SQLiteOpenHelper dbHandler = new DatabaseHandler(context);
+        try {
+            Cursor cursor = dbHandler.getReadableDatabase().query(TABLE,
+                    new String[]{COLUMN_ID, COLUMN_DATA, COLUMN_LAST_UPDATE_TIME},
+                    COLUMN_ID + " = ? AND " + COLUMN_USER_ID + " = ?"
+                    , new String[]{id, PreferenceHelper.getString2(context, PreferenceHelper.userId)}, null, null, null);
+            cursor.moveToNext();
+            JSONObject row = new JSONObject();
+            row.put("ID", cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_ID)));
+            row.put("DATA", cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_DATA)));
+            row.put("TIME", cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_LAST_UPDATE_TIME)));
+            cursor.close();
+            dbHandler.close();
+            return row;
+        } catch (Exception e) {
+            dbHandler.close();
+            return null;
+        }
+    }
+
+    /**
      * This function for checking available row
      * if return 1 then is available row
      * if return 0 then not available row

@@ -138,7 +138,7 @@ public class ResultSync {
                                             JSONObject localDataObj = new JSONObject(rowObj.getString("DATA"));
 
                                             HashMap<String, Object> dataParams = new HashMap<>();
-                                            dataParams.put("input", localDataObj);
+                                            dataParams.put("input", new JSONObject(YesNoToolInputOperations.getRow(context, dbDate).getString("DATA")));
                                             ServerApi.sendPostRequest(context, ServerApi.submitQuestionnaireAnswersUrl, dataParams);
                                         }
                                     } else {
@@ -182,7 +182,7 @@ public class ResultSync {
                                             } else if (serverDate.getTime() < localDate.getTime()) {
                                                 // data update to server
                                                 HashMap<String, Object> dataParams = new HashMap<>();
-                                                dataParams.put("input", localDataObj);
+                                                dataParams.put("input", new JSONObject(YesNoToolInputOperations.getRow(context, dbDate).getString("DATA")));
                                                 ServerApi.sendPostRequest(context, ServerApi.submitQuestionnaireAnswersUrl, dataParams);
                                             }
                                         } else {

@@ -141,7 +141,7 @@ public class YesNoUtility {
                                                 }else if(infoTime.getTime() < openTime.getTime()){
                                                     //Update server with local data.
                                                     HashMap<String,Object> params = new HashMap<>();
-                                                    params.put("input", row);
+                                                    params.put("input", new JSONObject(YesNoToolInputTable.getRow(context, rowDate).getString("DATA")));
                                                     ServerApi.sendPostRequest(context, ServerApi.submitAnswersUrl, params);
                                                 }
                                             }else{
