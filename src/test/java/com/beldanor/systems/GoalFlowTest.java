@@ -12,6 +12,7 @@ import com.beldanor.systems.activity.HomeActivity;
 import com.beldanor.systems.data.tables.PageContentOperations;
 import com.beldanor.systems.data.tables.GoalOperations;
 import com.beldanor.systems.fragment.ConceptFragment;
+import com.beldanor.systems.fragment.DashboardFragment;
 import com.beldanor.systems.fragment.FinalFormFragment;
 import com.beldanor.systems.fragment.SelfAssessmentFragment;
 import com.beldanor.systems.fragment.GoalForm2Fragment;
@@ -114,7 +115,8 @@ public class GoalFlowTest {
     }
 
     /** Jobs 10 and 14: page 1 refuses an empty title, takes the typed title, a reason and a picked date, saves
-     * (also to the server) and offers the goal test, whose introduction pages lead to the rubber band. */
+     * (also to the server) and offers the goal test, whose introduction pages lead through the rubber band,
+     * the SMART check, the goal test and the self-assessment to the dashboard. */
     @Test
     public void goalFormSavesAndLeadsToTheGoalTest() throws Exception {
         HomeActivity home = signIn("flow10");
@@ -144,6 +146,15 @@ public class GoalFlowTest {
         TestServer.await(() -> PageContentOperations.getRows(home, "TEST_INTRODUCTION") != null);
         click(home.currentFragment.getView(), R.id.pager_next);
         assertTrue(home.currentFragment instanceof GoalForm2Fragment);
+        click(home.currentFragment.getView(), R.id.next);
+        click(home.currentFragment.getView(), R.id.next);
+        click(home.currentFragment.getView(), R.id.next);
+        assertTrue(home.currentFragment instanceof GoalTestFragment);
+        click(home.currentFragment.getView(), R.id.next);
+        assertTrue(home.currentFragment instanceof SelfAssessmentFragment);
+        click(home.currentFragment.getView(), R.id.submit);
+        assertTrue(home.currentFragment instanceof DashboardFragment);
+        assertEquals("Learn Spanish", text(home.currentFragment.getView(), R.id.goalName));
     }
 
     /** Job 10's rule: the goal date may not come before a task's date. */

@@ -38,6 +38,7 @@ import java.util.Map;
 /** A verified account on the stub server, signed in through SignInActivity, then the hub; and small UI steps. */
 final class GoalUser {
     static final String PASSWORD = "secret12";
+
     static Context ctx() {
         return RuntimeEnvironment.getApplication();
     }
@@ -62,8 +63,8 @@ final class GoalUser {
                 + URLEncoder.encode(goal.toString(), "UTF-8"));
     }
 
-    /** Signs in on the sign-in screen (which stores the session) and starts HomeActivity; returns once
-     * purchase_details has reported the running free period. */
+    /** Signs in on the sign-in screen (which stores the session and the goals) and starts HomeActivity
+     * (a new account is registered first, a name with @ is an existing e-mail). */
     static HomeActivity signIn(String name) throws Exception {
         if (!name.contains("@"))
             register(name);
@@ -76,7 +77,8 @@ final class GoalUser {
         return home();
     }
 
-    /** Starts HomeActivity as the sign-in does and waits for the start-up replies it needs. */
+    /** Starts HomeActivity as the sign-in does and waits until its start-up replies (purchase details with the
+     * free period, self-assessment) are stored. */
     static HomeActivity home() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestServer.await(() -> !PreferenceHelper.getString2(ctx(), "DISCOUNT_INFO").isEmpty()
@@ -127,10 +129,6 @@ final class GoalUser {
 
     static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static <T extends View> T view(View root, int id) {
-        return root.findViewById(id);
     }
 
     static void click(View root, int id) {
@@ -195,7 +193,7 @@ final class GoalUser {
         list.layout(0, 0, 1080, 4000);
         List<View> out = new java.util.ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++)
-            if (list.getChildAt(i).getHeight() > 0)
+            if (list.getChildAt(i) instanceof ViewGroup) // not the lists' blank spacer rows
                 out.add(list.getChildAt(i));
         return out;
     }

@@ -38,7 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 /** Jobs 33-34: tools menu → interval timer guide, settings, session and its background job. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +138,21 @@ public class IntervalTimerTest {
         assertFalse(PreferenceHelper.getBoolean2(context, PreferenceHelper.intervalTimerIsSet));
         assertEquals(0, PreferenceHelper.getLong2(context, PreferenceHelper.intervalTimerStartTime));
         assertTrue(JobManager.instance().getAllJobRequestsForTag(TAG).isEmpty());
+    }
+
+    @Test
+    public void afterTheFreePeriodOnlyTheTimerOpens() throws Exception {
+        String ended = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 40 * 86400000L));
+        HomeActivity home = home("it4", ended);
+        tools(home);
+        for (int id : new int[]{R.id.TodaysTask, R.id.StressTester, R.id.timeControl}) {
+            click(home, id);
+            assertEquals(context.getString(R.string.free_period_expired), dialogText());
+            ShadowDialog.getLatestDialog().dismiss();
+            assertTrue(home.currentFragment instanceof ToolsFragment);
+        }
+        click(home, R.id.intervalTimmer);
+        assertTrue(home.currentFragment instanceof IntervalDescriptionFragment);
     }
 
     @Test

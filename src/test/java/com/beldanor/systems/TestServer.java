@@ -18,7 +18,15 @@ public final class TestServer {
     public static synchronized StubServer get() {
         if (server == null) {
             String url = System.getProperty("beldanor.server");
-            server = StubServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+            try {
+                server = StubServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+            } catch (IllegalStateException taken) {
+                // Tests with another sandbox (e.g. StartApp's @GraphicsMode) load their own copy of these
+                // classes, and the port is the other copy's: this one takes a free port, which ServerApi
+                // reads when it loads in this sandbox.
+                server = StubServer.start(0);
+                System.setProperty("beldanor.server", server.url());
+            }
         }
         return server;
     }

@@ -30,14 +30,21 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 33-38: a user registered today (free period running), signed in as SignInActivity stores it, in the hub. */
+/** Jobs 33-38: a user (registered today: free period running), signed in as SignInActivity stores it, in the hub. */
 final class ToolsUser {
     static HomeActivity home(String name) throws Exception {
+        return home(name, null);
+    }
+
+    /** registered: the account's registration date on the server ("yyyy-MM-dd HH:mm:ss", UTC), null for now. */
+    static HomeActivity home(String name, String registered) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String email = name + "@example.com";
         call("/v1/api/signup", "UserName=" + name + "&EmailId=" + URLEncoder.encode(email, "UTF-8") + "&Password=secret1");
         List<Map<String, Object>> mails = TestServer.get().mails();
         call(((String) mails.get(mails.size() - 1).get("link")).substring(TestServer.get().url().length()), null);
+        if (registered != null)
+            TestServer.get().setRegistrationDate(email, registered);
         JSONObject data = new JSONObject(call("/v1/api/login", "EmailId=" + URLEncoder.encode(email, "UTF-8")
                 + "&Password=secret1")).getJSONObject("data");
         PreferenceHelper.saveString(context, PreferenceHelper.userId, data.getString("UserID"));
@@ -48,7 +55,8 @@ final class ToolsUser {
         PreferenceHelper.saveString(context, PreferenceHelper.userRegDate, data.getString("RegistrationDate"));
         PreferenceHelper.saveString(context, "ADDITIONAL_FREE_PERIOD_DATE", data.getString("V2InDate"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestServer.await(() -> SubscriptionManager.getFreePeriodFlag(context) == 1);
+        // purchase_details: nothing bought; then dialog 22 tells how the free period stands
+        TestServer.await(() -> SubscriptionManager.getSubscriptionStatus(context) == 2);
         ShadowDialog.getLatestDialog().dismiss();
         return home;
     }

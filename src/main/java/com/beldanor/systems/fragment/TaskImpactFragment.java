@@ -130,6 +130,8 @@ public class TaskImpactFragment extends Fragment implements View.OnClickListener
             ((CustomViewPager) rootView.findViewById(R.id.pager)).setAdapter(pagerAdapter);
             // viewFinder is created at the top of initViews, so highlighting works here.
             updateTabHighlight(0);
+            // FLAG 0 (the dashboard's areas) shows the task page, so the info button opens task pages.
+            taskActivity.setType(0);
         } else {
             rootView.findViewById(R.id.back).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.next).setVisibility(View.VISIBLE);

@@ -74,7 +74,7 @@ public class ReminderTimeJob extends Job {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, -5,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = MyApp.instance.getString(R.string.default_notification_channel_id);
 
@@ -201,7 +201,7 @@ public class ReminderTimeJob extends Job {
         String channelId = MyApp.instance.getString(R.string.default_notification_channel_id);
         // The notification id is the request code, so each alert's intent keeps its own FLAG extra.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new

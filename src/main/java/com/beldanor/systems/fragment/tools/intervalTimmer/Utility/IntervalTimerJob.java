@@ -143,7 +143,7 @@ public class IntervalTimerJob extends com.evernote.android.job.Job
         resultIntent = new Intent(ctx, HomeActivity.class);
         resultIntent.putExtra("FLAG", "INTERVAL_TIMER_FLAG");
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        resultPendingIntent = PendingIntent.getActivity(ctx, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+        resultPendingIntent = PendingIntent.getActivity(ctx, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         final String NOTIFICATION_CHANNEL_ID = appContext.getString(R.string.default_notification_channel_id);
 
@@ -386,7 +386,7 @@ public class IntervalTimerJob extends com.evernote.android.job.Job
         resultIntent = new Intent(appContext, HomeActivity.class);
         resultIntent.putExtra("FLAG", "INTERVAL_TIMER_FLAG");
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        resultPendingIntent = PendingIntent.getActivity(appContext, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+        resultPendingIntent = PendingIntent.getActivity(appContext, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         final String NOTIFICATION_CHANNEL_ID = appContext.getString(R.string.default_notification_channel_id);
 

@@ -119,7 +119,7 @@ public class IntervalTimerService extends Service
         resultIntent = new Intent(getApplicationContext(), HomeActivity.class);
         resultIntent.putExtra("FLAG", "INTERVAL_TIMER_FLAG");
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+        resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         final String NOTIFICATION_CHANNEL_ID = getString(R.string.default_notification_channel_id);
 
@@ -275,7 +275,7 @@ public class IntervalTimerService extends Service
         resultIntent = new Intent(ctx, HomeActivity.class);
         resultIntent.putExtra("FLAG", "INTERVAL_TIMER_FLAG");
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        resultPendingIntent = PendingIntent.getActivity(ctx, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+        resultPendingIntent = PendingIntent.getActivity(ctx, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         final String NOTIFICATION_CHANNEL_ID = getString(R.string.default_notification_channel_id);
 
