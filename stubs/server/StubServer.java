@@ -29,8 +29,7 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the app's server (the one util/ServerApi's roots name), written from the app's own calls: the
  * AQuery form posts, util/HttpClient's multipart posts and the replies the app reads (notes/jobs.md section 3).
- * It listens on 127.0.0.1 on the JDK's com.sun.net.httpserver and keeps its data in memory; with the system
- * property beldanor.server.dir set it also keeps them in that folder (state.json and uploads/). The app finds it
+ * It listens on 127.0.0.1 on the JDK's com.sun.net.httpserver and keeps its data in memory. The app finds it
  * through the system property beldanor.server (e.g. http://127.0.0.1:8080), read by ServerApi when it loads.
  * Run alone: java -cp CLASSES server.StubServer [port]  (from the project folder, so that stubs/server/*.json are
  * found when they are not on the class path).
@@ -74,15 +73,11 @@ public class StubServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final Map<String, Handler> routes = new HashMap<>();
-    private final File dir;
-    Map<String, Object> db = new LinkedHashMap<>();
+    final Map<String, Object> db = new LinkedHashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, Map<String, String>> lastCalls = new HashMap<>();
 
     private StubServer(int port) throws IOException {
-        String d = System.getProperty("beldanor.server.dir");
-        dir = d == null || d.isEmpty() ? null : new File(d);
-        load();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -119,11 +114,6 @@ public class StubServer {
         return "http://127.0.0.1:" + getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("stub server at " + s.url() + " (run the app with -Dbeldanor.server=" + s.url() + ")");
@@ -147,19 +137,13 @@ public class StubServer {
     /** Sets the registration date ("yyyy-MM-dd HH:mm:ss", UTC) of the account with this e-mail. */
     public synchronized void setRegistrationDate(String email, String date) {
         Map<String, Object> u = userByEmail(email);
-        if (u != null) {
-            u.put("RegistrationDate", date);
-            save();
-        }
+        if (u != null) u.put("RegistrationDate", date);
     }
 
     /** Sets the discount (0, 50 or 75 per cent) that purchase_details offers the account with this e-mail. */
     public synchronized void setDiscountPercent(String email, int percent) {
         Map<String, Object> u = userByEmail(email);
-        if (u != null) {
-            u.put("DiscountPercent", percent);
-            save();
-        }
+        if (u != null) u.put("DiscountPercent", percent);
     }
 
     /** The device info (DeviceType, DeviceID, DeviceKey, TimeZone, TimeZoneIdentifire) last sent for this UserID. */
@@ -272,15 +256,6 @@ public class StubServer {
         counters.put("upload", n);
         String name = prefix + "_" + n + ".jpg";
         uploads.put(name, data);
-        if (dir != null) {
-            try {
-                File f = new File(dir, "uploads/" + name);
-                f.getParentFile().mkdirs();
-                Files.write(f.toPath(), data);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
         return url() + "/v1/uploads/" + name;
     }
 
@@ -291,34 +266,10 @@ public class StubServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        String base = System.getProperty("beldanor.server.files", "stubs/server");
         try {
-            return new String(Files.readAllBytes(new File(base, name).toPath()), StandardCharsets.UTF_8);
+            return new String(Files.readAllBytes(new File("stubs/server", name).toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException("data file " + name + " not found", e);
-        }
-    }
-
-    // ---- storage in a folder
-
-    @SuppressWarnings("unchecked")
-    private void load() throws IOException {
-        if (dir == null) return;
-        File state = new File(dir, "state.json");
-        if (state.exists()) db = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(state.toPath()), StandardCharsets.UTF_8));
-        File[] files = new File(dir, "uploads").listFiles();
-        if (files != null) for (File f : files) uploads.put(f.getName(), Files.readAllBytes(f.toPath()));
-    }
-
-    void save() {
-        if (dir == null) return;
-        try {
-            dir.mkdirs();
-            File tmp = new File(dir, "state.json.tmp");
-            Files.write(tmp.toPath(), Json.write(db).getBytes(StandardCharsets.UTF_8));
-            Files.move(tmp.toPath(), new File(dir, "state.json").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
     }
 
@@ -348,7 +299,6 @@ public class StubServer {
                 synchronized (this) {
                     lastCalls.put(path, call.params);
                     result = h.handle(call);
-                    if ("POST".equals(ex.getRequestMethod()) || path.endsWith("verify_email") || path.endsWith("reset_password")) save();
                 }
             }
             if (result instanceof Raw) {

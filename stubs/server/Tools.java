@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.Map;
 
 import static server.StubServer.child;
-import static server.StubServer.list;
 import static server.StubServer.millis;
 import static server.StubServer.now;
 import static server.StubServer.num;

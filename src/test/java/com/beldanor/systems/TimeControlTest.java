@@ -68,7 +68,7 @@ public class TimeControlTest {
         PieChart chart = home.currentFragment.getView().findViewById(R.id.chart1);
         for (int i = 0; i < chart.getData().getDataSetByIndex(0).getEntryCount(); i++) {
             PieEntry e = (PieEntry) chart.getData().getDataSetByIndex(0).getEntryForIndex(i);
-            s.append(e.getLabel()).append('=').append((int) e.getValue()).append(' ');
+            s.append(e.getLabel()).append('=').append((int) e.getY()).append(' ');
         }
         return s.toString().trim();
     }

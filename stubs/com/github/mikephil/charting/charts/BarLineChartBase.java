@@ -25,16 +25,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     private int mMaxVisibleCount = 100;
     private boolean mDrawGridBackground;
 
-    public BarLineChartBase(Context context) {
-        super(context);
-    }
-
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BarLineChartBase(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public YAxis getAxisLeft() {

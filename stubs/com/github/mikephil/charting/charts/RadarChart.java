@@ -25,18 +25,8 @@ public class RadarChart extends PieRadarChartBase<RadarData> {
     private int mWebColorInner = Color.rgb(122, 122, 122);
     private int mWebAlpha = 150;
 
-    public RadarChart(Context context) {
-        super(context);
-        init();
-    }
-
     public RadarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public RadarChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -20,18 +20,8 @@ public class ScatterChart extends BarLineChartBase<ScatterData> {
         CIRCLE
     }
 
-    public ScatterChart(Context context) {
-        super(context);
-        init();
-    }
-
     public ScatterChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public ScatterChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -18,10 +18,6 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
         mDataSets = dataSets != null ? dataSets : new ArrayList<T>();
     }
 
-    public List<T> getDataSets() {
-        return mDataSets;
-    }
-
     public int getDataSetCount() {
         return mDataSets.size();
     }

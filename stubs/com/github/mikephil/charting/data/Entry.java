@@ -1,19 +1,13 @@
-// Stand-in for MPAndroidChart v3's Entry (written from the app's calls only): one x/y value with optional data.
+// Stand-in for MPAndroidChart v3's Entry (written from the app's calls only): one x/y value.
 package com.github.mikephil.charting.data;
 
 public class Entry {
     private float x;
     private float y;
-    private Object data;
 
     public Entry(float x, float y) {
         this.x = x;
         this.y = y;
-    }
-
-    public Entry(float x, float y, Object data) {
-        this(x, y);
-        this.data = data;
     }
 
     public float getX() {
@@ -22,9 +16,5 @@ public class Entry {
 
     public float getY() {
         return y;
-    }
-
-    public Object getData() {
-        return data;
     }
 }

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -306,9 +305,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    /**
+     * Keeps the server's copy of each goal unless the local row is as new (same rule as sign-in).
+     */
     private void saveGoals(JSONArray goals) throws Exception {
         for (int i = 0; i < goals.length(); i++) {
             JSONObject goal = goals.getJSONObject(i);
+            JSONObject local = GoalOperations.getRow(this, goal.getString("UserGoalDataID"));
+            if (local != null && local.getString("TIME").compareTo(goal.getString("ModifiedDate")) >= 0)
+                continue;
             String data = goal.getString("GoalString").replace("\\n", "").replace("\\", "");
             GoalOperations.saveRow(this, goal.getString("UserGoalDataID"), data, goal.optString("GoalImage"),
                     goal.getString("ModifiedDate"), goal.optInt("isdeleted"));

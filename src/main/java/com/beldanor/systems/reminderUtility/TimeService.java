@@ -125,7 +125,7 @@ public class TimeService extends Service {
                         String timestamp = DateFormat.format(dateFormatS, sysDate).toString();
                         Log.d("TimeDisplayTimerTask", "run: asubiafsbiasjbhiuasb+>" + timestamp);
                         String device_id = PreferenceHelper.getString2(context, PreferenceHelper.userId);
-                        // With no device id nothing is checked this tick, but the next tick is
+                        // With no user id nothing is checked this tick, but the next tick is
                         // already scheduled.
                         if (device_id.equals("")) {
                             return;

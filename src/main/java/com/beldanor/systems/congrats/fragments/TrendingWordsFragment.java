@@ -196,8 +196,7 @@ public class TrendingWordsFragment extends Fragment implements View.OnClickListe
      * load evening words for render
      */
     private void loadEveningWords() {
-        // Same flow as loadMorningWords, but it counts evening moods and checks for a blank cached
-        // value first.
+        // Same flow as loadMorningWords, but it counts evening moods.
         try {
             eveningWords = new ArrayList<>();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
