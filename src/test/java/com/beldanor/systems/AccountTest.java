@@ -250,6 +250,7 @@ public class AccountTest {
         SignInActivity again = Robolectric.buildActivity(SignInActivity.class, restart).setup().get();
         assertEquals("sv", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertTrue(((RadioButton) again.findViewById(R.id.swedish)).isChecked());
+        assertEquals("Logga in", ((TextView) again.findViewById(R.id.loginBtn)).getText().toString());
         type(again, R.id.userName, "sven" + System.nanoTime() + "@example.com");
         type(again, R.id.password, "Secret1");
         again.findViewById(R.id.loginBtn).performClick();
