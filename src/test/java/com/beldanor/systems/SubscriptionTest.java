@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +22,12 @@ import com.beldanor.systems.activity.SignInActivity;
 import com.beldanor.systems.billing.BillingProcessor;
 import com.beldanor.systems.billing.Purchase;
 import com.beldanor.systems.billing.ui.SubscriptionManager;
+import com.beldanor.systems.congrats.fragments.MorningMoodFragment;
+import com.beldanor.systems.fragment.ActiveGoalsFragment;
+import com.beldanor.systems.fragment.GoalFormFragment;
+import com.beldanor.systems.fragment.StartWorkingFragment;
 import com.beldanor.systems.fragment.ToolsFragment;
+import com.beldanor.systems.intervaltimer.IntervalSessionFragment;
 import com.beldanor.systems.stresstest.StressMoodFragment;
 import com.beldanor.systems.util.PreferenceHelper;
 
@@ -77,6 +83,45 @@ public class SubscriptionTest {
         click(dialog().findViewById(R.id.no));
         assertEquals(AllSubscriptionListActivity.class.getName(),
                 shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void reminderTapsPassTheGate() throws Exception {
+        HomeActivity fresh = signIn(null, 0);
+        new Instrumentation().callActivityOnNewIntent(fresh, new Intent().putExtra("FLAG", "TODAYS_TASK_MORNING_ALERT"));
+        idle();
+        assertTrue(fresh.currentFragment instanceof MorningMoodFragment);
+
+        HomeActivity expired = signIn(null, 40);
+        for (String flag : new String[]{"TODAYS_TASK_MORNING_ALERT", "TODAYS_TASK_EVENING_ALERT", "DUE_TODAYS_TASK_ALERT",
+                "MORNING_EXCERCISE_ALERT", "INTERVAL_TIMER_FLAG"}) {
+            dialog().dismiss();
+            new Instrumentation().callActivityOnNewIntent(expired, new Intent().putExtra("FLAG", flag));
+            idle();
+            if (flag.startsWith("INTERVAL")) { // the interval timer stays free
+                assertTrue(expired.currentFragment instanceof IntervalSessionFragment);
+            } else {
+                assertEquals(flag, expired.getString(R.string.free_period_expired), dialogText());
+                assertTrue(flag, expired.currentFragment instanceof ActiveGoalsFragment); // the plain start
+            }
+        }
+    }
+
+    @Test
+    public void roadMapStartPassesTheGate() throws Exception {
+        HomeActivity fresh = signIn(null, 0);
+        click(fresh.currentFragment.getView().findViewById(R.id.go_btn));
+        assertTrue(fresh.currentFragment instanceof GoalFormFragment);
+
+        HomeActivity.isSyncPending = false; // the road map's tooltip shows again
+        HomeActivity expired = signIn(null, 40);
+        View map = expired.currentFragment.getView();
+        click(map.findViewById(R.id.go_btn));
+        assertEquals(expired.getString(R.string.free_period_expired), dialogText());
+        click(dialog().findViewById(R.id.yes));
+        click(map.findViewById(R.id.save)); // the tooltip's start
+        assertEquals(expired.getString(R.string.free_period_expired), dialogText());
+        assertTrue(expired.currentFragment instanceof StartWorkingFragment);
     }
 
     @Test
@@ -161,6 +206,15 @@ public class SubscriptionTest {
         PreferenceHelper.saveString(home, "ADDITIONAL_FREE_PERIOD_DATE", daysAgo(15));
         assertFalse(SubscriptionManager.checkAccess(home));
         assertEquals(home.getString(R.string.free_period_expired), dialogText());
+        // A plan that has ended (status 0): the gate would not honour an additional period, so none is offered.
+        HomeActivity ended = signIn(null, -1);
+        post("/v1/tools/purchase", "UserID", PreferenceHelper.getString2(ended, PreferenceHelper.userId), "ProductIdentifier",
+                "APP_PURCHASE", "ProductName", "APP_PURCHASE", "SubscriptionType", "MONTHLY", "ProductPrice", "3.99",
+                "DeviceType", "ANDROID", "PaymentResponse", "{\"purchaseTime\":" + (System.currentTimeMillis() - 40 * 86400000L) + "}");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        TestServer.await(() -> SubscriptionManager.getSubscriptionStatus(ended) == 0);
+        assertEquals(ended.getString(R.string.expire_subscription_period), dialogText());
+        assertEquals(View.GONE, dialog().findViewById(R.id.additional).getVisibility());
     }
 
     @Test

@@ -111,7 +111,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The screen a notification, the settings reload or a plain start asks for.
+     * The screen a notification, the settings reload or a plain start asks for; the gated tools' notifications
+     * pass the subscription check as the Tools buttons do (refused: the plain start, with the subscription dialog).
      */
     private void showStartScreen(Intent intent) {
         String flag = intent.getStringExtra("FLAG");
@@ -119,13 +120,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             showFragment(ActiveGoalsFragment.newInstance(intent.getExtras()));
         } else if ("INTERVAL_TIMER_FLAG".equals(flag)) {
             showFragment(IntervalSessionFragment.newInstance());
-        } else if ("MORNING_EXCERCISE_ALERT".equals(flag)) {
+        } else if ("MORNING_EXCERCISE_ALERT".equals(flag) && SubscriptionManager.checkAccess(this)) {
             showFragment(ExerciseInfoFragment.newInstance(1, 0));
-        } else if ("TODAYS_TASK_MORNING_ALERT".equals(flag)) {
+        } else if ("TODAYS_TASK_MORNING_ALERT".equals(flag) && SubscriptionManager.checkAccess(this)) {
             showFragment(MorningMoodFragment.newInstance());
-        } else if ("TODAYS_TASK_EVENING_ALERT".equals(flag)) {
+        } else if ("TODAYS_TASK_EVENING_ALERT".equals(flag) && SubscriptionManager.checkAccess(this)) {
             showFragment(EveningMoodFragment.newInstance());
-        } else if ("DUE_TODAYS_TASK_ALERT".equals(flag)) {
+        } else if ("DUE_TODAYS_TASK_ALERT".equals(flag) && SubscriptionManager.checkAccess(this)) {
             showFragment(TaskMarkFragment.newInstance());
         } else if ("SETTINGS".equals(flag)) {
             showFragment(SettingsFragment.newInstance());
@@ -338,7 +339,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (SubscriptionManager.getFreePeriodFlag(this) == 1 && remaining >= 0) {
             info.add("3");
             info.add(String.valueOf(remaining));
-        } else if (SubscriptionManager.isBeforeFreePeriodCutoff(this)
+        } else if (SubscriptionManager.getSubscriptionStatus(this) == 2 && SubscriptionManager.isBeforeFreePeriodCutoff(this)
                 && PreferenceHelper.getString2(this, "ADDITIONAL_FREE_PERIOD_DATE").equals("")) {
             info.add("4");
         } else if (SubscriptionManager.getSubscriptionStatus(this) == 2 && SubscriptionManager.isBeforeFreePeriodCutoff(this)

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.beldanor.systems.R;
 import com.beldanor.systems.activity.HomeActivity;
 import com.beldanor.systems.activity.InfoActivity;
+import com.beldanor.systems.billing.ui.SubscriptionManager;
 import com.beldanor.systems.model.GoalModel;
 import com.beldanor.systems.util.AppUtils;
 import com.beldanor.systems.util.ViewFinder;
@@ -132,7 +133,7 @@ public class StartWorkingFragment extends Fragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.go_btn:
                 // This uses the same FLAG routing as the tooltip's save button.
-                if (getArguments().getInt("FLAG") == 1) {
+                if (getArguments().getInt("FLAG") == 1 && SubscriptionManager.checkAccess(homeActivity)) {
                     homeActivity.showFragment(GoalFormFragment.newInstance(1));
                 } else if (getArguments().getInt("FLAG") == 4) {
                     homeActivity.showFragment(ConceptFragment.newInstance());
@@ -199,7 +200,7 @@ public class StartWorkingFragment extends Fragment implements View.OnClickListen
                 // The tooltip is closed before navigating, then the go button's FLAG routing is
                 // followed.
                 tooltip.dismiss(true);
-                if (getArguments().getInt("FLAG") == 1) {
+                if (getArguments().getInt("FLAG") == 1 && SubscriptionManager.checkAccess(homeActivity)) {
                     homeActivity.showFragment(GoalFormFragment.newInstance(1));
                 } else if (getArguments().getInt("FLAG") == 4) {
                     homeActivity.showFragment(ConceptFragment.newInstance());
