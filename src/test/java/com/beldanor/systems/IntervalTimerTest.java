@@ -138,6 +138,13 @@ public class IntervalTimerTest {
         assertFalse(PreferenceHelper.getBoolean2(context, PreferenceHelper.intervalTimerIsSet));
         assertEquals(0, PreferenceHelper.getLong2(context, PreferenceHelper.intervalTimerStartTime));
         assertTrue(JobManager.instance().getAllJobRequestsForTag(TAG).isEmpty());
+        // a new run posts its running notice again
+        click(home, R.id.intervalTimmer);
+        click(home, R.id.itd_go);
+        click(home, R.id.submit);
+        start(home);
+        runJob(TAG);
+        assertTrue(alertText().startsWith("Active Time: Session 1/"));
     }
 
     @Test

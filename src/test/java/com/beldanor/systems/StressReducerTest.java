@@ -26,6 +26,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldanor.systems.activity.HomeActivity;
+import com.beldanor.systems.data.tables.ReflectionToolDataOperations;
+import com.beldanor.systems.data.tables.StressedOutStore;
+import com.beldanor.systems.reflection.word.storage.ReflectionWordStorage;
 import com.beldanor.systems.reflection.intro.ReflectionIntroFragment;
 import com.beldanor.systems.screens.tools.stress.reducer.ExerciseInfoFragment;
 import com.beldanor.systems.screens.tools.stress.reducer.MorningExerciseFragment;
@@ -33,11 +36,14 @@ import com.beldanor.systems.stress.screen.StressEntryFragment;
 import com.beldanor.systems.stress.screen.StressListFragment;
 import com.beldanor.systems.stress.screen.StressManageFragment;
 import com.beldanor.systems.stress.screen.StressResultFragment;
+import com.beldanor.systems.stress.screen.StressWelcomeFragment;
 import com.beldanor.systems.util.PreferenceHelper;
 import com.beldanor.systems.wellbeing.exercise.balance.WordListFragment;
 import com.evernote.android.job.JobManager;
 import com.rey.material.widget.Slider;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +51,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /** Jobs 43-45: the stress reducer menu and morning exercise, evening balance and reflection, "stressed out". */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +175,12 @@ public class StressReducerTest {
             RecyclerView.Adapter<?> important = ((RecyclerView) home.currentFragment.getView().findViewById(R.id.recyclerImp)).getAdapter();
             return important != null && important.getItemCount() == 15;
         });
+        // a local copy from yesterday loses to the server's newer one
+        ReflectionToolDataOperations.saveRow(app(), new JSONObject("{important:[],worry:[]}"), new SimpleDateFormat("yyyy-MM-dd")
+                .format(new Date(System.currentTimeMillis() - 86400000L)) + " 23:59:59");
+        click(home, R.id.worries);
+        home.onBackPressed();
+        TestServer.await(() -> ReflectionWordStorage.loadImportantWords(app()).size() == 15);
     }
 
     @Test
@@ -213,5 +228,9 @@ public class StressReducerTest {
             return words.contains("Move desk") && !words.contains("Deadline");
         });
         assertEquals(1, ((RecyclerView) home.currentFragment.getView().findViewById(R.id.refRecyclerView)).getAdapter().getItemCount());
+        // a local copy a minute older than the server's loses, also in the afternoon
+        StressedOutStore.saveRow(app(), new JSONArray(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 60000)));
+        home.showFragment(StressWelcomeFragment.newInstance(3));
+        TestServer.await(() -> StressedOutStore.getRow(app()).getString("DATA").contains("Move desk"));
     }
 }

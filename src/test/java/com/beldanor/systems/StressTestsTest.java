@@ -22,6 +22,7 @@ import com.beldanor.systems.yesno.YesNoStatisticsFragment;
 import com.beldanor.systems.yesno.YesNoTestFragment;
 import com.beldanor.systems.chart.marker.FeelingSync;
 import com.beldanor.systems.statement.StatementResultFragment;
+import com.beldanor.systems.stresstest.StressTestSelectFragment;
 import com.beldanor.systems.timetest.TimeResultFragment;
 import com.beldanor.systems.yesno.YesNoWelcomeFragment;
 import com.github.mikephil.charting.charts.BarChart;
@@ -108,6 +109,12 @@ public class StressTestsTest {
         assertEquals(21f, lastBar(home, R.id.ttchart1), 0f);
         click(home, R.id.next);
         assertEquals(27f, lastBar(home, R.id.ttchart1), 0f);
+        for (int page = 0; page < 3; page++) {
+            home.onBackPressed();
+            idle();
+        }
+        click(home, R.id.st_tt_next_test);
+        assertEquals(3, ((StressTestSelectFragment) home.currentFragment).getArguments().getInt("FEELING"));
     }
 
     /** Today's bar of a 14-day chart on the screen shown. */
@@ -147,6 +154,10 @@ public class StressTestsTest {
                 + new SimpleDateFormat("yyyy-MM-dd").format(new Date())).contains("\"total_score\":165"));
         click(home, R.id.st_tt_statistics);
         assertEquals(165f, lastBar(home, R.id.ttchart1), 0f);
+        home.onBackPressed();
+        idle();
+        click(home, R.id.st_tt_next_test);
+        assertTrue(home.currentFragment instanceof StressTestSelectFragment);
     }
 
     @Test

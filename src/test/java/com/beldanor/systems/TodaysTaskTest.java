@@ -155,6 +155,12 @@ public class TodaysTaskTest {
         assertEquals(" 07:30", PreferenceHelper.getString2(context, "TODAYS_TASK_MORNING_TIME"));
         click(home, R.id.ttstart);
         assertTrue(home.currentFragment instanceof TodaysTaskDescriptionFragment);
+        // on the next visit the evening alert can still be turned off
+        home.onBackPressed();
+        idle();
+        click(home, R.id.ttswitch_btn3);
+        click(home, R.id.ttstart);
+        TestServer.await(() -> reminder().getInt("IsReminderInEvening") == 0);
     }
 
     @Test
@@ -177,6 +183,11 @@ public class TodaysTaskTest {
         click(home, R.id.ttbtn1);
         TestServer.await(() -> reminder().optInt("IsReminderActive", -1) == 0);
         assertEquals("", reminder().getString("MorningTime"));
+        // alerts off: a new visit shows the time rows dim
+        home.onBackPressed();
+        idle();
+        click(home, R.id.ttSettingbtn);
+        assertEquals(0.3f, home.currentFragment.getView().findViewById(R.id.ttrow5).getAlpha(), 0f);
     }
 
     @Test

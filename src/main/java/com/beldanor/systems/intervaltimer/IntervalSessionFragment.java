@@ -414,6 +414,7 @@ public class IntervalSessionFragment extends Fragment implements View.OnClickLis
       // The reset must come before the new start time, or pause time left from an earlier run
       // would shorten this one.
       resetTimers();
+      IntervalTimerJob.isRunning = false;
 
       setStartTime(new Date().getTime());
       // Cancelled first, so only one job is scheduled.

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.beldanor.systems.R;
 import com.beldanor.systems.activity.HomeActivity;
 import com.beldanor.systems.activity.InfoActivity;
+import com.beldanor.systems.stresstest.StressTestSelectFragment;
 import com.beldanor.systems.util.AppUtils;
 import com.beldanor.systems.util.PreferenceHelper;
 import com.beldanor.systems.utility.customView.CustomTextView;
@@ -186,8 +187,7 @@ public class StatementResultFragment extends Fragment implements View.OnClickLis
 
         } else if (id == R.id.st_tt_next_test) {
 
-            // This leaves through the activity's back handling rather than opening a new screen.
-            activity.onBackPressed();
+            activity.showFragment(StressTestSelectFragment.newInstance(feeling));
 
         } else if (id == R.id.st_smslider1) {
 

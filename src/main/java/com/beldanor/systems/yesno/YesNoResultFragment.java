@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.beldanor.systems.R;
 import com.beldanor.systems.activity.HomeActivity;
 import com.beldanor.systems.activity.InfoActivity;
+import com.beldanor.systems.stresstest.StressTestSelectFragment;
 import com.beldanor.systems.util.AppUtils;
 import com.beldanor.systems.util.PreferenceHelper;
 import com.beldanor.systems.utility.customView.CustomTextView;
@@ -181,7 +182,7 @@ public class YesNoResultFragment extends Fragment implements View.OnClickListene
         int id = v.getId();
 
         if (id == R.id.st_tt_next_test) {
-            activity.onBackPressed();
+            activity.showFragment(StressTestSelectFragment.newInstance(feeling));
         } else if (id == R.id.st_tt_statistics) {
             activity.showFragment(YesNoStatisticsFragment.newInstance(1, feeling, 2));
         } else if (id == R.id.st_tt_new_test) {

@@ -209,6 +209,8 @@ public class TtSettingsFragment extends Fragment implements View.OnClickListener
         boolean hasTime = true;
         if (canAlert) {
             ((ShSwitchView) rootView.findViewById(R.id.ttswitch_btn1)).setOn(true);
+            ((ShSwitchView) rootView.findViewById(R.id.ttswitch_btn2)).setEnabled(true);
+            ((ShSwitchView) rootView.findViewById(R.id.ttswitch_btn3)).setEnabled(true);
             boolean inMorning =
                     PreferenceHelper.getBoolean2(hostActivity, "TODAYS_TASK_CAN_ALER_IN_MORNIG");
             String morningTime;

@@ -115,9 +115,9 @@ public class StressRecords {
                             JSONArray array = new JSONArray(jsonObject.getJSONObject("data").getString("sentence"));
 
                             String updatedTime = jsonObject.getJSONObject("data").getString("updated_time");
-                            Date timeDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(updatedTime);
-                            String textForm = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(AppUtils.toLocalTime(timeDate));
-                            Date date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(textForm);
+                            Date timeDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(updatedTime);
+                            String textForm = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(AppUtils.toLocalTime(timeDate));
+                            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(textForm);
 
                             JSONObject currentRow = StressedOutStore.getRow(context);
                             if (currentRow == null) {
@@ -125,7 +125,7 @@ public class StressRecords {
                                 StressedOutStore.saveRow(context, array, textForm);
                             } else {
                                 String time = currentRow.getString("TIME");
-                                Date date2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(time);
+                                Date date2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
 
                                 if (date2.getTime() > date.getTime()) {
 

@@ -101,9 +101,9 @@ public class StressWelcomeFragment extends Fragment implements View.OnClickListe
                             String updatedTime = jsonObject.getJSONObject("data").getString("updated_time");
                             // Converted with toLocalTime, formatted, then parsed back. The stored
                             // TIME and this comparison then use the same text pattern.
-                            Date timeDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(updatedTime);
-                            String textForm = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(AppUtils.toLocalTime(timeDate));
-                            Date date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(textForm);
+                            Date timeDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(updatedTime);
+                            String textForm = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(AppUtils.toLocalTime(timeDate));
+                            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(textForm);
 
                             JSONObject currentRow = StressedOutStore.getRow(activity);
                             if (currentRow == null) {
@@ -111,7 +111,7 @@ public class StressWelcomeFragment extends Fragment implements View.OnClickListe
                                 StressedOutStore.saveRow(activity, array, textForm);
                             } else {
                                 String time = currentRow.getString("TIME");
-                                Date date2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(time);
+                                Date date2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
 
                                 // Local newer: push local DATA to the server and store it with an
                                 // empty time. Server newer: overwrite local with the server array

@@ -104,8 +104,8 @@ public class BalanceAddFragment extends Fragment implements View.OnClickListener
                                         }
                                         ReflectionWordStorage.saveWords(activity, important, worry, dresponse.getString("updated_time"));
                                     } else {
-                                        Date localDate = AppUtils.toUtcTime(new SimpleDateFormat("yyyy-MM-dd hh:mm:dd").parse(localTime));
-                                        Date serverDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:dd").parse(serverTime);
+                                        Date localDate = AppUtils.toUtcTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(localTime));
+                                        Date serverDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(serverTime);
 
                                         // If the local copy is newer, the stored lists are written
                                         // back unchanged with their own time. Equal times fall
