@@ -145,6 +145,7 @@ public class GoalSectionsTest {
         pickDate(area.getSupportFragmentManager(), 1, 5, 2031);
         click(addMilestone, R.id.Okay);
         assertEquals("01/05/2031", goal().getFamilyMileStoneList().getJSONObject(0).getString("date"));
+        assertEquals(1, goal().getFamilyTaskList().length()); // the tasks page's save is not undone
         click(rows(milestones, R.id.recyclerView).get(0), R.id.delete);
         menu("Delete");
         assertEquals(area.getString(R.string.item_remove_alert), message());

@@ -19,7 +19,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
      * instances every time.
      */
     public TabPagerAdapter(FragmentManager fm, int flag) {
-        super(fm);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         overviewFragment = TaskFragment.newInstance(flag);
         detailsFragment = MilestoneFragment.newInstance(flag);
         impactsFragment = ExerciseFragment.newInstance(flag);
