@@ -221,6 +221,22 @@ public class GoalFlowTest {
         assertEquals(7, weight(home.currentFragment.getView(), R.id.txt1Container2), 0);
         click(home.currentFragment.getView(), R.id.edit3);
         assertEquals(View.GONE, home.currentFragment.getView().findViewById(R.id.test_goal).getVisibility());
+        home.onBackPressed();
+        idle();
+        test = home.currentFragment.getView();
+        click(rows(test, R.id.recyclerView1).get(0), R.id.delete);
+        menu("Delete");
+        click(topDialog().getWindow().getDecorView(), R.id.yes);
+        click(rows(test, R.id.recyclerView2).get(0), R.id.delete);
+        menu("Edit");
+        type(topDialog().getWindow().getDecorView(), R.id.msg, "Speak with my kids");
+        click(topDialog().getWindow().getDecorView(), R.id.Okay);
+        assertEquals(0, goal().getPushingElements().length());
+        assertEquals("Speak with my kids", goal().getPullingElements().getJSONObject(0).getString("title"));
+        assertEquals("NA", text(test, R.id.txt1_neg));
+        assertEquals("0 Items", text(test, R.id.itemcount1));
+        click(test, R.id.dash_board_btn); // after the edit round trip, to the dashboard
+        assertTrue(home.currentFragment instanceof DashboardFragment);
     }
 
     /** Job 14: an unfinished goal reopens at its page: the final congratulations page finishes it, the
@@ -250,6 +266,12 @@ public class GoalFlowTest {
         click(home.currentFragment.getView(), R.id.pager_next);
         assertTrue(home.currentFragment instanceof SelfAssessmentFragment);
         assertEquals("EVALUATION", goal().getPageName());
+        click(home.currentFragment.getView(), R.id.submit);
+        assertEquals(home.getString(R.string.Congratulations), text(home.findViewById(R.id.home_title), R.id.home_title));
+        TestServer.await(() -> PageContentOperations.getRows(home, "CONGRATULATION_PAGE") != null);
+        click(home.currentFragment.getView(), R.id.pager_next);
+        assertTrue(home.currentFragment instanceof ActiveGoalsFragment);
+        assertEquals("DONE", goal().getPageName());
     }
 
     static float weight(View root, int id) {

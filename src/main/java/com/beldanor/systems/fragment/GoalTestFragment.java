@@ -275,9 +275,8 @@ public class GoalTestFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Removes a pushing element using the same index rules as the form screens. Only the first
-     * list is rebuilt. Summary, score and item counts are not recalculated here, and this method
-     * does not save.
+     * Removes a pushing element using the same index rules as the form screens, saves the goal
+     * and refreshes the lists, summary, score and item counts.
      */
     public void removeFirstListItem(String index) {
         try {
@@ -290,15 +289,16 @@ public class GoalTestFragment extends Fragment implements View.OnClickListener {
                 }
             }
             goalModel.setPushingElements(newJsonArray);
-            setupFirstList();
+            goalModel.saveGoal(activity);
+            refreshAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Removes a pulling element using the same index rules. Only the second list is rebuilt, and
-     * summary, counts and storage are left untouched.
+     * Removes a pulling element using the same index rules, saves the goal and refreshes the
+     * lists, summary, score and item counts.
      */
     public void removeSecondListItem(String index) {
         try {
@@ -311,7 +311,8 @@ public class GoalTestFragment extends Fragment implements View.OnClickListener {
                 }
             }
             goalModel.setPullingElements(newJsonArray);
-            setupSecondList();
+            goalModel.saveGoal(activity);
+            refreshAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -332,9 +333,11 @@ public class GoalTestFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.back:
-            // Back and the dashboard button both leave through the activity's back handling.
-            case R.id.dash_board_btn:
                 activity.onBackPressed();
+                break;
+
+            case R.id.dash_board_btn:
+                activity.showFragment(DashboardFragment.createInstance());
                 break;
 
             // Edit screens open with FLAG 2. From GoalForm2Fragment, that flag leads through
@@ -355,7 +358,7 @@ public class GoalTestFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Replaces the pushing element at the given position and keeps the order. A bad index changes
-     * nothing. Only the first list is rebuilt.
+     * nothing. The goal is saved and the whole screen refreshed.
      */
     public void updateFirstListItem(String index, String title, String value) {
         try {
@@ -373,7 +376,8 @@ public class GoalTestFragment extends Fragment implements View.OnClickListener {
                 }
             }
             goalModel.setPushingElements(newJsonArray);
-            setupFirstList();
+            goalModel.saveGoal(activity);
+            refreshAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -381,7 +385,7 @@ public class GoalTestFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Replaces the pulling element at the given position and keeps the order. A bad index changes
-     * nothing. Only the second list is rebuilt.
+     * nothing. The goal is saved and the whole screen refreshed.
      */
     public void updateSecondListItem(String index, String title, String value) {
         try {
@@ -399,7 +403,8 @@ public class GoalTestFragment extends Fragment implements View.OnClickListener {
                 }
             }
             goalModel.setPullingElements(newJsonArray);
-            setupSecondList();
+            goalModel.saveGoal(activity);
+            refreshAll();
         } catch (Exception e) {
             e.printStackTrace();
         }

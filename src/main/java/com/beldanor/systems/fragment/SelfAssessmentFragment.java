@@ -39,7 +39,8 @@ public class SelfAssessmentFragment extends Fragment implements View.OnClickList
     private int tooltipRadius;
 
     /**
-     * FLAG 6 sends submit to RadarFragment; every other value goes to DashboardFragment.
+     * FLAG 6 sends submit to RadarFragment; every other value goes to DashboardFragment, or to the
+     * congratulations page while the goal is not yet DONE.
      */
     public static SelfAssessmentFragment newInstance(int param1) {
         SelfAssessmentFragment fragment = new SelfAssessmentFragment();
@@ -163,14 +164,18 @@ public class SelfAssessmentFragment extends Fragment implements View.OnClickList
                 saveAssessment();
                 if (getArguments().getInt("FLAG") == 6) {
                     activity.showFragment(RadarFragment.newInstance());
-                } else {
+                } else if (goalModel.getPageName().equals("DONE")) {
                     activity.showFragment(DashboardFragment.createInstance());
+                } else {
+                    activity.showFragment(InfoContainerFragment.newInstance("CONGRATULATION_PAGE"));
                 }
             } else {
                 if (getArguments().getInt("FLAG") == 6) {
                     activity.showFragment(RadarFragment.newInstance());
-                } else {
+                } else if (goalModel.getPageName().equals("DONE")) {
                     activity.showFragment(DashboardFragment.createInstance());
+                } else {
+                    activity.showFragment(InfoContainerFragment.newInstance("CONGRATULATION_PAGE"));
                 }
             }
         }
