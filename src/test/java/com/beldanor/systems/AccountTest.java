@@ -92,7 +92,9 @@ public class AccountTest {
         assertEquals(null, GoalOperations.getRow(context, "old_v_1_b" + userId));
         TestServer.await(() -> TestServer.get().lastCall("/v1/api/delete_goal_string") != null
                 && ("old_v_1_b" + userId).equals(TestServer.get().lastCall("/v1/api/delete_goal_string").get("UserGoalDataID")));
+        GoalUser.home(); // the hub downloads the goals again and keeps the same rule
         StartApp.settle();
+        assertEquals(null, GoalOperations.getRow(context, "old_v_1_b" + userId));
     }
 
     @Test

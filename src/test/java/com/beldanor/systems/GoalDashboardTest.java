@@ -15,11 +15,14 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.beldanor.systems.activity.HomeActivity;
 import com.beldanor.systems.activity.InfoActivity;
 import com.beldanor.systems.activity.TaskMilestoneImpactActivity;
 import com.beldanor.systems.data.tables.GoalOperations;
 import com.beldanor.systems.fragment.DashboardFragment;
+import com.beldanor.systems.fragment.RadarFragment;
 import com.beldanor.systems.fragment.SelfAssessmentFragment;
 import com.beldanor.systems.fragment.StartWorkingFragment;
 import com.beldanor.systems.model.GoalModel;
@@ -63,6 +66,14 @@ public class GoalDashboardTest {
         RadarChart radar = home.currentFragment.getView().findViewById(R.id.chart1);
         assertEquals(60f, radar.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0);
         assertEquals(30f, radar.getData().getDataSetByIndex(0).getEntryForIndex(2).getY(), 0);
+        GoalModel g = goal(); // a done task added on the area screens, then back to the dashboard
+        g.getHealthTaskList().put(new JSONObject().put("title", "Run").put("date", "01/02/2031").put("time", "").put("status", true));
+        g.saveGoal(home);
+        for (Lifecycle.State state : new Lifecycle.State[]{Lifecycle.State.STARTED, Lifecycle.State.RESUMED})
+            home.getSupportFragmentManager().beginTransaction().setMaxLifecycle(home.currentFragment, state).commitNow();
+        assertEquals("100%", text(home.currentFragment.getView(), R.id.spidergo));
+        homeMenu(home, home.getString(R.string.d_self_assessment));
+        assertTrue(home.currentFragment instanceof RadarFragment);
     }
 
     /** Job 16: title, date, progress and per-area counts (red when overdue); the menu marks the goal complete

@@ -54,7 +54,7 @@ public class SettingsTest {
         StartApp.settle();
         home.findViewById(R.id.home_menu).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(4));
+        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(5));
         StartApp.settle();
         assertTrue(home.currentFragment instanceof SettingsFragment);
         assertEquals(app.getString(R.string.settings), text(home, R.id.home_title));

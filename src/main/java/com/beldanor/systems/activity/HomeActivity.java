@@ -306,12 +306,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Keeps the server's copy of each goal unless the local row is as new (same rule as sign-in).
+     * Keeps the server's copy of each goal unless the local row is as new, and only the first
+     * "_v_1_" goal (same rules as sign-in).
      */
     private void saveGoals(JSONArray goals) throws Exception {
+        boolean isV1Available = false;
         for (int i = 0; i < goals.length(); i++) {
             JSONObject goal = goals.getJSONObject(i);
-            JSONObject local = GoalOperations.getRow(this, goal.getString("UserGoalDataID"));
+            String id = goal.getString("UserGoalDataID");
+            if (id.contains("_v_1_") && isV1Available)
+                continue;
+            isV1Available |= id.contains("_v_1_");
+            JSONObject local = GoalOperations.isAvailableRow(this, id) == 1 ? GoalOperations.getRow(this, id) : null;
             if (local != null && local.getString("TIME").compareTo(goal.getString("ModifiedDate")) >= 0)
                 continue;
             String data = goal.getString("GoalString").replace("\\n", "").replace("\\", "");
@@ -402,7 +408,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     private void showMenu(View anchor) {
         final String[] items = {getString(R.string.d_my_Goal), getString(R.string.Tqm), getString(R.string.d_tools),
-                getString(R.string.timeControl), getString(R.string.settings)};
+                getString(R.string.timeControl), getString(R.string.d_self_assessment), getString(R.string.settings)};
         PopupMenu menu = new PopupMenu(this, anchor);
         for (int i = 0; i < items.length; i++)
             menu.getMenu().add(Menu.NONE, i, i, items[i]);
@@ -422,6 +428,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     case 3:
                         if (SubscriptionManager.checkAccess(HomeActivity.this))
                             showFragment(WeekOrDailySelectionFragment.newInstance(1));
+                        break;
+                    case 4:
+                        showFragment(com.beldanor.systems.fragment.RadarFragment.newInstance());
                         break;
                     default:
                         showFragment(SettingsFragment.newInstance());

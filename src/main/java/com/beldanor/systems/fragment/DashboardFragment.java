@@ -328,6 +328,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         homeActivity.setBottomTabVisible(true);
         homeActivity.setBackgroundResource(R.drawable.background_login);
         homeActivity.setHeaderText(getString(R.string.dashboard));
+        goalModel = GoalModel.loadCurrentGoal(homeActivity);
         updateTaskTags();
         updateSpiderChart();
     }
@@ -587,8 +588,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
     /**
      * The stored goal is reloaded on every call, six times per updateTaskTags. The tags therefore
-     * follow the stored goal, while updateSpiderChart counts from the goalModel field loaded in
-     * setupViews. Values outside 1 to 6 return null.
+     * follow the stored goal, as updateSpiderChart does from the goalModel field reloaded in
+     * onResume. Values outside 1 to 6 return null.
      */
     private JSONArray getTasks(int i) {
         GoalModel model = GoalModel.loadCurrentGoal(getActivity());
