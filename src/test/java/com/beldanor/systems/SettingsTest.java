@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,7 @@ public class SettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command: its file reads need java.io opened (pom.xml)
     public void profileShowsTheUserAndUploadsAPhotoFromTheCamera() throws Exception {
         HomeActivity home = settings("pia");
         assertEquals(PreferenceHelper.getString2(app, PreferenceHelper.userName), text(home, R.id.username));
