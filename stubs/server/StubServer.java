@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's server (the one util/ServerApi's roots name), written from the app's own calls: the
- * AQuery form posts, util/HttpClient's multipart posts and the replies the app reads (notes/jobs.md section 3).
+ * AQuery form posts, util/HttpClient's multipart posts and the replies the app reads.
  * It listens on 127.0.0.1 on the JDK's com.sun.net.httpserver and keeps its data in memory. The app finds it
  * through the system property beldanor.server (e.g. http://127.0.0.1:8080), read by ServerApi when it loads.
  * Run alone: java -cp CLASSES server.StubServer [port]  (from the project folder, so that stubs/server/*.json are

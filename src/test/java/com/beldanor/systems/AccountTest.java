@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 1-6: start and splash routing, sign-in (e-mail, Facebook, Google), sign-up, forgot password, language. */
+/** Start and splash routing, sign-in (e-mail, Facebook, Google), sign-up, forgot password, language. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private final Context context = RuntimeEnvironment.getApplication();

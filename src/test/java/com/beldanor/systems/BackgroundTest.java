@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Timer;
 
-/** Jobs 47 (boot receiver), 48 (TimeService's minute check) and 51 (TemActivity). */
+/** The boot receiver, TimeService's minute check and TemActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
     private final Application app = RuntimeEnvironment.getApplication();

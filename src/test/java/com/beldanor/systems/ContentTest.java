@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 7: the content pages of InfoActivity, fetched by key from the server and cached. */
+/** The content pages of InfoActivity, fetched by key from the server and cached. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -43,7 +43,7 @@ import java.net.URL;
 @RunWith(RobolectricTestRunner.class)
 public class GoalDashboardTest {
 
-    /** Job 15: the six sliders are saved on the device and on the server, and the dashboard's radar shows them. */
+    /** The self-assessment: the six sliders are saved on the device and on the server, and the dashboard's radar shows them. */
     @Test
     public void selfAssessmentIsSavedAndShownOnTheRadar() throws Exception {
         HomeActivity home = openDoneGoal("dash15");
@@ -65,7 +65,7 @@ public class GoalDashboardTest {
         assertEquals(30f, radar.getData().getDataSetByIndex(0).getEntryForIndex(2).getY(), 0);
     }
 
-    /** Job 16: title, date, progress and per-area counts (red when overdue); the menu marks the goal complete
+    /** The dashboard: title, date, progress and per-area counts (red when overdue); the menu marks the goal complete
      * (then edits are refused) and pending again, and deletes it on the server and the device. */
     @Test
     public void dashboardShowsTheGoalAndItsMenuActs() throws Exception {
@@ -122,7 +122,7 @@ public class GoalDashboardTest {
         assertEquals(1, serverGoal(id).getInt("isdeleted"));
     }
 
-    /** Jobs 10 and 22: a camera picture comes back through the hub to the goal form, the goal goes to the server
+    /** A camera picture comes back through the hub to the goal form, the goal goes to the server
      * as a multipart post with the image, and a later start downloads the goal list again. */
     @Test
     public void goalWithCameraPictureIsUploadedAndDownloaded() throws Exception {

@@ -40,7 +40,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GoalFlowTest {
 
-    /** Job 8: the goal downloaded at sign-in is listed; a new goal starts at the road map, and another is refused while it is unfinished. */
+    /** The goal downloaded at sign-in is listed; a new goal starts at the road map, and another is refused while it is unfinished. */
     @Test
     public void myGoalsListsGoalsAndStartsANewOne() throws Exception {
         String uid = register("flow8");
@@ -79,7 +79,7 @@ public class GoalFlowTest {
         assertEquals(draft, goal().getGoalId());
     }
 
-    /** Job 8's gate: once the free period has run out, a new goal is refused with the subscription dialog. */
+    /** The new-goal gate: once the free period has run out, a new goal is refused with the subscription dialog. */
     @Test
     public void newGoalIsRefusedAfterTheFreePeriod() throws Exception {
         register("flow8b");
@@ -91,7 +91,7 @@ public class GoalFlowTest {
         assertEquals(1, GoalOperations.getRows(home).size());
     }
 
-    /** Job 9: the road map opens the step pages, shows its tooltip once, and leads to the goal form or the concept pages. */
+    /** The road map opens the step pages, shows its tooltip once, and leads to the goal form or the concept pages. */
     @Test
     public void roadMapAndConceptPages() throws Exception {
         HomeActivity.isSyncPending = false;
@@ -114,7 +114,7 @@ public class GoalFlowTest {
         assertEquals("POSITION", Shadows.shadowOf(home).getNextStartedActivity().getStringExtra("FLAG"));
     }
 
-    /** Jobs 10 and 14: page 1 refuses an empty title, takes the typed title, a reason and a picked date, saves
+    /** The goal form: page 1 refuses an empty title, takes the typed title, a reason and a picked date, saves
      * (also to the server) and offers the goal test, whose introduction pages lead through the rubber band,
      * the SMART check, the goal test and the self-assessment to the dashboard. */
     @Test
@@ -157,7 +157,7 @@ public class GoalFlowTest {
         assertEquals("Learn Spanish", text(home.currentFragment.getView(), R.id.goalName));
     }
 
-    /** Job 10's rule: the goal date may not come before a task's date. */
+    /** The goal form's rule: the goal date may not come before a task's date. */
     @Test
     public void goalDateBeforeATaskIsRefused() throws Exception {
         HomeActivity home = openDoneGoal("flow10b");
@@ -177,7 +177,7 @@ public class GoalFlowTest {
         assertEquals("20/05/2031", goal().getGoalDate());
     }
 
-    /** Jobs 11-13: the test presentation's edit buttons lead through the pushing and pulling elements (a blank
+    /** The test presentation's edit buttons lead through the pushing and pulling elements (a blank
      * title adds nothing) and the SMART switches; the presentation shows the balance and the SMART score. */
     @Test
     public void rubberBandSmartCheckAndTestPresentation() throws Exception {
@@ -223,7 +223,7 @@ public class GoalFlowTest {
         assertEquals(View.GONE, home.currentFragment.getView().findViewById(R.id.test_goal).getVisibility());
     }
 
-    /** Job 14: an unfinished goal reopens at its page: the final congratulations page finishes it, the
+    /** An unfinished goal reopens at its page: the final congratulations page finishes it, the
      * self-assessment introduction pages lead to the self-assessment. */
     @Test
     public void unfinishedGoalsReopenAtTheirIntroPages() throws Exception {

@@ -41,7 +41,7 @@ public class GoalSectionsTest {
         return new JSONObject().put("title", title).put("date", date).put("time", "").put("status", done);
     }
 
-    /** Job 17: the bottom tabs count each area's pending, completed and missed tasks, milestones and impacts,
+    /** The bottom tabs count each area's pending, completed and missed tasks, milestones and impacts,
      * and a row opens that area's editor. */
     @Test
     public void sectionsCountEachAreaAndOpenItsEditor() throws Exception {
@@ -83,7 +83,7 @@ public class GoalSectionsTest {
         return area;
     }
 
-    /** Jobs 18 and 19: a task is added with a date and a weekly repetition chosen on the repetition screen (which
+    /** A task is added with a date and a weekly repetition chosen on the repetition screen (which
      * refuses no choice and a week without days), then edited; a milestone and an impact are added, the milestone deleted. */
     @Test
     public void areaEditorAddsTasksWithRepetitionsMilestonesAndImpacts() throws Exception {
@@ -170,7 +170,7 @@ public class GoalSectionsTest {
                 .put("repeatTasks", RepeatDateUtils.toTaskJson(RepeatDateUtils.generateRepeatDates(day(0), "", day(2), "", "d", "")));
     }
 
-    /** Job 20: a task with open repetitions cannot be completed; a plain task and a milestone move to the
+    /** A task with open repetitions cannot be completed; a plain task and a milestone move to the
      * completed lists and back. */
     @Test
     public void completedTasksAndMilestonesCanBeReopened() throws Exception {
@@ -210,7 +210,7 @@ public class GoalSectionsTest {
         assertFalse(goal().getFamilyMileStoneList().getJSONObject(0).getBoolean("status"));
     }
 
-    /** Job 21: the calendar marks today, lists today's repetitions and milestones, and a repetition can be
+    /** The calendar marks today, lists today's repetitions and milestones, and a repetition can be
      * skipped or completed from its menu. */
     @Test
     public void calendarListsTheDayAndActsOnRepetitions() throws Exception {

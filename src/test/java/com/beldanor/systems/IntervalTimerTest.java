@@ -42,7 +42,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-/** Jobs 33-34: tools menu → interval timer guide, settings, session and its background job. */
+/** The interval timer: tools menu → guide, settings, session and its background job. */
 @RunWith(RobolectricTestRunner.class)
 public class IntervalTimerTest {
     static final String TAG = "IntervalTimerJobService";

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 49: push messages through the Firebase stand-in, and the device token sent to the server. */
+/** Push messages through the Firebase stand-in, and the device token sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();

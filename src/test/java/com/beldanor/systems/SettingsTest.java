@@ -43,7 +43,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 23-27 and the settings half of job 6: the settings screen in the hub. */
+/** The settings screen in the hub: profile, password, account deletion, links and language. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -46,7 +46,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 43-45: the stress reducer menu and morning exercise, evening balance and reflection, "stressed out". */
+/** The stress reducer menu and morning exercise, evening balance and reflection, "stressed out". */
 @RunWith(RobolectricTestRunner.class)
 public class StressReducerTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Jobs 39-42: mood and tool pick, the Yes/No, statement and time tests (tools → stress tester). */
+/** The stress tester: mood and tool pick, the Yes/No, statement and time tests (tools → stress tester). */
 @RunWith(RobolectricTestRunner.class)
 public class StressTestsTest {
     static Context app() {

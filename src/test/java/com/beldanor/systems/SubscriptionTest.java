@@ -47,7 +47,7 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.TimeZone;
 
-/** Jobs 28-31: the access gate, the status screen, the purchase screen and the trial-expiry dialog. */
+/** The access gate, the status screen, the purchase screen and the trial-expiry dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
     private static int users;

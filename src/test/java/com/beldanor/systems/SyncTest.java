@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** Job 50: the sync helpers that the hub runs at start, against the stub server. */
+/** The sync helpers that the hub runs at start, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     private final Application app = RuntimeEnvironment.getApplication();

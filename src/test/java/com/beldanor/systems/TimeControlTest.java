@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 
-/** Job 46: time control, the ideal week (weekly or daily), the real week per day, dashboard, week picker, statistics. */
+/** Time control: the ideal week (weekly or daily), the real week per day, dashboard, week picker, statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeControlTest {
 

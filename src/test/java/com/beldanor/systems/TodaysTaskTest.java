@@ -63,7 +63,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 35-38: Today's Task welcome and reminder settings, the daily routine, statistics and reminders. */
+/** Today's Task: welcome and reminder settings, the daily routine, statistics and reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class TodaysTaskTest {
     final Context context = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 33-38: a user (registered today: free period running), signed in as SignInActivity stores it, in the hub. */
+/** For the tools' tests: a user (registered today: free period running), signed in as SignInActivity stores it, in the hub. */
 final class ToolsUser {
     static HomeActivity home(String name) throws Exception {
         return home(name, null);

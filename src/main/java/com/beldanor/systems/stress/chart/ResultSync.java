@@ -134,8 +134,6 @@ public class ResultSync {
                                     // that date, if present, is posted.
                                     if (tmpLocalDate.equals("")) {
                                         if (ToolOutputStore.isRowAvailable(context, dbDate) == 1) {
-                                            JSONObject rowObj = ToolOutputStore.getRow(context, dbDate);
-                                            JSONObject localDataObj = new JSONObject(rowObj.getString("DATA"));
 
                                             HashMap<String, Object> dataParams = new HashMap<>();
                                             dataParams.put("input", new JSONObject(YesNoToolInputOperations.getRow(context, dbDate).getString("DATA")));
@@ -144,7 +142,6 @@ public class ResultSync {
                                     } else {
                                         if (ToolOutputStore.isRowAvailable(context, dbDate) == 1) {
                                             JSONObject rowObj = ToolOutputStore.getRow(context, dbDate);
-                                            JSONObject localDataObj = new JSONObject(rowObj.getString("DATA"));
 
 
                                             // Both times must match yyyy-MM-dd HH:mm:ss. A row

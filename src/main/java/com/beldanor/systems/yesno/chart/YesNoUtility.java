@@ -119,7 +119,6 @@ public class YesNoUtility {
                                             if(YesNoToolOutputTable.isRowAvailable(context, rowDate)==1){
                                                 //Row is available compare time.
                                                 JSONObject row_ = YesNoToolOutputTable.getRow(context, rowDate);
-                                                JSONObject row = new JSONObject(row_.getString("DATA"));
                                                 // The local TIME is parsed as is, while the server
                                                 // time goes through AppUtils.toLocalTime before the
                                                 // two are compared.
