@@ -93,6 +93,8 @@ public class AccountTest {
         TestServer.await(() -> TestServer.get().lastCall("/v1/api/delete_goal_string") != null
                 && ("old_v_1_b" + userId).equals(TestServer.get().lastCall("/v1/api/delete_goal_string").get("UserGoalDataID")));
         StartApp.settle();
+        PreferenceHelper.saveString(context, PreferenceHelper.userId, "8"); // goal rows belong to the signed-in user
+        assertEquals(null, GoalOperations.getRow(context, goalId));
     }
 
     @Test
@@ -189,6 +191,12 @@ public class AccountTest {
         Intent terms = next(signUp);
         assertEquals(InfoActivity.class.getName(), terms.getComponent().getClassName());
         assertEquals("TERMS_CONDITION", terms.getStringExtra("FLAG"));
+        type(signUp, R.id.email, StartApp.verifiedUser("eve" + System.nanoTime()));
+        signUp.findViewById(R.id.sighupBtn).performClick();
+        TestServer.await(() -> message() != null);
+        assertEquals(signUp.getString(R.string.account_exist), message());
+        dialogWith(R.id.Okay).findViewById(R.id.Okay).performClick();
+        type(signUp, R.id.email, name + "@example.com");
         signUp.findViewById(R.id.sighupBtn).performClick();
         TestServer.await(() -> message() != null);
         assertEquals(signUp.getString(R.string.sign_up_success), message());
@@ -197,20 +205,6 @@ public class AccountTest {
         assertEquals(name + "@example.com", mails.get(mails.size() - 1).get("to"));
         dialogWith(R.id.Okay).findViewById(R.id.Okay).performClick();
         assertTrue(signUp.isFinishing());
-    }
-
-    @Test
-    public void signUpWithATakenEmailIsRefused() throws Exception {
-        String email = StartApp.verifiedUser("eve" + System.nanoTime());
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        type(signUp, R.id.user_name, "eve" + System.nanoTime());
-        type(signUp, R.id.password, "Secret1");
-        type(signUp, R.id.confirm_password, "Secret1");
-        type(signUp, R.id.email, email);
-        signUp.findViewById(R.id.term_service_chk_box).performClick();
-        signUp.findViewById(R.id.sighupBtn).performClick();
-        TestServer.await(() -> message() != null);
-        assertEquals(signUp.getString(R.string.account_exist), message());
     }
 
     @Test

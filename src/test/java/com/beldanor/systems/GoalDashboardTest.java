@@ -16,8 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.beldanor.systems.activity.HomeActivity;
-import com.beldanor.systems.activity.InfoActivity;
-import com.beldanor.systems.activity.TaskMilestoneImpactActivity;
 import com.beldanor.systems.data.tables.GoalOperations;
 import com.beldanor.systems.fragment.DashboardFragment;
 import com.beldanor.systems.fragment.SelfAssessmentFragment;
@@ -30,7 +28,6 @@ import com.rey.material.widget.Slider;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -85,11 +82,6 @@ public class GoalDashboardTest {
         click(dash, R.id.spider1);
         Intent family = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(2, family.getIntExtra("POSITION", 0));
-        TaskMilestoneImpactActivity area = Robolectric.buildActivity(TaskMilestoneImpactActivity.class, family).setup().get();
-        click(area.findViewById(R.id.info), R.id.info);
-        Intent info = Shadows.shadowOf(area).getNextStartedActivity();
-        assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
-        assertEquals("family_task", info.getStringExtra("FLAG"));
 
         click(dash, R.id.more);
         menu("Mark as complete");

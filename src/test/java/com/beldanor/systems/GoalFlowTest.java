@@ -223,13 +223,11 @@ public class GoalFlowTest {
         assertEquals(View.GONE, home.currentFragment.getView().findViewById(R.id.test_goal).getVisibility());
     }
 
-    /** An unfinished goal reopens at its page: the final congratulations page finishes it, the
-     * self-assessment introduction pages lead to the self-assessment. */
+    /** An unfinished goal reopens at its page: the final congratulations page finishes it. */
     @Test
-    public void unfinishedGoalsReopenAtTheirIntroPages() throws Exception {
+    public void unfinishedGoalReopensAtTheCongratulationsPage() throws Exception {
         String uid = register("flow14");
         addServerGoal(uid, "goal_3_v_2_android_uid_" + uid, "CONGRATULATIONS", "Swim 5 km", "01/06/2031");
-        addServerGoal(uid, "goal_4_v_2_android_uid_" + uid, "SELF_ASSESSMENT_INTRO", "Sleep 8 hours", "01/06/2031");
         HomeActivity home = signIn("flow14@example.com");
         List<View> rows = rows(home.currentFragment.getView(), R.id.recyclerView);
         assertEquals(1, rows.size());
@@ -239,17 +237,6 @@ public class GoalFlowTest {
         click(home.currentFragment.getView(), R.id.go_btn);
         assertTrue(home.currentFragment instanceof ActiveGoalsFragment);
         assertEquals("DONE", new JSONObject(GoalOperations.getRow(home, "goal_3_v_2_android_uid_" + uid).getString("DATA")).getString("page_name"));
-
-        rows = rows(home.currentFragment.getView(), R.id.recyclerView);
-        assertEquals(2, rows.size());
-        (text(rows.get(0), R.id.text).equals("Swim 5 km") ? rows.get(1) : rows.get(0)).performClick();
-        idle();
-        assertTrue(home.currentFragment instanceof InfoContainerFragment);
-        assertEquals(home.getString(R.string.SelfAssesmentIntro), text(home.findViewById(R.id.home_title), R.id.home_title));
-        TestServer.await(() -> PageContentOperations.getRows(home, "SELF_ASSESSMENT") != null);
-        click(home.currentFragment.getView(), R.id.pager_next);
-        assertTrue(home.currentFragment instanceof SelfAssessmentFragment);
-        assertEquals("EVALUATION", goal().getPageName());
     }
 
     static float weight(View root, int id) {

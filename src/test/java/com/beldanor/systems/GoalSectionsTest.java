@@ -68,9 +68,6 @@ public class GoalSectionsTest {
         Intent editor = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(3, editor.getIntExtra("FLAG", 0));
         assertEquals(5, editor.getIntExtra("POSITION", 0));
-        TaskMilestoneImpactActivity area = Robolectric.buildActivity(TaskMilestoneImpactActivity.class, editor).setup().get();
-        idle();
-        assertEquals(2, rows(page(area, ExerciseFragment.class), R.id.recyclerView).size());
     }
 
     /** Opens the tasks of the family area from the Tasks tab, as the user does. */

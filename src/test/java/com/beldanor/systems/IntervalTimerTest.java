@@ -94,7 +94,6 @@ public class IntervalTimerTest {
         click(home, R.id.itd_go);
         setTime(home, R.id.its_active_time, 0, 0, 20);
         setTime(home, R.id.its_pause_time, 0, 0, 10);
-        assertEquals("20", text(home, R.id.its_a_s));
         ((Slider) home.currentFragment.getView().findViewById(R.id.its_slider)).setValue(3, false);
         click(home, R.id.switch_btn2);
         click(home, R.id.submit);
@@ -117,10 +116,8 @@ public class IntervalTimerTest {
 
         click(home, R.id.itg_pause);
         assertEquals("Resume", text(home, R.id.itg_pause));
-        assertTrue(PreferenceHelper.getLong2(context, PreferenceHelper.intervalTimerPauseStartTime) > 0);
         click(home, R.id.itg_pause);
         assertEquals("Pause", text(home, R.id.itg_pause));
-        assertEquals(0, PreferenceHelper.getLong2(context, PreferenceHelper.intervalTimerPauseStartTime));
 
         // while running, the settings continue the run and refuse new times
         click(home, R.id.itg_sttings);

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,7 +62,6 @@ public class SettingsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command: its file reads need java.io opened (pom.xml)
     public void profileShowsTheUserAndUploadsAPhotoFromTheCamera() throws Exception {
         HomeActivity home = settings("pia");
         assertEquals(PreferenceHelper.getString2(app, PreferenceHelper.userName), text(home, R.id.username));
@@ -121,6 +119,16 @@ public class SettingsTest {
         assertEquals(app.getString(R.string.delete_account_alert), text(dialogWith(R.id.no), R.id.msg));
         dialogWith(R.id.no).findViewById(R.id.no).performClick();
         assertFalse(home.isFinishing());
+        // an account the server does not know: its message, and the user stays
+        String id = PreferenceHelper.getString2(app, PreferenceHelper.userId);
+        PreferenceHelper.saveString(app, PreferenceHelper.userId, "0");
+        home.findViewById(R.id.delete_account).performClick();
+        dialogWith(R.id.yes).findViewById(R.id.yes).performClick();
+        TestServer.await(() -> message() != null);
+        assertEquals("User not found", message());
+        dialogWith(R.id.Okay).findViewById(R.id.Okay).performClick();
+        assertFalse(home.isFinishing());
+        PreferenceHelper.saveString(app, PreferenceHelper.userId, id);
 
         home.findViewById(R.id.delete_account).performClick();
         dialogWith(R.id.yes).findViewById(R.id.yes).performClick();
@@ -129,17 +137,6 @@ public class SettingsTest {
         assertEquals(SplashActivity.class.getName(), next(home).getComponent().getClassName());
         assertEquals("", PreferenceHelper.getString2(app, PreferenceHelper.userId));
         assertTrue(StartApp.post("login", "EmailId=" + email + "&Password=Secret1").contains("Invalid Username or Password"));
-    }
-
-    @Test
-    public void deleteOfAnAccountTheServerDoesNotKnowShowsItsMessage() throws Exception {
-        HomeActivity home = settings("una");
-        PreferenceHelper.saveString(app, PreferenceHelper.userId, "0");
-        home.findViewById(R.id.delete_account).performClick();
-        dialogWith(R.id.yes).findViewById(R.id.yes).performClick();
-        TestServer.await(() -> message() != null);
-        assertEquals("User not found", message());
-        assertFalse(home.isFinishing());
     }
 
     @Test

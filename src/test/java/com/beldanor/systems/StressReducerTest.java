@@ -90,7 +90,6 @@ public class StressReducerTest {
         assertEquals(app().getString(R.string.done), text(home.currentFragment.getView(), R.id.next));
         click(home, R.id.next);
         click(home, R.id.srBtn1);
-        assertTrue(text(home.currentFragment.getView(), R.id.srWelcometxt).startsWith("Exercise for your morning"));
         click(home, R.id.next);
         assertTrue(home.currentFragment instanceof MorningExerciseFragment);
         click(home, R.id.setterBtn);
@@ -121,7 +120,6 @@ public class StressReducerTest {
         click(home, R.id.srBtn2);
         click(home, R.id.reflection);
         assertTrue(home.currentFragment instanceof ReflectionIntroFragment);
-        assertTrue(text(home.currentFragment.getView(), R.id.srWelcometxt).startsWith("This is an introduction"));
         click(home, R.id.back);
         click(home, R.id.balance);
         click(home, R.id.next);

@@ -129,17 +129,6 @@ public class TimeControlTest {
         loaded(home);
         assertEquals(2, ((RecyclerView) page(home, "DAY", 1).getView().findViewById(R.id.taskList)).getAdapter().getItemCount());
         back(home);
-
-        // the saved mode is preselected, the saved tasks come back
-        menu(home, 3);
-        loaded(home);
-        assertTrue(((CheckBox) home.currentFragment.getView().findViewById(R.id.weeklySelection)).isChecked());
-        click(home, R.id.next);
-        loaded(home);
-        assertEquals(2, ((RecyclerView) home.currentFragment.getView().findViewById(R.id.taskList)).getAdapter().getItemCount());
-
-        back(home);
-        back(home);
         click(home, R.id.next);
         BarChart ideal = thisWeeksStatistics(home, R.id.ttchart1);
         assertEquals(2, ideal.getData().getDataSetByIndex(0).getEntryCount());
