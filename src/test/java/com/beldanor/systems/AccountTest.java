@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 1-6: start and splash routing, sign-in (e-mail, Facebook, Google), sign-up, forgot password, language. */
+/** Start and splash routing, sign-in (e-mail, Facebook, Google), sign-up, forgot password, language. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -95,6 +95,8 @@ public class AccountTest {
         GoalUser.home(); // the hub downloads the goals again and keeps the same rule
         StartApp.settle();
         assertEquals(null, GoalOperations.getRow(context, "old_v_1_b" + userId));
+        PreferenceHelper.saveString(context, PreferenceHelper.userId, "8"); // goal rows belong to the signed-in user
+        assertEquals(null, GoalOperations.getRow(context, goalId));
     }
 
     @Test
@@ -191,6 +193,12 @@ public class AccountTest {
         Intent terms = next(signUp);
         assertEquals(InfoActivity.class.getName(), terms.getComponent().getClassName());
         assertEquals("TERMS_CONDITION", terms.getStringExtra("FLAG"));
+        type(signUp, R.id.email, StartApp.verifiedUser("eve" + System.nanoTime()));
+        signUp.findViewById(R.id.sighupBtn).performClick();
+        TestServer.await(() -> message() != null);
+        assertEquals(signUp.getString(R.string.account_exist), message());
+        dialogWith(R.id.Okay).findViewById(R.id.Okay).performClick();
+        type(signUp, R.id.email, name + "@example.com");
         signUp.findViewById(R.id.sighupBtn).performClick();
         TestServer.await(() -> message() != null);
         assertEquals(signUp.getString(R.string.sign_up_success), message());
@@ -199,20 +207,6 @@ public class AccountTest {
         assertEquals(name + "@example.com", mails.get(mails.size() - 1).get("to"));
         dialogWith(R.id.Okay).findViewById(R.id.Okay).performClick();
         assertTrue(signUp.isFinishing());
-    }
-
-    @Test
-    public void signUpWithATakenEmailIsRefused() throws Exception {
-        String email = StartApp.verifiedUser("eve" + System.nanoTime());
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        type(signUp, R.id.user_name, "eve" + System.nanoTime());
-        type(signUp, R.id.password, "Secret1");
-        type(signUp, R.id.confirm_password, "Secret1");
-        type(signUp, R.id.email, email);
-        signUp.findViewById(R.id.term_service_chk_box).performClick();
-        signUp.findViewById(R.id.sighupBtn).performClick();
-        TestServer.await(() -> message() != null);
-        assertEquals(signUp.getString(R.string.account_exist), message());
     }
 
     @Test

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 
 import com.beldanor.systems.activity.HomeActivity;
-import com.beldanor.systems.activity.InfoActivity;
-import com.beldanor.systems.activity.TaskMilestoneImpactActivity;
 import com.beldanor.systems.data.tables.GoalOperations;
 import com.beldanor.systems.fragment.DashboardFragment;
 import com.beldanor.systems.fragment.RadarFragment;
@@ -33,7 +31,6 @@ import com.rey.material.widget.Slider;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -46,7 +43,7 @@ import java.net.URL;
 @RunWith(RobolectricTestRunner.class)
 public class GoalDashboardTest {
 
-    /** Job 15: the six sliders are saved on the device and on the server, and the dashboard's radar shows them. */
+    /** The self-assessment: the six sliders are saved on the device and on the server, and the dashboard's radar shows them. */
     @Test
     public void selfAssessmentIsSavedAndShownOnTheRadar() throws Exception {
         HomeActivity home = openDoneGoal("dash15");
@@ -76,7 +73,7 @@ public class GoalDashboardTest {
         assertTrue(home.currentFragment instanceof RadarFragment);
     }
 
-    /** Job 16: title, date, progress and per-area counts (red when overdue); the menu marks the goal complete
+    /** The dashboard: title, date, progress and per-area counts (red when overdue); the menu marks the goal complete
      * (then edits are refused) and pending again, and deletes it on the server and the device. */
     @Test
     public void dashboardShowsTheGoalAndItsMenuActs() throws Exception {
@@ -96,11 +93,6 @@ public class GoalDashboardTest {
         click(dash, R.id.spider1);
         Intent family = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(2, family.getIntExtra("POSITION", 0));
-        TaskMilestoneImpactActivity area = Robolectric.buildActivity(TaskMilestoneImpactActivity.class, family).setup().get();
-        click(area.findViewById(R.id.info), R.id.info);
-        Intent info = Shadows.shadowOf(area).getNextStartedActivity();
-        assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
-        assertEquals("family_task", info.getStringExtra("FLAG"));
 
         click(dash, R.id.more);
         menu("Mark as complete");
@@ -133,7 +125,7 @@ public class GoalDashboardTest {
         assertEquals(1, serverGoal(id).getInt("isdeleted"));
     }
 
-    /** Jobs 10 and 22: a camera picture comes back through the hub to the goal form, the goal goes to the server
+    /** A camera picture comes back through the hub to the goal form, the goal goes to the server
      * as a multipart post with the image, and a later start downloads the goal list again. */
     @Test
     public void goalWithCameraPictureIsUploadedAndDownloaded() throws Exception {

@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 23-27 and the settings half of job 6: the settings screen in the hub. */
+/** The settings screen in the hub: profile, password, account deletion, links and language. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -119,6 +119,16 @@ public class SettingsTest {
         assertEquals(app.getString(R.string.delete_account_alert), text(dialogWith(R.id.no), R.id.msg));
         dialogWith(R.id.no).findViewById(R.id.no).performClick();
         assertFalse(home.isFinishing());
+        // an account the server does not know: its message, and the user stays
+        String id = PreferenceHelper.getString2(app, PreferenceHelper.userId);
+        PreferenceHelper.saveString(app, PreferenceHelper.userId, "0");
+        home.findViewById(R.id.delete_account).performClick();
+        dialogWith(R.id.yes).findViewById(R.id.yes).performClick();
+        TestServer.await(() -> message() != null);
+        assertEquals("User not found", message());
+        dialogWith(R.id.Okay).findViewById(R.id.Okay).performClick();
+        assertFalse(home.isFinishing());
+        PreferenceHelper.saveString(app, PreferenceHelper.userId, id);
 
         home.findViewById(R.id.delete_account).performClick();
         dialogWith(R.id.yes).findViewById(R.id.yes).performClick();
@@ -127,17 +137,6 @@ public class SettingsTest {
         assertEquals(SplashActivity.class.getName(), next(home).getComponent().getClassName());
         assertEquals("", PreferenceHelper.getString2(app, PreferenceHelper.userId));
         assertTrue(StartApp.post("login", "EmailId=" + email + "&Password=Secret1").contains("Invalid Username or Password"));
-    }
-
-    @Test
-    public void deleteOfAnAccountTheServerDoesNotKnowShowsItsMessage() throws Exception {
-        HomeActivity home = settings("una");
-        PreferenceHelper.saveString(app, PreferenceHelper.userId, "0");
-        home.findViewById(R.id.delete_account).performClick();
-        dialogWith(R.id.yes).findViewById(R.id.yes).performClick();
-        TestServer.await(() -> message() != null);
-        assertEquals("User not found", message());
-        assertFalse(home.isFinishing());
     }
 
     @Test

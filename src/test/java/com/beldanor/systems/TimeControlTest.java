@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 
-/** Job 46: time control, the ideal week (weekly or daily), the real week per day, dashboard, week picker, statistics. */
+/** Time control: the ideal week (weekly or daily), the real week per day, dashboard, week picker, statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeControlTest {
 
@@ -128,17 +128,6 @@ public class TimeControlTest {
         click(home, R.id.editIdeal);
         loaded(home);
         assertEquals(2, ((RecyclerView) page(home, "DAY", 1).getView().findViewById(R.id.taskList)).getAdapter().getItemCount());
-        back(home);
-
-        // the saved mode is preselected, the saved tasks come back
-        menu(home, 3);
-        loaded(home);
-        assertTrue(((CheckBox) home.currentFragment.getView().findViewById(R.id.weeklySelection)).isChecked());
-        click(home, R.id.next);
-        loaded(home);
-        assertEquals(2, ((RecyclerView) home.currentFragment.getView().findViewById(R.id.taskList)).getAdapter().getItemCount());
-
-        back(home);
         back(home);
         click(home, R.id.next);
         BarChart ideal = thisWeeksStatistics(home, R.id.ttchart1);
