@@ -33,6 +33,7 @@ import com.beldanor.systems.fragment.GoalFormFragment;
 import com.beldanor.systems.fragment.GoalSectionFragment;
 import com.beldanor.systems.fragment.GoalTestFragment;
 import com.beldanor.systems.fragment.InfoContainerFragment;
+import com.beldanor.systems.fragment.RadarFragment;
 import com.beldanor.systems.fragment.SelfAssessmentFragment;
 import com.beldanor.systems.fragment.SettingsFragment;
 import com.beldanor.systems.fragment.StartWorkingFragment;
@@ -431,7 +432,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             showFragment(WeekOrDailySelectionFragment.newInstance(1));
                         break;
                     case 4:
-                        showFragment(com.beldanor.systems.fragment.RadarFragment.newInstance());
+                        showFragment(RadarFragment.newInstance());
                         break;
                     default:
                         showFragment(SettingsFragment.newInstance());
