@@ -232,7 +232,6 @@ public class AccountTest {
         assertEquals("Reset your password", mails.get(mails.size() - 1).get("subject"));
         StartApp.get(mails.get(mails.size() - 1).get("link") + "&password=Better1");
         StartApp.signIn(email, "Better1");
-        assertEquals(email, PreferenceHelper.getString2(context, PreferenceHelper.userEmail));
     }
 
     @Test

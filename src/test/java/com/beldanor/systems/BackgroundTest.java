@@ -112,7 +112,7 @@ public class BackgroundTest {
         while (Calendar.getInstance().get(Calendar.SECOND) > 55)
             Thread.sleep(500);
         String[] now = new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()).split(" ");
-        SyncTest.signIn(app, "due");
+        ToolsUser.signIn("due", null);
         JSONObject task = new JSONObject().put("title", "Call mum").put("date", now[0]).put("time", now[1])
                 .put("repetition", "n").put("status", false);
         GoalOperations.saveRow(app, "g41", new JSONObject().put("goal_id", "g41").put("page_name", "DONE")

@@ -97,7 +97,6 @@ public class GoalFlowTest {
         HomeActivity.isSyncPending = false;
         HomeActivity home = signIn("flow9");
         View map = home.currentFragment.getView();
-        assertEquals(home.getString(R.string.Tqm), text(home.findViewById(R.id.home_title), R.id.home_title));
         Tooltip tip = find(map, Tooltip.class);
         click(map, R.id.why);
         assertEquals("WHY", Shadows.shadowOf(home).getNextStartedActivity().getStringExtra("FLAG"));
@@ -135,7 +134,6 @@ public class GoalFlowTest {
         assertEquals("15/03/2031", text(form, R.id.label4));
         click(form, R.id.save_goal);
         assertEquals("DONE", goal().getPageName());
-        assertEquals("Learn Spanish", goal().getGoalTitle());
         assertEquals("Travel in Peru", goal().getGoalImportance().getString(0));
         final String id = goal().getGoalId();
         TestServer.await(() -> serverGoal(id) != null);

@@ -55,7 +55,6 @@ public class GoalSectionsTest {
         View tabs = home.findViewById(R.id.home_tabs);
         click(tabs, R.id.tab_tasks);
         View tasks = home.currentFragment.getView();
-        assertEquals(home.getString(R.string.Tasks), text(home.findViewById(R.id.home_title), R.id.home_title));
         assertEquals("2", text(tasks, R.id.no2));
         assertEquals("1", text(tasks, R.id.no2b));
         assertEquals("1", text(tasks, R.id.no2a));

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.beldanor.systems.activity.HomeActivity;
-import com.beldanor.systems.activity.SignInActivity;
 import com.beldanor.systems.model.GoalModel;
 import com.beldanor.systems.util.PreferenceHelper;
 import com.rey.material.app.DatePickerDialog;
@@ -26,10 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
@@ -69,11 +63,7 @@ final class GoalUser {
         if (!name.contains("@"))
             register(name);
         String email = name.contains("@") ? name : name + "@example.com";
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.userName)).setText(email);
-        ((EditText) signIn.findViewById(R.id.password)).setText(PASSWORD);
-        signIn.findViewById(R.id.loginBtn).performClick();
-        TestServer.await(() -> !PreferenceHelper.getString2(ctx(), PreferenceHelper.sessionKey).isEmpty());
+        StartApp.signIn(email, PASSWORD);
         return home();
     }
 
@@ -98,19 +88,7 @@ final class GoalUser {
     }
 
     static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().url() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; )
-                b.write(buf, 0, n);
-            return new JSONObject(b.toString("UTF-8"));
-        }
+        return new JSONObject(ToolsUser.call(path, form));
     }
 
     /** The goal as the server holds it for this account. */

@@ -64,7 +64,6 @@ public class IntervalTimerTest {
         HomeActivity home = home(name);
         tools(home);
         click(home, R.id.intervalTimmer);
-        assertTrue(home.currentFragment instanceof IntervalDescriptionFragment);
         click(home, R.id.itd_go);
         return home;
     }

@@ -49,7 +49,7 @@ public class PushTest {
 
     @Test
     public void dataMessageOpensTheHubAtTheGoalsDashboard() throws Exception {
-        String user = SyncTest.signIn(app, "push");
+        String user = ToolsUser.signIn("push", null);
         GoalOperations.saveRow(app, "g7", new JSONObject().put("goal_id", "g7").put("goal_title", "Run a marathon")
                 .put("page_name", "DONE").toString(), "", "2026-01-01 10:00:00", 0);
 
@@ -83,7 +83,7 @@ public class PushTest {
 
     @Test
     public void newTokenIsSentToTheServersDeviceInfo() throws Exception {
-        String user = SyncTest.signIn(app, "token");
+        String user = ToolsUser.signIn("token", null);
 
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-42");
 

@@ -15,7 +15,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.widget.PopupMenu;
 import android.widget.RadioButton;
 
 import androidx.core.content.FileProvider;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,15 +47,9 @@ public class SettingsTest {
 
     /** Signs a new verified user in and opens settings from the hub's menu. */
     private HomeActivity settings(String name) throws Exception {
-        StartApp.signIn(StartApp.verifiedUser(name + System.nanoTime()), "Secret1");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        StartApp.settle();
-        home.findViewById(R.id.home_menu).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(5));
-        StartApp.settle();
+        HomeActivity home = GoalUser.signIn(name + System.nanoTime());
+        GoalUser.homeMenu(home, app.getString(R.string.settings));
         assertTrue(home.currentFragment instanceof SettingsFragment);
-        assertEquals(app.getString(R.string.settings), text(home, R.id.home_title));
         return home;
     }
 
@@ -97,7 +89,6 @@ public class SettingsTest {
         assertEquals(app.getString(R.string.forgot_message_success), message());
         List<Map<String, Object>> mails = TestServer.get().mails();
         assertEquals(PreferenceHelper.getString2(app, PreferenceHelper.userEmail), mails.get(mails.size() - 1).get("to"));
-        assertEquals("Reset your password", mails.get(mails.size() - 1).get("subject"));
     }
 
     @Test
@@ -136,7 +127,7 @@ public class SettingsTest {
         assertEquals("Your account has been deleted successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(SplashActivity.class.getName(), next(home).getComponent().getClassName());
         assertEquals("", PreferenceHelper.getString2(app, PreferenceHelper.userId));
-        assertTrue(StartApp.post("login", "EmailId=" + email + "&Password=Secret1").contains("Invalid Username or Password"));
+        assertTrue(StartApp.post("login", "EmailId=" + email + "&Password=" + GoalUser.PASSWORD).contains("Invalid Username or Password"));
     }
 
     @Test

@@ -1,10 +1,11 @@
 package com.beldanor.systems;
 
 import static com.beldanor.systems.StressTestsTest.app;
-import static com.beldanor.systems.StressTestsTest.click;
+import static com.beldanor.systems.GoalUser.menu;
+import static com.beldanor.systems.GoalUser.text;
 import static com.beldanor.systems.StressTestsTest.clickDialog;
-import static com.beldanor.systems.StressTestsTest.text;
 import static com.beldanor.systems.ToolsUser.call;
+import static com.beldanor.systems.ToolsUser.click;
 import static com.beldanor.systems.ToolsUser.dialogText;
 import static com.beldanor.systems.ToolsUser.find;
 import static com.beldanor.systems.ToolsUser.idle;
@@ -19,7 +20,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -81,11 +81,7 @@ public class StressReducerTest {
     /** Row i's menu button, then the menu item with this title. */
     static void rowMenu(HomeActivity home, int list, int i, String title) {
         row(home, list, i).findViewById(R.id.delete).performClick();
-        ListView menu = find(Shadows.shadowOf((android.app.Application) app()).getLatestPopupWindow().getContentView(), ListView.class);
-        for (int k = 0; k < menu.getAdapter().getCount(); k++)
-            if (String.valueOf(((android.view.MenuItem) menu.getAdapter().getItem(k)).getTitle()).equals(title))
-                menu.performItemClick(menu.getAdapter().getView(k, null, menu), k, k);
-        idle();
+        menu(title);
     }
 
     static void type(HomeActivity home, int id, String text) {

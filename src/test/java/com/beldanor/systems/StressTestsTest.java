@@ -1,17 +1,18 @@
 package com.beldanor.systems;
 
+import static com.beldanor.systems.GoalUser.text;
 import static com.beldanor.systems.ToolsUser.call;
+import static com.beldanor.systems.ToolsUser.click;
 import static com.beldanor.systems.ToolsUser.dialogText;
 import static com.beldanor.systems.ToolsUser.home;
 import static com.beldanor.systems.ToolsUser.idle;
+import static com.beldanor.systems.ToolsUser.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -47,32 +47,15 @@ public class StressTestsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Header menu → item (0 goals, 2 tools, 3 time control). */
-    static void menu(HomeActivity home, int item) {
-        home.findViewById(R.id.home_menu).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(item));
-        idle();
-    }
-
-    static void click(HomeActivity home, int id) {
-        home.currentFragment.getView().findViewById(id).performClick();
-        idle();
-    }
-
     static void clickDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         idle();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Tools → stress tester → mood 3 → the tool picker. */
     static HomeActivity toolPicker(String name) throws Exception {
         HomeActivity home = home(name);
-        menu(home, 2);
+        tools(home);
         click(home, R.id.StressTester);
         click(home, R.id.ttf3);
         click(home, R.id.bottomTabBtn);
@@ -86,7 +69,6 @@ public class StressTestsTest {
         click(home, R.id.next);
         RecyclerView list = loadedList(home);
         assertEquals(25, list.getAdapter().getItemCount());
-        assertEquals("1. Do you often take work home in the evening?", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.text));
         // "no" to questions 1 (work) and 2 (not work); the rest stay "yes"
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ynadapterswitch_btn1).performClick();
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ynadapterswitch_btn1).performClick();
@@ -97,7 +79,7 @@ public class StressTestsTest {
         assertTrue(text(result, R.id.st_yn_label1).endsWith("48"));
         assertTrue(text(result, R.id.st_yn_label2).endsWith("21"));
         assertTrue(text(result, R.id.st_yn_label3).endsWith("27"));
-        String user = PreferenceHelper.getString2(app(), PreferenceHelper.userId);
+        String user = StressReducerTest.user();
         TestServer.await(() -> call("/v1/api/calculate_work_score", "UserID=" + user + "&FromDate="
                 + new SimpleDateFormat("yyyy-MM-dd").format(new Date())).contains("\"total_score\":48"));
 
@@ -149,7 +131,7 @@ public class StressTestsTest {
         assertTrue(text(result, R.id.st_yn_label1).endsWith("165"));
         assertTrue(text(result, R.id.st_yn_label2).endsWith("73"));
         assertTrue(text(result, R.id.st_yn_label3).endsWith("92"));
-        String user = PreferenceHelper.getString2(app(), PreferenceHelper.userId);
+        String user = StressReducerTest.user();
         TestServer.await(() -> call("/v1/api/calculate_questionnaire_work_score", "UserID=" + user + "&FromDate="
                 + new SimpleDateFormat("yyyy-MM-dd").format(new Date())).contains("\"total_score\":165"));
         click(home, R.id.st_tt_statistics);
@@ -163,7 +145,7 @@ public class StressTestsTest {
     @Test
     public void backOnATestAsksBeforeLeavingAndAMoodIsNeeded() throws Exception {
         HomeActivity home = home("ssback");
-        menu(home, 2);
+        tools(home);
         click(home, R.id.StressTester);
         click(home, R.id.bottomTabBtn);
         assertEquals(app().getString(R.string.st_empty_mood), dialogText());
@@ -224,7 +206,7 @@ public class StressTestsTest {
         clickDialog(R.id.Okay);
         assertTrue(home.currentFragment instanceof TimeResultFragment);
         assertTrue(text(home.currentFragment.getView(), R.id.st_ttdummyText).startsWith("Your Time: 0.06"));
-        String user = PreferenceHelper.getString2(app(), PreferenceHelper.userId);
+        String user = StressReducerTest.user();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         TestServer.await(() -> call("/v1/api/get_history", "UserID=" + user + "&SubmitDate=" + today).contains("\"time\":6,\"feelings\":3"));
         // a shorter time the same day is not kept

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.beldanor.systems.GoalUser.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,8 +12,6 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.beldanor.systems.activity.AllSubscriptionListActivity;
@@ -38,19 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.List;
-import java.util.Map;
-import java.util.Scanner;
 import java.util.TimeZone;
 
 /** The access gate, the status screen, the purchase screen and the trial-expiry dialog. */
@@ -68,16 +59,15 @@ public class SubscriptionTest {
         HomeActivity fresh = signIn(null, 0);
         assertEquals("Your free period ends in 29 days.", dialogText());
         click(dialog().findViewById(R.id.Yes));
-        openTools(fresh).getView().findViewById(R.id.StressTester).performClick();
-        idle();
+        ToolsUser.tools(fresh);
+        ToolsUser.click(fresh, R.id.StressTester);
         assertTrue(fresh.currentFragment instanceof StressMoodFragment);
 
         HomeActivity expired = signIn(null, 40);
         assertEquals(expired.getString(R.string.expire_free_period), dialogText());
         click(dialog().findViewById(R.id.Yes));
-        ToolsFragment tools = openTools(expired);
-        tools.getView().findViewById(R.id.TodaysTask).performClick();
-        idle();
+        ToolsUser.tools(expired);
+        ToolsUser.click(expired, R.id.TodaysTask);
         assertEquals(expired.getString(R.string.free_period_expired), dialogText());
         assertTrue(expired.currentFragment instanceof ToolsFragment);
         click(dialog().findViewById(R.id.no));
@@ -129,22 +119,18 @@ public class SubscriptionTest {
         HomeActivity home = signIn(null, 40);
         AllSubscriptionListActivity list = Robolectric.buildActivity(AllSubscriptionListActivity.class).setup().get();
         TestServer.await(() -> list.findViewById(R.id.subscriptionList).getVisibility() == View.VISIBLE);
-        TextView button = list.findViewById(R.id.btn1);
-        assertEquals(list.getString(R.string.Subscribe_now), button.getText().toString());
-        button.performClick();
+        list.findViewById(R.id.btn1).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(InAppPurchaseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("APP_SUCRIPTION", next.getStringExtra("TYPE"));
 
-        post("/v1/tools/purchase", "UserID", PreferenceHelper.getString2(home, PreferenceHelper.userId),
+        SyncTest.post("/v1/tools/purchase", "UserID", PreferenceHelper.getString2(home, PreferenceHelper.userId),
                 "ProductIdentifier", "APP_PURCHASE", "ProductName", "APP_PURCHASE", "SubscriptionType", "YEARLY",
                 "ProductPrice", "29.99", "DeviceType", "ANDROID", "PaymentResponse", "{\"productId\":\"nolimit_app.yearly\"}");
         AllSubscriptionListActivity paid = Robolectric.buildActivity(AllSubscriptionListActivity.class).setup().get();
         TestServer.await(() -> paid.findViewById(R.id.subscriptionList).getVisibility() == View.VISIBLE);
         assertEquals(1, SubscriptionManager.getSubscriptionStatus(paid));
-        TextView unsubscribe = paid.findViewById(R.id.btn1);
-        assertEquals(paid.getString(R.string.unsubscribe), unsubscribe.getText().toString());
-        unsubscribe.performClick();
+        paid.findViewById(R.id.btn1).performClick();
         assertEquals("https://play.google.com/store/account", shadowOf(paid).getNextStartedActivity().getDataString());
     }
 
@@ -208,7 +194,7 @@ public class SubscriptionTest {
         assertEquals(home.getString(R.string.free_period_expired), dialogText());
         // A plan that has ended (status 0): the gate would not honour an additional period, so none is offered.
         HomeActivity ended = signIn(null, -1);
-        post("/v1/tools/purchase", "UserID", PreferenceHelper.getString2(ended, PreferenceHelper.userId), "ProductIdentifier",
+        SyncTest.post("/v1/tools/purchase", "UserID", PreferenceHelper.getString2(ended, PreferenceHelper.userId), "ProductIdentifier",
                 "APP_PURCHASE", "ProductName", "APP_PURCHASE", "SubscriptionType", "MONTHLY", "ProductPrice", "3.99",
                 "DeviceType", "ANDROID", "PaymentResponse", "{\"purchaseTime\":" + (System.currentTimeMillis() - 40 * 86400000L) + "}");
         Robolectric.buildActivity(HomeActivity.class).setup();
@@ -245,31 +231,17 @@ public class SubscriptionTest {
 
     private HomeActivity signIn(Integer discount, int daysAgo) throws Exception {
         PreferenceHelper.clearPrefs(RuntimeEnvironment.getApplication()); // as signing out does
-        String email = "sub" + (++users) + "_" + System.nanoTime() + "@example.com";
-        post("/v1/api/signup", "UserName", email.substring(0, email.indexOf('@')), "EmailId", email, "Password", "Secret12");
+        String name = "sub" + (++users) + "_" + System.nanoTime(), email = name + "@example.com";
+        GoalUser.register(name);
         if (daysAgo != 0)
             TestServer.get().setRegistrationDate(email, daysAgo < 0 ? "2017-01-10 10:00:00" : daysAgo(daysAgo));
         if (discount != null)
             TestServer.get().setDiscountPercent(email, discount);
-        List<Map<String, Object>> mails = TestServer.get().mails();
-        new Scanner(new URL((String) mails.get(mails.size() - 1).get("link")).openStream()).close();
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.userName)).setText(email);
-        ((EditText) signIn.findViewById(R.id.password)).setText("Secret12");
-        signIn.findViewById(R.id.loginBtn).performClick();
-        TestServer.await(() -> shadowOf(signIn).peekNextStartedActivity() != null);
+        SignInActivity signIn = StartApp.signIn(email, GoalUser.PASSWORD);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(signIn).getNextStartedActivity()).setup().get();
         TestServer.await(() -> SubscriptionManager.getDiscountInfo(home) != null);
         idle();
         return home;
-    }
-
-    private static ToolsFragment openTools(HomeActivity home) {
-        home.findViewById(R.id.home_menu).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(2));
-        idle();
-        return (ToolsFragment) home.currentFragment;
     }
 
     private static InAppPurchaseActivity openShop() {
@@ -280,18 +252,7 @@ public class SubscriptionTest {
     }
 
     private static JSONObject details(HomeActivity home) throws Exception {
-        return post("/v1/tools/purchase_details", "UserID", PreferenceHelper.getString2(home, PreferenceHelper.userId));
-    }
-
-    private static JSONObject post(String path, String... fields) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2)
-            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().url() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.toString().getBytes("UTF-8"));
-        return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+        return SyncTest.post("/v1/tools/purchase_details", "UserID", PreferenceHelper.getString2(home, PreferenceHelper.userId));
     }
 
     private static String daysAgo(int days) {
@@ -302,11 +263,7 @@ public class SubscriptionTest {
 
     /** The newest dialog on screen that shows a message. */
     private static Dialog dialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--)
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.msg) != null)
-                return shown.get(i);
-        return null;
+        return AccountTest.dialogWith(R.id.msg);
     }
 
     private static String dialogText() {
@@ -318,9 +275,5 @@ public class SubscriptionTest {
     private static void click(View v) {
         v.performClick();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.beldanor.systems.activity.HomeActivity;
 import com.beldanor.systems.chart.marker.FeelingSync;
@@ -25,16 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
-import java.util.Map;
 
 /** The sync helpers that the hub runs at start, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,33 +38,8 @@ public class SyncTest {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < keyValues.length; i += 2)
             body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("beldanor.server") + path).openConnection();
-        c.setDoOutput(keyValues.length > 0);
-        if (keyValues.length > 0)
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        try (InputStream in = c.getInputStream()) {
-            String text = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            return text.startsWith("{") ? new JSONObject(text) : null;
-        }
-    }
-
-    /** A fresh registration (free period running), verified and signed in; the app's preferences as SignInActivity stores them. */
-    static String signIn(Context context, String prefix) throws Exception {
-        String name = prefix + System.nanoTime(), email = name + "@example.com";
-        TestServer.get();
-        post("/v1/api/signup", "UserName", name, "EmailId", email, "Password", "secret1", "ConfirmPassword", "secret1");
-        List<Map<String, Object>> mails = TestServer.get().mails();
-        post(((String) mails.get(mails.size() - 1).get("link")).replace(System.getProperty("beldanor.server"), ""));
-        JSONObject data = post("/v1/api/login", "EmailId", email, "Password", "secret1").getJSONObject("data");
-        PreferenceHelper.saveString(context, PreferenceHelper.userId, data.getString("UserID"));
-        PreferenceHelper.saveString(context, PreferenceHelper.sessionKey, data.getString("LoginSessionKey"));
-        PreferenceHelper.saveString(context, PreferenceHelper.userName, data.getString("Username"));
-        PreferenceHelper.saveString(context, PreferenceHelper.userEmail, data.getString("EmailId"));
-        PreferenceHelper.saveString(context, PreferenceHelper.userRegDate, data.getString("RegistrationDate"));
-        PreferenceHelper.saveString(context, "ADDITIONAL_FREE_PERIOD_DATE", data.getString("V2InDate"));
-        return data.getString("UserID");
+        String text = ToolsUser.call(path, body.toString());
+        return text.startsWith("{") ? new JSONObject(text) : null;
     }
 
     static String day(int offset) {
@@ -103,7 +70,7 @@ public class SyncTest {
 
     @Test
     public void hubStartPullsServerDaysAndPushesLocalOnes() throws Exception {
-        String user = signIn(app, "sync1");
+        String user = ToolsUser.signIn("sync1", null);
         String yesterday = day(-1), today = day(0);
         // what another device of the user has sent
         post("/v1/api/submit_answers", "input", input(user, yesterday, 3, 1, "yes", 2, "no").toString());
@@ -142,7 +109,7 @@ public class SyncTest {
 
     @Test
     public void newerSideWinsWhenBothHoldADay() throws Exception {
-        String user = signIn(app, "sync2");
+        String user = ToolsUser.signIn("sync2", null);
         String older = day(-3), newer = day(-2);
         for (String d : new String[]{older, newer}) {
             post("/v1/api/submit_answers", "input", input(user, d, 3, 1, "no").toString());

@@ -2,12 +2,13 @@ package com.beldanor.systems;
 
 import static com.beldanor.systems.StressReducerTest.type;
 import static com.beldanor.systems.StressReducerTest.user;
+import static com.beldanor.systems.GoalUser.click;
+import static com.beldanor.systems.GoalUser.homeMenu;
+import static com.beldanor.systems.GoalUser.text;
 import static com.beldanor.systems.StressTestsTest.app;
-import static com.beldanor.systems.StressTestsTest.click;
 import static com.beldanor.systems.StressTestsTest.clickDialog;
-import static com.beldanor.systems.StressTestsTest.menu;
-import static com.beldanor.systems.StressTestsTest.text;
 import static com.beldanor.systems.ToolsUser.call;
+import static com.beldanor.systems.ToolsUser.click;
 import static com.beldanor.systems.ToolsUser.dialogText;
 import static com.beldanor.systems.ToolsUser.idle;
 import static org.junit.Assert.assertEquals;
@@ -85,11 +86,6 @@ public class TimeControlTest {
         throw new AssertionError("no page " + key + "=" + value);
     }
 
-    static void clickIn(Fragment f, int id) {
-        f.getView().findViewById(id).performClick();
-        idle();
-    }
-
     /** Duration slider dialog: hours, then OK. */
     static void hours(int h) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -100,7 +96,7 @@ public class TimeControlTest {
     @Test
     public void weeklyIdealWeekGivesTheDashboardPieAndStatistics() throws Exception {
         HomeActivity home = ToolsUser.home("tcweekly");
-        menu(home, 3);
+        homeMenu(home, app().getString(R.string.timeControl));
         assertTrue(home.currentFragment instanceof WeekOrDailySelectionFragment);
         loaded(home);
         click(home, R.id.next);
@@ -159,14 +155,14 @@ public class TimeControlTest {
     @Test
     public void dailyIdealWeekAndTheRealWeekPerDay() throws Exception {
         HomeActivity home = ToolsUser.home("tcdaily");
-        menu(home, 2);
+        ToolsUser.tools(home);
         click(home, R.id.timeControl);
         loaded(home);
         click(home, R.id.next);
         loaded(home);
         assertTrue(pie(home), pie(home).startsWith("Sleeping=2520"));
 
-        menu(home, 3);
+        homeMenu(home, app().getString(R.string.timeControl));
         loaded(home);
         click(home, R.id.daily);
         click(home, R.id.next);
@@ -180,18 +176,18 @@ public class TimeControlTest {
         clickDialog(R.id.Okay);
         Fragment workday = page(home, "type", 1), weekend = page(home, "type", 2);
         ((EditText) workday.getView().findViewById(R.id.edt1)).setText("Work");
-        clickIn(workday, R.id.its_active_time);
+        click(workday.getView(), R.id.its_active_time);
         hours(8);
-        clickIn(workday, R.id.tcsubmit);
+        click(workday.getView(), R.id.tcsubmit);
         ((EditText) weekend.getView().findViewById(R.id.edt1)).setText("Rest");
-        clickIn(weekend, R.id.its_active_time);
+        click(weekend.getView(), R.id.its_active_time);
         hours(10);
-        clickIn(weekend, R.id.tcsubmit);
+        click(weekend.getView(), R.id.tcsubmit);
         click(home, R.id.next);
         TestServer.await(() -> home.currentFragment instanceof DashboardFragment);
         loaded(home);
         assertEquals("work=2400 rest=1200 Unregistered Hours=6480", pie(home));
-        menu(home, 3);
+        homeMenu(home, app().getString(R.string.timeControl));
         loaded(home);
         assertTrue(((CheckBox) home.currentFragment.getView().findViewById(R.id.dailyySelection)).isChecked());
         back(home);
@@ -202,10 +198,10 @@ public class TimeControlTest {
         Fragment all = page(home, "type", 1);
         assertTrue(all instanceof SetWeekRealFragment);
         ((EditText) all.getView().findViewById(R.id.edt1)).setText("Gym");
-        clickIn(all, R.id.its_active_time);
+        click(all.getView(), R.id.its_active_time);
         ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.numberPickerHour)).setValue(1);
         clickDialog(R.id.save);
-        clickIn(all, R.id.tcsubmit);
+        click(all.getView(), R.id.tcsubmit);
         Dialog days = ShadowDialog.getLatestDialog();
         ((CheckBox) days.findViewById(R.id.chk1)).setChecked(true);
         ((CheckBox) days.findViewById(R.id.chk2)).setChecked(true);
@@ -216,10 +212,10 @@ public class TimeControlTest {
         Fragment monday = page(home, "DAY", 1);
         assertEquals(2, ((RecyclerView) monday.getView().findViewById(R.id.taskList)).getAdapter().getItemCount());
         ((EditText) monday.getView().findViewById(R.id.edt1)).setText("Read");
-        clickIn(monday, R.id.its_active_time);
+        click(monday.getView(), R.id.its_active_time);
         ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.numberPickerMinute)).setValue(30);
         clickDialog(R.id.save);
-        clickIn(monday, R.id.tcsubmit);
+        click(monday.getView(), R.id.tcsubmit);
         TestServer.await(() -> call("/v1/tools/time_control_get_data", "user_id=" + user() + "&week_start_date=" + week)
                 .contains("{\"title\":\"read\",\"hours\":30,\"day\":\"MON\"}"));
         back(home);

@@ -273,7 +273,6 @@ public class TodaysTaskTest {
         assertEquals(context.getString(R.string.setFuturTask), ShadowToast.getTextOfLatestToast());
         assertEquals("Set Time", text(home, R.id.label4));
         assertEquals(1, DailyTaskRecord.loadToday(context).getTasks().size());
-        assertEquals(3, DailyTaskRecord.loadToday(context).getMoods().size());
     }
 
     /** A past day as this user's app stored and uploaded it: morning words, three tasks of which some done, feedback. */

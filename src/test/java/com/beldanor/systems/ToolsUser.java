@@ -36,8 +36,19 @@ final class ToolsUser {
         return home(name, null);
     }
 
-    /** registered: the account's registration date on the server ("yyyy-MM-dd HH:mm:ss", UTC), null for now. */
     static HomeActivity home(String name, String registered) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        signIn(name, registered);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // purchase_details: nothing bought; then dialog 22 tells how the free period stands
+        TestServer.await(() -> SubscriptionManager.getSubscriptionStatus(context) == 2);
+        ShadowDialog.getLatestDialog().dismiss();
+        return home;
+    }
+
+    /** Signs up and verifies name@example.com; its sign-in stored as SignInActivity stores it; returns its UserID.
+     * registered: the account's registration date on the server ("yyyy-MM-dd HH:mm:ss", UTC), null for now. */
+    static String signIn(String name, String registered) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String email = name + "@example.com";
         call("/v1/api/signup", "UserName=" + name + "&EmailId=" + URLEncoder.encode(email, "UTF-8") + "&Password=secret1");
@@ -54,11 +65,7 @@ final class ToolsUser {
         PreferenceHelper.saveString(context, PreferenceHelper.userPicture, data.getString("UserProfile"));
         PreferenceHelper.saveString(context, PreferenceHelper.userRegDate, data.getString("RegistrationDate"));
         PreferenceHelper.saveString(context, "ADDITIONAL_FREE_PERIOD_DATE", data.getString("V2InDate"));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        // purchase_details: nothing bought; then dialog 22 tells how the free period stands
-        TestServer.await(() -> SubscriptionManager.getSubscriptionStatus(context) == 2);
-        ShadowDialog.getLatestDialog().dismiss();
-        return home;
+        return data.getString("UserID");
     }
 
     /** A form post to the stub server; the reply's text. */
