@@ -112,6 +112,13 @@ public class GoalSectionsTest {
         Shadows.shadowOf(area).receiveResult(repeat, Activity.RESULT_OK, Shadows.shadowOf(repetition).getResultIntent());
         idle();
         assertEquals("Weekly (Mon,Wed)", text(add, R.id.label6));
+        // a task due today may still start today
+        repeat.putExtra("taskDueDate", day(0));
+        RepeateTaskActivity dueToday = Robolectric.buildActivity(RepeateTaskActivity.class, repeat).setup().get();
+        click(dueToday.findViewById(android.R.id.content), R.id.labelStartDate);
+        Calendar now = Calendar.getInstance();
+        pickDate(dueToday.getSupportFragmentManager(), now.get(Calendar.DATE), now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR));
+        assertEquals(day(0), text(dueToday.findViewById(android.R.id.content), R.id.labelStartDate));
         click(add, R.id.Okay);
 
         JSONObject task = goal().getFamilyTaskList().getJSONObject(0);

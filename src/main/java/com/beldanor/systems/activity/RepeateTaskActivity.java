@@ -215,10 +215,10 @@ public class RepeateTaskActivity extends BaseActivity implements CompoundButton.
             int dueMonth = cal.get(Calendar.MONTH);
             int dueYear = cal.get(Calendar.YEAR);
 
-            // The due date is parsed as midnight while the current time includes the time of day,
-            // so a task due today already compares as earlier and gets the alert instead of the
-            // picker.
-            if (cal.compareTo(mcurrentDate) == -1) {
+            // The due date and today are both compared as midnight, so a task due today still
+            // gets the picker and only an earlier due date gets the alert.
+            Date today = sdf.parse(sdf.format(mcurrentDate.getTime()));
+            if (due.before(today)) {
 
                 Toast.makeText(this, getString(R.string.over_due_task_add_alert_start), Toast.LENGTH_LONG).show();
             } else {
