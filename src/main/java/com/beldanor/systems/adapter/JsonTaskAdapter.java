@@ -74,10 +74,9 @@ public class JsonTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // and refreshes the flag.
                 final boolean completed = items.getJSONObject(position).getBoolean("status");
                 holderData.text.setText(items.getJSONObject(position).has("title") ? items.getJSONObject(position).getString("title") : "");
-                // A missing "date" or "time" throws here. The outer catch then skips the rest of
-                // the binding, so the click listener and button visibility keep their previous
-                // values.
-                holderData.date.setText(items.getJSONObject(position).getString("date") + " " + items.getJSONObject(position).getString("time"));
+                // A missing "date" or "time" shows as an empty string, so the click listener and
+                // button visibility are still bound for this position.
+                holderData.date.setText(items.getJSONObject(position).optString("date") + " " + items.getJSONObject(position).optString("time"));
                 holderData.deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
