@@ -245,10 +245,11 @@ public class TaskRepetitionAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     title = items.getJSONObject(position).getString("title");
                 }
                 taskHolder.text.setText(title);
-                // "date" and "time" are read with getString, so a missing key throws here. The
+                // "date" is read with getString, so a missing key throws here. The
                 // rest of the bind is then skipped, including the click listener and button
-                // visibility, and the recycled holder keeps what it had before.
-                taskHolder.date.setText(items.getJSONObject(position).getString("date") + " " + items.getJSONObject(position).getString("time"));
+                // visibility, and the recycled holder keeps what it had before. A missing "time"
+                // is shown as empty.
+                taskHolder.date.setText(items.getJSONObject(position).getString("date") + " " + items.getJSONObject(position).optString("time"));
                 taskHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
