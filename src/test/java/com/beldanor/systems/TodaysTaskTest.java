@@ -216,7 +216,7 @@ public class TodaysTaskTest {
         click(home, R.id.ttsave_goal);
         assertEquals(context.getString(R.string.empty_emotion), dialogText());
         click(home, R.id.ttf5);
-        ((EditText) home.currentFragment.getView().findViewById(R.id.ttEdit)).setText(" good day ");
+        ((EditText) home.currentFragment.getView().findViewById(R.id.ttEdit)).setText(" a \"good\" day ");
         click(home, R.id.ttsave_goal);
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         idle();
@@ -228,7 +228,7 @@ public class TodaysTaskTest {
         assertTrue(today.getTasks().get(1).isStatus() && !today.getTasks().get(0).isStatus());
         assertEquals("proud", today.getEveningMoods().get(1).getText());
         assertEquals(5, today.getFeedback());
-        assertEquals("good day", today.getComments());
+        assertEquals("a \"good\" day", today.getComments()); // a quote in the text keeps the record readable
         TestServer.await(() -> call("/v1/daily_tasks/statics", "UserID=" + user()).contains("\"feedback\":5"));
         assertTrue(call("/v1/daily_tasks/statics", "UserID=" + user()).contains("\"completed_tasks\":1"));
         // the statistics open on today's words

@@ -460,9 +460,8 @@ public class DailyTaskRecord {
         else{
             try {
                 JSONObject json = TodaysTaskStore.getRow(context, today);
-                // Literal backslash-n pairs are removed first and then every remaining backslash.
-                // In the reverse order, removing backslashes first would leave a bare "n" behind.
-                String data = json.getString("DATA").replace("\\n", "").replace("\\", "");
+                // The stored text is parsed as is, so escape sequences inside strings are kept.
+                String data = json.getString("DATA");
                 return new DailyTaskRecord(context, new JSONObject(data));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -483,7 +482,7 @@ public class DailyTaskRecord {
         else{
             try {
                 JSONObject json = TodaysTaskStore.getRow(context, date);
-                String data = json.getString("DATA").replace("\\n", "").replace("\\", "");
+                String data = json.getString("DATA");
                 return new DailyTaskRecord(context, new JSONObject(data));
             } catch (Exception e) {
                 e.printStackTrace();
