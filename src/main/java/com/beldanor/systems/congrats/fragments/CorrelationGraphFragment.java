@@ -19,6 +19,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.ScatterData;
 import com.github.mikephil.charting.data.ScatterDataSet;
 import com.github.mikephil.charting.interfaces.datasets.IScatterDataSet;
+import com.github.mikephil.charting.utils.EntryXComparator;
 import com.beldanor.systems.R;
 import com.beldanor.systems.activity.HomeActivity;
 import com.beldanor.systems.data.tables.TodaysTaskStore;
@@ -29,6 +30,7 @@ import com.beldanor.systems.utility.customView.CustomTextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -162,7 +164,8 @@ public class CorrelationGraphFragment extends Fragment {
                 if (tempTDate.getTime() == dbLastDate.getTime()) {
                     // j counts the cached days that enter the sums. When the last cached day is
                     // today, one cached day is left out and today is read from the local store in
-                    // the loop below.
+                    // the loop below. The server lists the days newest first, so the day left out
+                    // is index 0.
                     j--;
                     increment = 1;
                 }
@@ -279,6 +282,7 @@ public class CorrelationGraphFragment extends Fragment {
         }
 
 
+        Collections.sort(entries, new EntryXComparator());
         ScatterDataSet set1 = new ScatterDataSet(entries, "");
 
 
