@@ -126,7 +126,7 @@ public class GoalFlowTest {
         dismissDialogs();
 
         type(form, R.id.edt1, "Learn Spanish");
-        type(form, R.id.edt2, "Travel in Peru");
+        type(form, R.id.edt2, "Travel in \"Peru\"");
         click(form, R.id.add);
         assertEquals(1, rows(form, R.id.recyclerView).size());
         click(form, R.id.label4);
@@ -134,7 +134,7 @@ public class GoalFlowTest {
         assertEquals("15/03/2031", text(form, R.id.label4));
         click(form, R.id.save_goal);
         assertEquals("DONE", goal().getPageName());
-        assertEquals("Travel in Peru", goal().getGoalImportance().getString(0));
+        assertEquals("Travel in \"Peru\"", goal().getGoalImportance().getString(0)); // a quote still saves
         final String id = goal().getGoalId();
         TestServer.await(() -> serverGoal(id) != null);
         assertTrue(serverGoal(id).getString("GoalString").contains("Learn Spanish"));

@@ -13,6 +13,7 @@ import com.beldanor.systems.util.PreferenceHelper;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -30,6 +31,22 @@ public class GoalOperations {
     private static final String COLUMN_ISDELETED = "isdeleted";
 
     private static final String TABLE = "goal";
+
+    /**
+     * Parses data as given when it is already valid JSON; otherwise strips escaping first.
+     */
+    private static JSONObject parseData(String data) throws JSONException {
+        try {
+            return new JSONObject(data);
+        } catch (JSONException e) {
+            // Escaped newlines go first, then every other backslash, so escaped text parses as
+            // JSON. For example, {\"a\":1} becomes {"a":1}. Reversing the order would turn each \n
+            // into a stray n.
+            data = data.replace("\\n", "");
+            data = data.replace("\\", "");
+            return new JSONObject(data);
+        }
+    }
 
 
     /**
@@ -65,12 +82,7 @@ public class GoalOperations {
         SQLiteOpenHelper dbHandler = new DatabaseHandler(context); // Creating DatabaseHandler
         try {
             Log.d("GoalOperations", "updateRow:data " + data + " goalImage:" + goalImage);
-            // Escaped newlines go first, then every other backslash, so escaped text parses as
-            // JSON. For example, {\"a\":1} becomes {"a":1}. Reversing the order would turn each \n
-            // into a stray n.
-            data = data.replace("\\n", "");
-            data = data.replace("\\", "");
-            JSONObject dataObj = new JSONObject(data);
+            JSONObject dataObj = parseData(data);
             // goal_id in the stored JSON is always overwritten with the row key.
             dataObj.put("goal_id", id);
             SQLiteDatabase database = dbHandler.getWritableDatabase();
@@ -134,9 +146,7 @@ public class GoalOperations {
 
             }
 
-            data = data.replace("\\n", "");
-            data = data.replace("\\", "");
-            JSONObject dataObj = new JSONObject(data);
+            JSONObject dataObj = parseData(data);
             dataObj.put("goal_id", id);
             values.put(COLUMN_DATA, dataObj.toString());
             values.put(COLUMN_GOAL_IMAGE, goalImage);
@@ -266,9 +276,7 @@ public class GoalOperations {
             values.put(COLUMN_USER_ID, PreferenceHelper.getString2(context, PreferenceHelper.userId));
             // Null data throws here and ends in the catch, returning -1.
             Log.d("GoalOperations", "updateRow:data " + data.toString());
-            data = data.replace("\\n", "");
-            data = data.replace("\\", "");
-            JSONObject dataObj = new JSONObject(data);
+            JSONObject dataObj = parseData(data);
             dataObj.put("goal_id", id);
             values.put(COLUMN_DATA, dataObj.toString());
             values.put(COLUMN_GOAL_IMAGE, goalImage);
