@@ -58,8 +58,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.d("DatabaseHandler", "onUpgrade: IN");
 
-        // Cases fall through on purpose, so each later step also runs
-        switch (newVersion) {
+        // Files older than version 4 start at case 4, which covers every earlier step. Cases fall
+        // through on purpose, so each later step also runs
+        switch (Math.max(oldVersion + 1, 4)) {
             case 2:
                 if (oldVersion == 1) {
 
@@ -85,7 +86,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     TodaysTaskStore.createTable(db);
                 } else if (oldVersion == 2) {
                     TodaysTaskStore.createTable(db);
-                } else if (oldVersion == 3) {
+                }
+                if (oldVersion <= 3) {
 
 
                     YesNoToolInputTable.createTable(db);
@@ -96,10 +98,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     ReflectionToolDataOperations.createTable(db);
                     StressedOutStore.createTable(db);
                 }
-            // Existing goal tables from older files get the GoalImage column here. Fresh files
-            // already have it from createGoalTable.
+            // Existing goal tables from older files get the GoalImage column here. Fresh files,
+            // and version 1 files whose goal table case 4 creates, already have it.
             case 5:
-                if (oldVersion < 5) {
+                if (oldVersion > 1) {
                     GoalOperations.addGoalImageColumn(db);
                 }
 
