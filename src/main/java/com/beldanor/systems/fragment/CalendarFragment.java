@@ -61,6 +61,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
     // shows the month that lies the given number of months from now
     public void showMonth(int offset) {
         Date date = new Date();
+        date.setDate(1);
         // Date normalizes month overflow into the year, so a December date with offset 1 shows
         // January of the next year.
         date.setMonth(date.getMonth() + offset);
