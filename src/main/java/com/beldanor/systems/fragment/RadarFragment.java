@@ -125,7 +125,7 @@ public class RadarFragment extends Fragment implements View.OnClickListener {
         sets.add(set1);
         sets.add(set2);
 
-        com.github.mikephil.charting.data.ChartData<com.github.mikephil.charting.interfaces.datasets.IRadarDataSet> data = new com.github.mikephil.charting.data.RadarData(sets);
+        com.github.mikephil.charting.data.RadarData data = new com.github.mikephil.charting.data.RadarData(sets);
         data.setDrawValues(false);
         data.setValueTextColor(Color.WHITE);
 
