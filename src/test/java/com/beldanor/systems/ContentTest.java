@@ -45,7 +45,7 @@ public class ContentTest {
         StartApp.settle();
         assertEquals(context.getString(R.string.Why), text(info, R.id.header));
         assertEquals(1, pager(info).getAdapter().getCount());
-        assertTrue(Shadows.shadowOf(webView(info.getWindow().getDecorView())).getLastLoadData().data.contains("<h3>Why</h3>"));
+        assertTrue(Shadows.shadowOf(webView(info.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data.contains("<h3>Why</h3>"));
         assertEquals(1, PageContentOperations.getRows(context, "WHY").length());
 
         offline(true);

@@ -42,7 +42,7 @@ public class WebViewFragment extends Fragment{
 			
 			// JavaScript is turned on before the content is loaded.
 			ViewFinder.findWebViewIn(view, R.id.webview).getSettings().setJavaScriptEnabled(true);
-			ViewFinder.findWebViewIn(view, R.id.webview).loadData(content,  "text/html; charset=UTF-8", null);
+			ViewFinder.findWebViewIn(view, R.id.webview).loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
