@@ -118,6 +118,7 @@ public class IntervalTimerJob extends com.evernote.android.job.Job
                 // ms left, shown as session 2.
                 long session = pausedAt / intervalTimerTotalTime;
                 long sessionLeft = intervalTimerTotalTime - (pausedAt - session * intervalTimerTotalTime);
+                remaining = sessionLeft;
 
                 long leftTime = (sessionLeft > breakTime ? sessionLeft - breakTime : sessionLeft) / 1000;
                 long seconds = (leftTime) % 60;
@@ -137,8 +138,9 @@ public class IntervalTimerJob extends com.evernote.android.job.Job
             statusText = "";
             sessionProgress = "";
         }
-        // Posts session change alerts when the alarm is enabled.
-        updateSessionState(sessionNo, remaining);
+        // Posts session change alerts when the alarm is enabled and a run is active.
+        if (intervalTimerStartTime != 0)
+            updateSessionState(sessionNo, remaining);
 
         resultIntent = new Intent(ctx, HomeActivity.class);
         resultIntent.putExtra("FLAG", "INTERVAL_TIMER_FLAG");
