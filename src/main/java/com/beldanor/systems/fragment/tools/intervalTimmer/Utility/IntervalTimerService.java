@@ -250,6 +250,7 @@ public class IntervalTimerService extends Service
                 // = 50000 ms are left.
                 long session = pausedAt / intervalTimerTotalTime;
                 long sessionLeft = intervalTimerTotalTime - (pausedAt - session * intervalTimerTotalTime);
+                remaining = sessionLeft;
 
                 long leftTime = (sessionLeft > breakTime ? sessionLeft - breakTime : sessionLeft) / 1000,
                         seconds = leftTime % 60,
@@ -269,8 +270,9 @@ public class IntervalTimerService extends Service
             statusText = "";
             sessionProgress = "";
         }
-        // Posts session change alerts when the alarm is enabled.
-        updateSessionState(sessionNo, remaining);
+        // Posts session change alerts when the alarm is enabled and a run is active.
+        if (intervalTimerStartTime != 0)
+            updateSessionState(sessionNo, remaining);
 
         resultIntent = new Intent(ctx, HomeActivity.class);
         resultIntent.putExtra("FLAG", "INTERVAL_TIMER_FLAG");
@@ -375,8 +377,8 @@ public class IntervalTimerService extends Service
         long intervalTimerTotalTime = PreferenceHelper.getLong2(getBaseContext(), PreferenceHelper.intervalTimerTotalTime);
 
         // Time past the alarm offset within the session counts as break. Example: 60000 - 50000 =
-        // 10000 ms elapsed is not above 40000, so this is active time. Only the running case
-        // passes a per-session remainder; the paused case passes the whole-run value.
+        // 10000 ms elapsed is not above 40000, so this is active time. Both the running and the
+        // paused case pass a per-session remainder.
         if ((intervalTimerTotalTime - sessionRemainingTime) > (((alarmTimeHour * 60 * 60) + (alarmTimeMinute * 60) + alarmTimeSecond) * 1000))
             sessionType = 2;
         else
