@@ -217,7 +217,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
         dataSet.setColors(colors);
 
-        com.github.mikephil.charting.data.ChartData<com.github.mikephil.charting.interfaces.datasets.IPieDataSet> data = new com.github.mikephil.charting.data.PieData(dataSet);
+        com.github.mikephil.charting.data.PieData data = new com.github.mikephil.charting.data.PieData(dataSet);
         data.setValueFormatter(new TimeAxisFormatter());
         data.setValueTextSize(11.0f);
         data.setValueTextColor(-1);
