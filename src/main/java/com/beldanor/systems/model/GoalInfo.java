@@ -41,10 +41,10 @@ public class GoalInfo implements Comparable {
             else
                 setGoalStatus((completed * 100) / total + "%");
 
-            // The completed branch never sets the goal date, so compareTo treats this goal as
-            // equal to any other.
+            // Every branch sets the goal date from TIME, which compareTo sorts by.
             if (data.has("status") && data.getBoolean("status")) {
                 setGoalDueDate("Completed : " + getGoalDueDate());
+                setGoalDate(data.getString("TIME"));
             } else if (getGoalDueDate().equals("")) {
                 setGoalDate(data.getString("TIME"));
                 setGoalDueDate("Due date: NA");
