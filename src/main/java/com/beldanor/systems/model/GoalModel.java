@@ -456,7 +456,7 @@ public class GoalModel implements Serializable {
      * an Activity, because saveGoal finishes it on failure.
      */
     public static void reset(Context context) {
-        PreferenceHelper.saveString(context, PreferenceHelper.currentGoalData, "a");
+        PreferenceHelper.saveString(context, PreferenceHelper.currentGoalData, "");
         GoalModel goalModel = new GoalModel();
         goalModel.saveGoal(context);
     }
@@ -682,14 +682,13 @@ public class GoalModel implements Serializable {
             for (int i = 0; i < tempTaskList.length(); i++) {
                 JSONObject task = tempTaskList.getJSONObject(i);
                 // With a time key, the time is trimmed. The date is trimmed, separator-normalized,
-                // cut to its first 10 characters, then passed to formatDate. If the normalized
-                // date is shorter than 10 characters, substring throws and the whole list becomes
-                // null.
+                // cut to its first 10 characters, then passed to formatDate. A normalized date of
+                // 10 characters or fewer is formatted whole.
                 if (task.has("time")) {
                     task.put("time", task.getString("time").trim());
                     if (task.has("date")) {
-                        task.put("date", formatDate(AppUtils.normalizeDateSeparator(task.getString("date").trim())
-                                .substring(0, 10)));
+                        String date = AppUtils.normalizeDateSeparator(task.getString("date").trim());
+                        task.put("date", formatDate(date.length() > 10 ? date.substring(0, 10) : date));
                     } else {
                         task.put("date", "");
                     }
