@@ -90,13 +90,18 @@ public class TimeService extends Service {
         if (timer != null) {
             timer.cancel();
         } else this.timer = new Timer();
-        // The first check runs at once. Each tick schedules a single follow-up 60 s later, so the
+        // The first check runs at once. Each tick schedules a single follow-up at the start of the
+        // next minute, so the
         // checks form a chain of one-shot tasks rather than a fixed-rate schedule.
         this.timer.schedule(new ReminderTask(), 0L);
     }
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -113,7 +118,7 @@ public class TimeService extends Service {
                     try {
                         // The next tick is scheduled before any early return or exception, so the
                         // chain keeps going even when this tick stops or fails.
-                        timer.schedule(new ReminderTask(), 60000L);
+                        timer.schedule(new ReminderTask(), 60000L - (System.currentTimeMillis() % 60000L));
                         // getEventLabel and showNotification read this field, so it must be set
                         // before they run.
                         context = getBaseContext();
