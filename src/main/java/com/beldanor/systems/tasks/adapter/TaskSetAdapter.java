@@ -59,6 +59,8 @@ public class TaskSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.timeView.setVisibility(View.VISIBLE);
         }
 
+        // the drag-to-open listener is set on click and belongs to the item bound at that time
+        viewHolder.deleteIcon.setOnTouchListener(null);
         if (item.isStatus()) {
             viewHolder.deleteIcon.setImageResource(R.mipmap.complete);
             // a recycled holder may still carry the menu listener of an open task
