@@ -143,4 +143,13 @@ public class TimeTestFragment extends Fragment implements View.OnClickListener {
         setupViews();
         return rootView;
     }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        elapsedSeconds = 0;
+        super.onDestroyView();
+    }
 }
