@@ -62,10 +62,10 @@ public class AppUtils {
     public static void setAdjustPanMode(Context context)
     {
         // The context must be an Activity. This replaces the window's whole soft-input mode with
-        // ALWAYS_HIDDEN, so no adjust flag is set here.
+        // ADJUST_PAN, so the window pans to keep the focused view visible.
         Activity activity=((Activity)context);
         activity.getWindow().setSoftInputMode(
-                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
     public static String normalizeDateSeparator(String dateToNormalize) {
