@@ -175,7 +175,7 @@ public static String deleteUserUrl = baseUrl + "delete_user";
         // in is changed.
         androidJson.put(languageKey, PreferenceHelper.getLanguage(context, PreferenceHelper.sessionLanguage));
         Log.d("API", "sendRequestToServerPOST_PARAM: url===>" + apiType);
-        Log.d("API", "sendRequestToServerPOST_PARAM: PARAMETER" + "==>" + androidJson.toString());
+        Log.d("API", "sendRequestToServerPOST_PARAM: PARAMETER" + "==>" + androidJson.keySet());
         appContext = context;
         try {
             AQuery apiClient = new AQuery(context);
@@ -191,7 +191,7 @@ public static String deleteUserUrl = baseUrl + "delete_user";
                         // fixed message when response.c() returns -101. RP_MESSAGE is the only
                         // field that tells these cases apart.
                         if (json != null) {
-                            Log.d("API", "callback: " + "OUTPUT==>" + json.toString());
+                            Log.d("API", "callback: " + "OUTPUT==>" + json.length());
                             json.put("RP_MESSAGE", "ALL_OKAY");
 
                             routeResponse(context, url, json);
@@ -416,7 +416,7 @@ public static String deleteUserUrl = baseUrl + "delete_user";
         try {
             Log.d("API", "callback: " + "In");
             if (json != null) {
-                Log.d("API", "callback: " + "OUTPUT==>" + json.toString());
+                Log.d("API", "callback: " + "OUTPUT==>" + json.length());
                 json.put("RP_MESSAGE", "ALL_OKAY");
 
                 routeResponse(appContext, url, json);
