@@ -38,6 +38,7 @@ import com.github.mikephil.charting.data.BaseDataSet;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -97,9 +98,12 @@ public class YesNoStatisticsFragment extends Fragment implements View.OnClickLis
             // today at index 13. The index becomes the bar's x position.
             for (int i = 13; i >= 0; i--) {
                 Date subDate = new Date();
-                // The product is int arithmetic. At i = 13 it is 1,123,200,000 ms, within int
-                // range, which holds for i up to 24.
-                subDate.setTime(startDate.getTime() - (i * 24 * 60 * 60 * 1000));
+                // Calendar steps back whole calendar days, so days that are not 24 hours long
+                // still land on the right date.
+                Calendar cal = Calendar.getInstance();
+                cal.setTime(startDate);
+                cal.add(Calendar.DAY_OF_MONTH, -i);
+                subDate.setTime(cal.getTimeInMillis());
 
                 String subDateString = dateFormat.format(subDate);
 
