@@ -39,6 +39,7 @@ import com.github.mikephil.charting.data.BaseDataSet;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -99,9 +100,12 @@ public class YnStatisticsFragment extends Fragment implements View.OnClickListen
 			for (int i = 13; i >= 0; i--) {
 
 				Date date = new Date();
-				// The arithmetic is int. The largest offset, 13 * 86,400,000 = 1,123,200,000,
-				// fits. Going back 25 or more days would overflow.
-				date.setTime(tDate.getTime() - ((i * 24 * 60 * 60 * 1000)));
+				// Calendar steps back whole calendar days, so days that are not 24 hours long
+				// still land on the right date.
+				Calendar cal = Calendar.getInstance();
+				cal.setTime(tDate);
+				cal.add(Calendar.DAY_OF_MONTH, -i);
+				date.setTime(cal.getTimeInMillis());
 				String fDate = dateFormat.format(date);
 				int result = ToolOutputStore.isRowAvailable(activity, fDate);
 				if (result == 1) {
