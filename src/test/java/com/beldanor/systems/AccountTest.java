@@ -55,7 +55,7 @@ public class AccountTest {
         PreferenceHelper.saveLong(context, "MORNING_EXCERCISE_CONTER", 600000);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(ACRA.isInitialised());
-        assertEquals("en", PreferenceHelper.getString2(context, PreferenceHelper.sessionLanguage));
+        assertEquals("en", PreferenceHelper.getString(context, PreferenceHelper.sessionLanguage));
         assertNotNull(context.getSystemService(NotificationManager.class)
                 .getNotificationChannel(context.getString(R.string.default_notification_channel_id)));
         assertEquals(1, JobManager.instance().getAllJobRequestsForTag("TimeJobService").size());
@@ -82,10 +82,10 @@ public class AccountTest {
 
         SignInActivity signIn = StartApp.signIn(email, "Secret1");
         assertEquals(HomeActivity.class.getName(), next(signIn).getComponent().getClassName());
-        assertEquals(userId, PreferenceHelper.getString2(context, PreferenceHelper.userId));
-        assertEquals(email, PreferenceHelper.getString2(context, PreferenceHelper.userEmail));
-        assertFalse(PreferenceHelper.getString2(context, PreferenceHelper.sessionKey).isEmpty());
-        assertEquals(goalId, PreferenceHelper.getString2(context, PreferenceHelper.currentGoalId));
+        assertEquals(userId, PreferenceHelper.getString(context, PreferenceHelper.userId));
+        assertEquals(email, PreferenceHelper.getString(context, PreferenceHelper.userEmail));
+        assertFalse(PreferenceHelper.getString(context, PreferenceHelper.sessionKey).isEmpty());
+        assertEquals(goalId, PreferenceHelper.getString(context, PreferenceHelper.currentGoalId));
         assertEquals("Run a marathon", new JSONObject(GoalOperations.getRow(context, goalId).getString("DATA")).getString("goal_title"));
         // of two goals of the first app version only the first is kept; the other is deleted on the server
         assertNotNull(GoalOperations.getRow(context, "old_v_1_a" + userId));
@@ -113,7 +113,7 @@ public class AccountTest {
         signIn.findViewById(R.id.loginBtn).performClick();
         TestServer.await(() -> message() != null);
         assertEquals(signIn.getString(R.string.invalid_login), message());
-        assertEquals("", PreferenceHelper.getString2(context, PreferenceHelper.sessionKey));
+        assertEquals("", PreferenceHelper.getString(context, PreferenceHelper.sessionKey));
 
         String unverified = "cid" + System.nanoTime() + "@example.com";
         StartApp.post("signup", "UserName=cid" + System.nanoTime() + "&EmailId=" + unverified + "&Password=Secret1");
@@ -147,7 +147,7 @@ public class AccountTest {
                 Shadows.shadowOf(google).getResultIntent());
         TestServer.await(() -> signIn.isFinishing());
         assertEquals(HomeActivity.class.getName(), next(signIn).getComponent().getClassName());
-        assertEquals(email, PreferenceHelper.getString2(context, PreferenceHelper.userEmail));
+        assertEquals(email, PreferenceHelper.getString(context, PreferenceHelper.userEmail));
     }
 
     @Test
@@ -166,7 +166,7 @@ public class AccountTest {
         ask.findViewById(R.id.Okay).performClick();
         TestServer.await(() -> signIn.isFinishing());
         assertEquals(HomeActivity.class.getName(), next(signIn).getComponent().getClassName());
-        assertEquals(email, PreferenceHelper.getString2(context, PreferenceHelper.userEmail));
+        assertEquals(email, PreferenceHelper.getString(context, PreferenceHelper.userEmail));
     }
 
     @Test

@@ -143,7 +143,7 @@ public class BackgroundTest {
         Intent open = Shadows.shadowOf(goal.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("NOTIFICATION", open.getStringExtra("FLAG"));
-        assertEquals(2, PreferenceHelper.getInt2(app, PreferenceHelper.notificationId));
+        assertEquals(2, PreferenceHelper.getInt(app, PreferenceHelper.notificationId));
         assertEquals("DUE_TODAYS_TASK_ALERT", Shadows.shadowOf(notification("Today's Task : 1 Task due!").contentIntent)
                 .getSavedIntent().getStringExtra("FLAG"));
         assertEquals("TODAYS_TASK_MORNING_ALERT", Shadows.shadowOf(notifications.getNotification(-3).contentIntent)

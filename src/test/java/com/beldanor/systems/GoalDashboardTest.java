@@ -57,8 +57,8 @@ public class GoalDashboardTest {
         click(form, R.id.submit);
 
         assertTrue(home.currentFragment instanceof DashboardFragment);
-        assertTrue(PreferenceHelper.getString2(home, "SELF_ASSESSMENT_DATA").contains("\"personalDevelopmentEvaluation\":6"));
-        String uid = PreferenceHelper.getString2(home, PreferenceHelper.userId);
+        assertTrue(PreferenceHelper.getString(home, "SELF_ASSESSMENT_DATA").contains("\"personalDevelopmentEvaluation\":6"));
+        String uid = PreferenceHelper.getString(home, PreferenceHelper.userId);
         TestServer.await(() -> post("/v1/api/get_self_assessment", "UserID=" + uid).getJSONObject("data").getInt("healthEvaluation") == 3);
         RadarChart radar = home.currentFragment.getView().findViewById(R.id.chart1);
         assertEquals(60f, radar.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0);

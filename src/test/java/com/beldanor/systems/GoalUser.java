@@ -71,8 +71,8 @@ final class GoalUser {
      * free period, self-assessment) are stored. */
     static HomeActivity home() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestServer.await(() -> !PreferenceHelper.getString2(ctx(), "DISCOUNT_INFO").isEmpty()
-                && !PreferenceHelper.getString2(ctx(), "SELF_ASSESSMENT_DATA").isEmpty());
+        TestServer.await(() -> !PreferenceHelper.getString(ctx(), "DISCOUNT_INFO").isEmpty()
+                && !PreferenceHelper.getString(ctx(), "SELF_ASSESSMENT_DATA").isEmpty());
         dismissDialogs();
         return home;
     }
@@ -93,7 +93,7 @@ final class GoalUser {
 
     /** The goal as the server holds it for this account. */
     static JSONObject serverGoal(String goalId) throws Exception {
-        JSONArray goals = post("/v1/api/get_goal_string", "UserID=" + PreferenceHelper.getString2(ctx(), PreferenceHelper.userId))
+        JSONArray goals = post("/v1/api/get_goal_string", "UserID=" + PreferenceHelper.getString(ctx(), PreferenceHelper.userId))
                 .getJSONObject("data").getJSONArray("goal_data");
         for (int i = 0; i < goals.length(); i++)
             if (goals.getJSONObject(i).getString("UserGoalDataID").equals(goalId))

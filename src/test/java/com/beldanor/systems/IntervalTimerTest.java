@@ -98,8 +98,8 @@ public class IntervalTimerTest {
         click(home, R.id.submit);
 
         assertTrue(home.currentFragment instanceof IntervalSessionFragment);
-        assertEquals(30000, PreferenceHelper.getLong2(context, PreferenceHelper.intervalTimerTotalTime));
-        assertTrue(PreferenceHelper.getBoolean2(context, PreferenceHelper.intervalTimerAlarm));
+        assertEquals(30000, PreferenceHelper.getLong(context, PreferenceHelper.intervalTimerTotalTime));
+        assertTrue(PreferenceHelper.getBoolean(context, PreferenceHelper.intervalTimerAlarm));
         assertEquals("00:00:20", text(home, R.id.activeTime));
         assertEquals("1/3", text(home, R.id.sessionCount));
         start(home);
@@ -131,8 +131,8 @@ public class IntervalTimerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         idle();
         assertTrue(home.currentFragment instanceof ToolsFragment);
-        assertFalse(PreferenceHelper.getBoolean2(context, PreferenceHelper.intervalTimerIsSet));
-        assertEquals(0, PreferenceHelper.getLong2(context, PreferenceHelper.intervalTimerStartTime));
+        assertFalse(PreferenceHelper.getBoolean(context, PreferenceHelper.intervalTimerIsSet));
+        assertEquals(0, PreferenceHelper.getLong(context, PreferenceHelper.intervalTimerStartTime));
         assertTrue(JobManager.instance().getAllJobRequestsForTag(TAG).isEmpty());
         // a new run posts its running notice again
         click(home, R.id.intervalTimmer);
@@ -169,12 +169,12 @@ public class IntervalTimerTest {
         click(home, R.id.submit);
         assertEquals(context.getString(R.string.select_break_time), dialogText());
         assertTrue(home.currentFragment instanceof IntervalTimerSettingsFragment);
-        assertFalse(PreferenceHelper.getBoolean2(context, PreferenceHelper.intervalTimerIsSet));
+        assertFalse(PreferenceHelper.getBoolean(context, PreferenceHelper.intervalTimerIsSet));
         // no break at all is allowed
         setTime(home, R.id.its_pause_time, 0, 0, 0);
         click(home, R.id.submit);
         assertTrue(home.currentFragment instanceof IntervalSessionFragment);
-        assertEquals(60000, PreferenceHelper.getLong2(context, PreferenceHelper.intervalTimerTotalTime));
+        assertEquals(60000, PreferenceHelper.getLong(context, PreferenceHelper.intervalTimerTotalTime));
     }
 
     @Test
@@ -184,7 +184,7 @@ public class IntervalTimerTest {
         click(home, R.id.submit);
         start(home);
         runJob(TAG);
-        long started = PreferenceHelper.getLong2(context, PreferenceHelper.intervalTimerStartTime);
+        long started = PreferenceHelper.getLong(context, PreferenceHelper.intervalTimerStartTime);
         // 26 of the 25 + 5 minutes have passed: the break has begun
         PreferenceHelper.saveLong(context, PreferenceHelper.intervalTimerStartTime, started - 26 * 60000);
         runJob(TAG);
@@ -196,9 +196,9 @@ public class IntervalTimerTest {
         assertEquals("All session completed.", alertText());
         assertTrue(JobManager.instance().getAllJobRequestsForTag(TAG).isEmpty());
         assertEquals(View.VISIBLE, home.currentFragment.getView().findViewById(R.id.sessioncomplete).getVisibility());
-        assertEquals(-1, PreferenceHelper.getLong2(context, PreferenceHelper.intervalTimerStartTime));
+        assertEquals(-1, PreferenceHelper.getLong(context, PreferenceHelper.intervalTimerStartTime));
         click(home, R.id.itg_go_btn);
         assertTrue(home.currentFragment instanceof IntervalDescriptionFragment);
-        assertFalse(PreferenceHelper.getBoolean2(context, PreferenceHelper.intervalTimerIsSet));
+        assertFalse(PreferenceHelper.getBoolean(context, PreferenceHelper.intervalTimerIsSet));
     }
 }

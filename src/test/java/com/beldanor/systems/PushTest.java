@@ -39,7 +39,7 @@ public class PushTest {
         Map<String, String> data = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2)
             data.put(keyValues[i], keyValues[i + 1]);
-        int id = PreferenceHelper.getInt2(app, PreferenceHelper.notificationId);
+        int id = PreferenceHelper.getInt(app, PreferenceHelper.notificationId);
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
         Notification n = notifications.getNotification(id);
         assertEquals(data.get("title"), n.extras.getString(Notification.EXTRA_TITLE));
@@ -61,7 +61,7 @@ public class PushTest {
         assertEquals("1", open.getStringExtra("TaskType"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, open).setup().get();
         TestServer.await(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_container) instanceof DashboardFragment);
-        assertEquals("g7", PreferenceHelper.getString2(app, PreferenceHelper.currentGoalId));
+        assertEquals("g7", PreferenceHelper.getString(app, PreferenceHelper.currentGoalId));
         // the hub registers this device's token
         TestServer.await(() -> TestServer.get().device(user).get("DeviceKey") != null);
     }
@@ -76,7 +76,7 @@ public class PushTest {
         assertEquals("2", open.getStringExtra("TaskType"));
         assertEquals("g2", open.getStringExtra("goal_id"));
         // each message gets its own notification id
-        assertEquals(1, PreferenceHelper.getInt2(app, PreferenceHelper.notificationId));
+        assertEquals(1, PreferenceHelper.getInt(app, PreferenceHelper.notificationId));
         push("title", "Second", "body", "One more");
         assertEquals(2, notifications.size());
     }

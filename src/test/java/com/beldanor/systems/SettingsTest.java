@@ -56,8 +56,8 @@ public class SettingsTest {
     @Test
     public void profileShowsTheUserAndUploadsAPhotoFromTheCamera() throws Exception {
         HomeActivity home = settings("pia");
-        assertEquals(PreferenceHelper.getString2(app, PreferenceHelper.userName), text(home, R.id.username));
-        assertEquals(PreferenceHelper.getString2(app, PreferenceHelper.userEmail), text(home, R.id.userEmail));
+        assertEquals(PreferenceHelper.getString(app, PreferenceHelper.userName), text(home, R.id.username));
+        assertEquals(PreferenceHelper.getString(app, PreferenceHelper.userEmail), text(home, R.id.userEmail));
 
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         clearFileProviderCache();
@@ -70,8 +70,8 @@ public class SettingsTest {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Shadows.shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        TestServer.await(() -> PreferenceHelper.getString2(app, PreferenceHelper.userPicture).contains("/v1/uploads/profile_"));
-        assertNotNull(StartApp.get(PreferenceHelper.getString2(app, PreferenceHelper.userPicture)));
+        TestServer.await(() -> PreferenceHelper.getString(app, PreferenceHelper.userPicture).contains("/v1/uploads/profile_"));
+        assertNotNull(StartApp.get(PreferenceHelper.getString(app, PreferenceHelper.userPicture)));
     }
 
     /** FileProvider keeps its roots in a static cache, which would still hold an earlier test's folders. */
@@ -88,7 +88,7 @@ public class SettingsTest {
         TestServer.await(() -> message() != null);
         assertEquals(app.getString(R.string.forgot_message_success), message());
         List<Map<String, Object>> mails = TestServer.get().mails();
-        assertEquals(PreferenceHelper.getString2(app, PreferenceHelper.userEmail), mails.get(mails.size() - 1).get("to"));
+        assertEquals(PreferenceHelper.getString(app, PreferenceHelper.userEmail), mails.get(mails.size() - 1).get("to"));
     }
 
     @Test
@@ -99,19 +99,19 @@ public class SettingsTest {
         dialogWith(R.id.yes).findViewById(R.id.yes).performClick();
         assertEquals(SplashActivity.class.getName(), next(home).getComponent().getClassName());
         assertTrue(home.isFinishing());
-        assertEquals("", PreferenceHelper.getString2(app, PreferenceHelper.sessionKey));
+        assertEquals("", PreferenceHelper.getString(app, PreferenceHelper.sessionKey));
     }
 
     @Test
     public void deleteAccountRemovesItOnTheServerAfterTheQuestion() throws Exception {
         HomeActivity home = settings("tim");
-        String email = PreferenceHelper.getString2(app, PreferenceHelper.userEmail);
+        String email = PreferenceHelper.getString(app, PreferenceHelper.userEmail);
         home.findViewById(R.id.delete_account).performClick();
         assertEquals(app.getString(R.string.delete_account_alert), text(dialogWith(R.id.no), R.id.msg));
         dialogWith(R.id.no).findViewById(R.id.no).performClick();
         assertFalse(home.isFinishing());
         // an account the server does not know: its message, and the user stays
-        String id = PreferenceHelper.getString2(app, PreferenceHelper.userId);
+        String id = PreferenceHelper.getString(app, PreferenceHelper.userId);
         PreferenceHelper.saveString(app, PreferenceHelper.userId, "0");
         home.findViewById(R.id.delete_account).performClick();
         dialogWith(R.id.yes).findViewById(R.id.yes).performClick();
@@ -126,7 +126,7 @@ public class SettingsTest {
         TestServer.await(() -> home.isFinishing());
         assertEquals("Your account has been deleted successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(SplashActivity.class.getName(), next(home).getComponent().getClassName());
-        assertEquals("", PreferenceHelper.getString2(app, PreferenceHelper.userId));
+        assertEquals("", PreferenceHelper.getString(app, PreferenceHelper.userId));
         assertTrue(StartApp.post("login", "EmailId=" + email + "&Password=" + GoalUser.PASSWORD).contains("Invalid Username or Password"));
     }
 

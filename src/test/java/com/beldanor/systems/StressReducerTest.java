@@ -67,7 +67,7 @@ public class StressReducerTest {
     }
 
     static String user() {
-        return PreferenceHelper.getString2(app(), PreferenceHelper.userId);
+        return PreferenceHelper.getString(app(), PreferenceHelper.userId);
     }
 
     /** Row i of a list on screen. */
@@ -103,7 +103,7 @@ public class StressReducerTest {
         ((NumberPicker) pickers.getChildAt(2)).setValue(1);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(1000L, PreferenceHelper.getLong2(app(), "MORNING_EXCERCISE_CONTER"));
+        assertEquals(1000L, PreferenceHelper.getLong(app(), "MORNING_EXCERCISE_CONTER"));
         assertTrue(text(home.currentFragment.getView(), R.id.txtCount).startsWith("00 : 00 : 0"));
 
         Thread.sleep(1100);
@@ -112,7 +112,7 @@ public class StressReducerTest {
         Notification n = Shadows.shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);
         assertEquals("Morning exercise alert.", n.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(0L, PreferenceHelper.getLong2(app(), "MORNING_EXCERCISE_CURRENT_START_TIME"));
+        assertEquals(0L, PreferenceHelper.getLong(app(), "MORNING_EXCERCISE_CURRENT_START_TIME"));
         Intent open = Shadows.shadowOf(n.contentIntent).getSavedIntent();
         HomeActivity opened = Robolectric.buildActivity(HomeActivity.class, open).setup().get();
         idle();

@@ -124,7 +124,7 @@ public class SubscriptionTest {
         assertEquals(InAppPurchaseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("APP_SUCRIPTION", next.getStringExtra("TYPE"));
 
-        SyncTest.post("/v1/tools/purchase", "UserID", PreferenceHelper.getString2(home, PreferenceHelper.userId),
+        SyncTest.post("/v1/tools/purchase", "UserID", PreferenceHelper.getString(home, PreferenceHelper.userId),
                 "ProductIdentifier", "APP_PURCHASE", "ProductName", "APP_PURCHASE", "SubscriptionType", "YEARLY",
                 "ProductPrice", "29.99", "DeviceType", "ANDROID", "PaymentResponse", "{\"productId\":\"nolimit_app.yearly\"}");
         AllSubscriptionListActivity paid = Robolectric.buildActivity(AllSubscriptionListActivity.class).setup().get();
@@ -183,7 +183,7 @@ public class SubscriptionTest {
         additional.performClick();
         TestServer.await(() -> !trial.isShowing());
         assertEquals("Your additional free trial has started", ShadowToast.getTextOfLatestToast());
-        assertFalse(PreferenceHelper.getString2(home, "ADDITIONAL_FREE_PERIOD_DATE").isEmpty());
+        assertFalse(PreferenceHelper.getString(home, "ADDITIONAL_FREE_PERIOD_DATE").isEmpty());
         assertTrue(SubscriptionManager.checkAccess(home));
         Robolectric.buildActivity(HomeActivity.class).setup(); // the next start tells how long it lasts
         TestServer.await(() -> dialog() != null);
@@ -194,7 +194,7 @@ public class SubscriptionTest {
         assertEquals(home.getString(R.string.free_period_expired), dialogText());
         // A plan that has ended (status 0): the gate would not honour an additional period, so none is offered.
         HomeActivity ended = signIn(null, -1);
-        SyncTest.post("/v1/tools/purchase", "UserID", PreferenceHelper.getString2(ended, PreferenceHelper.userId), "ProductIdentifier",
+        SyncTest.post("/v1/tools/purchase", "UserID", PreferenceHelper.getString(ended, PreferenceHelper.userId), "ProductIdentifier",
                 "APP_PURCHASE", "ProductName", "APP_PURCHASE", "SubscriptionType", "MONTHLY", "ProductPrice", "3.99",
                 "DeviceType", "ANDROID", "PaymentResponse", "{\"purchaseTime\":" + (System.currentTimeMillis() - 40 * 86400000L) + "}");
         Robolectric.buildActivity(HomeActivity.class).setup();
@@ -252,7 +252,7 @@ public class SubscriptionTest {
     }
 
     private static JSONObject details(HomeActivity home) throws Exception {
-        return SyncTest.post("/v1/tools/purchase_details", "UserID", PreferenceHelper.getString2(home, PreferenceHelper.userId));
+        return SyncTest.post("/v1/tools/purchase_details", "UserID", PreferenceHelper.getString(home, PreferenceHelper.userId));
     }
 
     private static String daysAgo(int days) {

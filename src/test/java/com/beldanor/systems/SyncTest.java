@@ -91,16 +91,16 @@ public class SyncTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
 
         TestServer.await(() -> YesNoToolOutputTable.getRow(app, yesterday) != null && ToolOutputStore.getRow(app, yesterday) != null
-                && TimeTestInputStore.getRow(app, yesterday) != null && !PreferenceHelper.getString2(app, "CORRELATION_DATA").isEmpty()
-                && PreferenceHelper.getBoolean2(app, "TODAYS_TASK_CAN_ALER")
-                && !PreferenceHelper.getString2(app, "COMPLETED_TASK_LIST").isEmpty());
+                && TimeTestInputStore.getRow(app, yesterday) != null && !PreferenceHelper.getString(app, "CORRELATION_DATA").isEmpty()
+                && PreferenceHelper.getBoolean(app, "TODAYS_TASK_CAN_ALER")
+                && !PreferenceHelper.getString(app, "COMPLETED_TASK_LIST").isEmpty());
         assertEquals(3, localInt(YesNoToolOutputTable.getRow(app, yesterday), "total_score"));
         assertEquals(4, localInt(ToolOutputStore.getRow(app, yesterday), "total_score"));
         assertEquals(42, localInt(TimeTestInputStore.getRow(app, yesterday), "Timestamp"));
-        assertEquals(" 08:30", PreferenceHelper.getString2(app, "TODAYS_TASK_MORNING_TIME"));
-        assertTrue(PreferenceHelper.getBoolean2(app, "TODAYS_TASK_CAN_ALER_IN_MORNIG"));
-        assertEquals(4, new JSONArray(PreferenceHelper.getString2(app, "CORRELATION_DATA")).getJSONObject(0).getInt("feedback"));
-        assertEquals("Run", new JSONArray(PreferenceHelper.getString2(app, "COMPLETED_TASK_LIST")).getJSONObject(0).getString("TaskName"));
+        assertEquals(" 08:30", PreferenceHelper.getString(app, "TODAYS_TASK_MORNING_TIME"));
+        assertTrue(PreferenceHelper.getBoolean(app, "TODAYS_TASK_CAN_ALER_IN_MORNIG"));
+        assertEquals(4, new JSONArray(PreferenceHelper.getString(app, "CORRELATION_DATA")).getJSONObject(0).getInt("feedback"));
+        assertEquals("Run", new JSONArray(PreferenceHelper.getString(app, "COMPLETED_TASK_LIST")).getJSONObject(0).getString("TaskName"));
 
         TestServer.await(() -> serverDay("/v1/api/calculate_work_score", user, today).getInt("total_score") == 4
                 && serverDay("/v1/api/calculate_questionnaire_work_score", user, today).getInt("total_score") == 5

@@ -97,7 +97,7 @@ public class TodaysTaskTest {
     }
 
     String user() {
-        return PreferenceHelper.getString2(context, PreferenceHelper.userId);
+        return PreferenceHelper.getString(context, PreferenceHelper.userId);
     }
 
     JSONObject reminder() throws Exception {
@@ -151,8 +151,8 @@ public class TodaysTaskTest {
         // the hub reads them back on its next start
         PreferenceHelper.saveString(context, "TODAYS_TASK_MORNING_TIME", "");
         Robolectric.buildActivity(HomeActivity.class).setup();
-        TestServer.await(() -> !PreferenceHelper.getString2(context, "TODAYS_TASK_MORNING_TIME").isEmpty());
-        assertEquals(" 07:30", PreferenceHelper.getString2(context, "TODAYS_TASK_MORNING_TIME"));
+        TestServer.await(() -> !PreferenceHelper.getString(context, "TODAYS_TASK_MORNING_TIME").isEmpty());
+        assertEquals(" 07:30", PreferenceHelper.getString(context, "TODAYS_TASK_MORNING_TIME"));
         click(home, R.id.ttstart);
         assertTrue(home.currentFragment instanceof TodaysTaskDescriptionFragment);
         // on the next visit the evening alert can still be turned off
@@ -173,13 +173,13 @@ public class TodaysTaskTest {
         pickTime(home, R.id.ttbtn1, 8, 0);
         pickTime(home, R.id.ttbtn2, 7, 59);
         assertEquals(context.getString(R.string.invalid_evening_time), ShadowToast.getTextOfLatestToast());
-        assertEquals("", PreferenceHelper.getString2(context, "TODAYS_TASK_EVENING_TIME"));
+        assertEquals("", PreferenceHelper.getString(context, "TODAYS_TASK_EVENING_TIME"));
         pickTime(home, R.id.ttbtn2, 20, 0);
         pickTime(home, R.id.ttbtn1, 20, 1);
         assertEquals(context.getString(R.string.invalid_morning_time), ShadowToast.getTextOfLatestToast());
         assertEquals(" 08:00", text(home, R.id.tttime1));
         click(home, R.id.ttswitch_btn1);
-        assertEquals("", PreferenceHelper.getString2(context, "TODAYS_TASK_MORNING_TIME") + text(home, R.id.tttime2));
+        assertEquals("", PreferenceHelper.getString(context, "TODAYS_TASK_MORNING_TIME") + text(home, R.id.tttime2));
         click(home, R.id.ttbtn1);
         TestServer.await(() -> reminder().optInt("IsReminderActive", -1) == 0);
         assertEquals("", reminder().getString("MorningTime"));
@@ -296,7 +296,7 @@ public class TodaysTaskTest {
         day(1, "calm happy rested", 3, 6);
         // the next start of the hub fetches the statistics from the server
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestServer.await(() -> !PreferenceHelper.getString2(context, "CORRELATION_DATA").isEmpty());
+        TestServer.await(() -> !PreferenceHelper.getString(context, "CORRELATION_DATA").isEmpty());
         tools(home);
         click(home, R.id.TodaysTask);
         click(home, R.id.ttStatistics);

@@ -130,7 +130,7 @@ public class AllSubscriptionListActivity extends BaseActivity implements View.On
         if (AppUtils.isNetworkConnected(activity)) {
             loader.show();
             HashMap<String, Object> hashMap = new HashMap<>();
-            hashMap.put("UserID", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
+            hashMap.put("UserID", PreferenceHelper.getString(activity, PreferenceHelper.userId));
             ServerApi.sendPostRequest(activity, ServerApi.purchaseDetailsUrl, hashMap);
         } else {
             showNoInternetMessage();

@@ -146,11 +146,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             return;
         registerDevice();
         HashMap<String, Object> params = new HashMap<>();
-        params.put("UserID", PreferenceHelper.getString2(this, PreferenceHelper.userId));
+        params.put("UserID", PreferenceHelper.getString(this, PreferenceHelper.userId));
         ServerApi.sendPostRequest(this, ServerApi.getGoalStringUrl, new HashMap<>(params));
         ServerApi.sendPostRequest(this, ServerApi.getSelfAssessmentUrl, new HashMap<>(params));
         ServerApi.sendPostRequest(this, ServerApi.purchaseDetailsUrl, new HashMap<>(params));
-        String goalId = PreferenceHelper.getString2(this, PreferenceHelper.currentGoalId);
+        String goalId = PreferenceHelper.getString(this, PreferenceHelper.currentGoalId);
         if (!TextUtils.isEmpty(goalId) && GoalOperations.getRow(this, goalId) != null)
             GoalModel.loadAndSync(this, goalId);
         YesNoUtility.syncResultsFromServer(this);
@@ -195,7 +195,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void loadUserAvatar() {
-        String picture = PreferenceHelper.getString2(this, PreferenceHelper.userPicture);
+        String picture = PreferenceHelper.getString(this, PreferenceHelper.userPicture);
         if (!TextUtils.isEmpty(picture))
             new AQuery(this).id(R.id.home_avatar).image(picture);
     }
@@ -207,7 +207,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         HashMap<String, Object> params = new HashMap<>();
-        params.put("UserID", PreferenceHelper.getString2(this, PreferenceHelper.userId));
+        params.put("UserID", PreferenceHelper.getString(this, PreferenceHelper.userId));
         params.put("TimeZone", AppUtils.getTimeZoneId());
         params.put("TimeZoneIdentifire", AppUtils.getTimeZoneOffset());
         params.put("DeviceType", getString(R.string.device_type));
@@ -218,7 +218,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     public void sendSelfAssessment(SelfAssessmentData data) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("UserID", PreferenceHelper.getString2(this, PreferenceHelper.userId));
+        params.put("UserID", PreferenceHelper.getString(this, PreferenceHelper.userId));
         SelfAssessmentData.DataBean scores = data.getData();
         params.put("personalDevelopmentEvaluation", scores.getPersonalDevelopmentEvaluation());
         params.put("familyEvaluation", scores.getFamilyEvaluation());
@@ -235,8 +235,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public void init() {
         loader.show();
         HashMap<String, Object> params = new HashMap<>();
-        params.put("UserID", PreferenceHelper.getString2(this, PreferenceHelper.userId));
-        params.put("UserGoalDataID", PreferenceHelper.getString2(this, PreferenceHelper.currentGoalId));
+        params.put("UserID", PreferenceHelper.getString(this, PreferenceHelper.userId));
+        params.put("UserGoalDataID", PreferenceHelper.getString(this, PreferenceHelper.currentGoalId));
         ServerApi.sendPostRequest(this, ServerApi.deleteGoalStringAltUrl, params);
     }
 
@@ -288,7 +288,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     showExceptionMessage();
                     return;
                 }
-                GoalOperations.deleteRow(this, PreferenceHelper.getString2(this, PreferenceHelper.currentGoalId));
+                GoalOperations.deleteRow(this, PreferenceHelper.getString(this, PreferenceHelper.currentGoalId));
                 PreferenceHelper.saveString(this, PreferenceHelper.currentGoalId, "");
                 getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 showStartScreen(new Intent());
@@ -347,7 +347,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             info.add("3");
             info.add(String.valueOf(remaining));
         } else if (SubscriptionManager.getSubscriptionStatus(this) == 2 && SubscriptionManager.isBeforeFreePeriodCutoff(this)
-                && PreferenceHelper.getString2(this, "ADDITIONAL_FREE_PERIOD_DATE").equals("")) {
+                && PreferenceHelper.getString(this, "ADDITIONAL_FREE_PERIOD_DATE").equals("")) {
             info.add("4");
         } else if (SubscriptionManager.getSubscriptionStatus(this) == 2 && SubscriptionManager.isBeforeFreePeriodCutoff(this)
                 && SubscriptionManager.getAdditionalFreeDays(this) >= 0) {

@@ -251,7 +251,7 @@ public class InAppPurchaseActivity extends BaseActivity implements View.OnClickL
             if (isValidId)
                 try {
                     HashMap<String, Object> hs = new HashMap<>();
-                    hs.put("UserID", PreferenceHelper.getString2(this, PreferenceHelper.userId));
+                    hs.put("UserID", PreferenceHelper.getString(this, PreferenceHelper.userId));
                     hs.put("ProductIdentifier", "APP_PURCHASE");
 
                     if (productId.equals("nolimit_app.monthly")) {

@@ -418,7 +418,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         // survives.
         loader.dismiss();
         // Login did not complete: clear the preferences but keep the token
-        String token = PreferenceHelper.getString2(activity, PreferenceHelper.userToken);
+        String token = PreferenceHelper.getString(activity, PreferenceHelper.userToken);
         PreferenceHelper.clearPrefs(activity);
         PreferenceHelper.saveString(activity, PreferenceHelper.userToken, token);
     }
@@ -474,7 +474,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         // the user token is preserved.
         loader.dismiss();
         // Login did not complete: clear the preferences but keep the token
-        String token = PreferenceHelper.getString2(activity, PreferenceHelper.userToken);
+        String token = PreferenceHelper.getString(activity, PreferenceHelper.userToken);
         PreferenceHelper.clearPrefs(activity);
         PreferenceHelper.saveString(activity, PreferenceHelper.userToken, token);
     }

@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         // English is stored as the default when no language has been saved yet.
-        if (TextUtils.isEmpty(PreferenceHelper.getString2(activity, PreferenceHelper.sessionLanguage))) {
+        if (TextUtils.isEmpty(PreferenceHelper.getString(activity, PreferenceHelper.sessionLanguage))) {
             PreferenceHelper.saveString(activity, PreferenceHelper.sessionLanguage, "en");
         }
         AppUtils.executeProcess((Context) activity);
@@ -103,7 +103,7 @@ public class SplashActivity extends BaseActivity {
                 if (paused)
                     return;
                 // An empty saved session key means there is no signed-in session.
-                if (PreferenceHelper.getString2(activity, PreferenceHelper.sessionKey).equals("")) {
+                if (PreferenceHelper.getString(activity, PreferenceHelper.sessionKey).equals("")) {
                     SignInActivity.start(activity);
                 } else {
                     HomeActivity.launch(activity);

@@ -108,7 +108,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
         // The radar chart is set up only when the stored self assessment JSON is non-empty and
         // parses to a non-null object. Otherwise radarChart stays null.
-        String data = PreferenceHelper.getString2(homeActivity,"SELF_ASSESSMENT_DATA");
+        String data = PreferenceHelper.getString(homeActivity,"SELF_ASSESSMENT_DATA");
         if (!TextUtils.isEmpty(data)){
             Gson gson = new Gson();
             SelfAssessmentData selfAssessmentData =  gson.fromJson(data,SelfAssessmentData.class);

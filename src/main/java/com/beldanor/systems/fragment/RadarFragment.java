@@ -51,7 +51,7 @@ public class RadarFragment extends Fragment implements View.OnClickListener {
         activity.setBackgroundResource(R.drawable.background_gradient);
 
         ViewFinder.findChildView(rootView, R.id.chertClick).setOnClickListener(this);
-        String selfAssessmentData = PreferenceHelper.getString2(activity, "SELF_ASSESSMENT_DATA");
+        String selfAssessmentData = PreferenceHelper.getString(activity, "SELF_ASSESSMENT_DATA");
         if (!TextUtils.isEmpty(selfAssessmentData)) {
             Gson gson = new Gson();
             SelfAssessmentData selfAssessmentData1 = gson.fromJson(selfAssessmentData, SelfAssessmentData.class);

@@ -69,7 +69,7 @@ public class SelfAssessmentFragment extends Fragment implements View.OnClickList
         }
         goalModel.saveGoal(activity);
         rootView.findViewById(R.id.submit).setOnClickListener(this);
-        String json = PreferenceHelper.getString2(activity, "SELF_ASSESSMENT_DATA");
+        String json = PreferenceHelper.getString(activity, "SELF_ASSESSMENT_DATA");
         // Only stored JSON restores the sliders and sets assessmentData. Without it assessmentData
         // stays null, the position callback returns early, and the label stays Close. Listeners
         // are attached after the stored values are applied, so applying them cannot reach the
@@ -111,7 +111,7 @@ public class SelfAssessmentFragment extends Fragment implements View.OnClickList
      */
     private void saveAssessment() {
         try {
-            String data = PreferenceHelper.getString2(activity, "SELF_ASSESSMENT_DATA");
+            String data = PreferenceHelper.getString(activity, "SELF_ASSESSMENT_DATA");
             SelfAssessmentData assessment = new Gson().fromJson(data, SelfAssessmentData.class);
             assessment.getData().setFamilyEvaluation(((Slider) rootView.findViewById(R.id.slider2)).getValue());
             assessment.getData().setHealthEvaluation(((Slider) rootView.findViewById(R.id.slider6)).getValue());

@@ -119,11 +119,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 
 
 
-        ((CustomTextView) rootView.findViewById(R.id.username)).setText(PreferenceHelper.getString2(activity, PreferenceHelper.userName));
-        ((CustomTextView) rootView.findViewById(R.id.userEmail)).setText(PreferenceHelper.getString2(activity, PreferenceHelper.userEmail));
+        ((CustomTextView) rootView.findViewById(R.id.username)).setText(PreferenceHelper.getString(activity, PreferenceHelper.userName));
+        ((CustomTextView) rootView.findViewById(R.id.userEmail)).setText(PreferenceHelper.getString(activity, PreferenceHelper.userEmail));
         com.androidquery.AQuery apiClient = new com.androidquery.AQuery(getContext());
         apiClient.id((CircleImageView)rootView.findViewById(R.id.pic));
-        apiClient.image(PreferenceHelper.getString2(getContext(), PreferenceHelper.userPicture),true, true, 100, R.mipmap.useravatar,null,-1);
+        apiClient.image(PreferenceHelper.getString(getContext(), PreferenceHelper.userPicture),true, true, 100, R.mipmap.useravatar,null,-1);
 
         Log.i("SettingsFragment","SESSION_LANGUAGE:"+PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
         // The saved code is matched before the listener below is attached, so this initial check
@@ -212,7 +212,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 
                 String url = ServerApi.changeProfileImageUrl;
                 ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-                postParameters.add(new BasicNameValuePair("UserID", PreferenceHelper.getString2(activity, PreferenceHelper.userId)));
+                postParameters.add(new BasicNameValuePair("UserID", PreferenceHelper.getString(activity, PreferenceHelper.userId)));
 
                 ArrayList<NameValuePair> postParameters2 = new ArrayList<NameValuePair>();
                 File photoPath2 = new File(android.os.Environment.getExternalStorageDirectory(), "tem.jpg");
@@ -242,7 +242,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
     public void onResume() {
         super.onResume();
         AppUtils.hideKeyboard(getActivity());
-        ((CustomTextView) rootView.findViewById(R.id.username)).setText(PreferenceHelper.getString2(activity, PreferenceHelper.userName));
+        ((CustomTextView) rootView.findViewById(R.id.username)).setText(PreferenceHelper.getString(activity, PreferenceHelper.userName));
     }
 
 
@@ -260,7 +260,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
                 // method has to be reached for every reset request.
                 loadingDialog.show();
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("EmailId", PreferenceHelper.getString2(activity, PreferenceHelper.userEmail));
+                params.put("EmailId", PreferenceHelper.getString(activity, PreferenceHelper.userEmail));
                 ServerApi.sendPostRequest(activity, ServerApi.forgotPasswordUrl, params);
                 break;
             case R.id.fb_label:
@@ -370,7 +370,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 
         com.androidquery.AQuery client = new com.androidquery.AQuery(getContext());
         Map<String, String> params = new HashMap<String, String>();
-        params.put("user_id", PreferenceHelper.getString2(getContext(), PreferenceHelper.userId));
+        params.put("user_id", PreferenceHelper.getString(getContext(), PreferenceHelper.userId));
         params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(getContext(), PreferenceHelper.sessionLanguage));
         loadingDialog.show();
         client.ajax(ServerApi.deleteUserUrl, params, JSONObject.class, new com.androidquery.callback.AjaxCallback<JSONObject>() {
@@ -528,9 +528,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
                             PreferenceHelper.saveString(activity, PreferenceHelper.userPicture, object.getString("data"));
                             com.androidquery.AQuery apiClient = new com.androidquery.AQuery(getContext());
                             apiClient.id((CircleImageView)rootView.findViewById(R.id.pic));
-                            apiClient.image(PreferenceHelper.getString2(getContext(), PreferenceHelper.userPicture),true, true, 300, R.mipmap.useravatar,null,-1);
+                            apiClient.image(PreferenceHelper.getString(getContext(), PreferenceHelper.userPicture),true, true, 300, R.mipmap.useravatar,null,-1);
 
-                            ((CustomTextView) rootView.findViewById(R.id.username)).setText(PreferenceHelper.getString2(activity, PreferenceHelper.userName));
+                            ((CustomTextView) rootView.findViewById(R.id.username)).setText(PreferenceHelper.getString(activity, PreferenceHelper.userName));
                             activity.loadUserAvatar();
                         } else {
                             Toast.makeText(activity, object.getString("Message"), Toast.LENGTH_SHORT).show();

@@ -73,7 +73,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
             case R.id.intervalTimmer:
                 // When the saved interval-timer flag is set, the session opens directly. Otherwise
                 // the description screen opens first.
-                if (PreferenceHelper.getBoolean2(homeActivity, PreferenceHelper.intervalTimerIsSet)) {
+                if (PreferenceHelper.getBoolean(homeActivity, PreferenceHelper.intervalTimerIsSet)) {
                     homeActivity.showFragment(IntervalSessionFragment.newInstance());
                 } else {
                     homeActivity.showFragment(IntervalDescriptionFragment.newInstance());

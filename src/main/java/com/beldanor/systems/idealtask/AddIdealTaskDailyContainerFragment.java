@@ -72,7 +72,7 @@ public class AddIdealTaskDailyContainerFragment extends Fragment implements View
                     activity.loader2.show();
 
                     Map<String, Object> params = new HashMap<String, Object>();
-                    params.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
+                    params.put("user_id", PreferenceHelper.getString(activity, PreferenceHelper.userId));
                     params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
                     params.put("type", "DAILY");
                     params.put("weekStartDate", TimeUtils.getWeekStart());
@@ -133,7 +133,7 @@ public class AddIdealTaskDailyContainerFragment extends Fragment implements View
 
             rootView.findViewById(R.id.error_layout).setVisibility(View.GONE);
             Map<String, Object> params = new HashMap<String, Object>();
-            params.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
+            params.put("user_id", PreferenceHelper.getString(activity, PreferenceHelper.userId));
             params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
             params.put("week_start_date", TimeUtils.getWeekStart());
 

@@ -141,7 +141,7 @@ public class AddIdealTimeWeeklyFragment extends Fragment implements View.OnClick
             this.rootView.findViewById(R.id.error_layout).setVisibility(View.GONE);
             HashMap hashMap = new HashMap();
             hashMap.put("user_id",
-                    PreferenceHelper.getString2(this.activity, PreferenceHelper.userId));
+                    PreferenceHelper.getString(this.activity, PreferenceHelper.userId));
             hashMap.put(ServerApi.languageKey,
                     PreferenceHelper.getLanguage(this.activity, PreferenceHelper.sessionLanguage));
             hashMap.put("week_start_date", TimeUtils.getWeekStart());
@@ -305,7 +305,7 @@ public class AddIdealTimeWeeklyFragment extends Fragment implements View.OnClick
             this.activity.loader2.show();
             HashMap hashMap = new HashMap();
             hashMap.put("user_id",
-                    PreferenceHelper.getString2(this.activity, PreferenceHelper.userId));
+                    PreferenceHelper.getString(this.activity, PreferenceHelper.userId));
             hashMap.put(ServerApi.languageKey,
                     PreferenceHelper.getLanguage(this.activity, PreferenceHelper.sessionLanguage));
             hashMap.put("type", "WEEKLY");

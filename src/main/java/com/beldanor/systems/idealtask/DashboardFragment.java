@@ -89,7 +89,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             this.rootView.findViewById(R.id.error_layout).setVisibility(View.GONE);
             HashMap hashMap = new HashMap();
             hashMap.put("user_id",
-                    PreferenceHelper.getString2(this.activity, PreferenceHelper.userId));
+                    PreferenceHelper.getString(this.activity, PreferenceHelper.userId));
             hashMap.put(ServerApi.languageKey,
                     PreferenceHelper.getLanguage(this.activity, PreferenceHelper.sessionLanguage));
             hashMap.put("week_start_date", TimeUtils.getWeekStart());

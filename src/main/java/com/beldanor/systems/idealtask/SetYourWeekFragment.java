@@ -175,7 +175,7 @@ public class SetYourWeekFragment extends Fragment implements View.OnClickListene
         if (AppUtils.isNetworkConnected(activity)) {
             rootView.findViewById(R.id.error_layout).setVisibility(View.GONE);
             HashMap<String, String> jsonParams = new HashMap<>();
-            jsonParams.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
+            jsonParams.put("user_id", PreferenceHelper.getString(activity, PreferenceHelper.userId));
             jsonParams.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
             jsonParams.put("week_start_date", weekStartDate);
             new AQuery(activity).ajax(ServerApi.timeControlGetDataUrl, jsonParams, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -320,7 +320,7 @@ public class SetYourWeekFragment extends Fragment implements View.OnClickListene
         if (AppUtils.isNetworkConnected(activity)) {
             activity.loader2.show();
             HashMap<String, Object> jsonParams = new HashMap<>();
-            jsonParams.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
+            jsonParams.put("user_id", PreferenceHelper.getString(activity, PreferenceHelper.userId));
             jsonParams.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
             jsonParams.put("week_start_date", weekStartDate);
             jsonParams.put("week_end_date", weekEndDate);

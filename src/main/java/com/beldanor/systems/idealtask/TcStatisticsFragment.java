@@ -244,7 +244,7 @@ public class TcStatisticsFragment extends Fragment implements View.OnClickListen
         activity.loader2.show();
         if (AppUtils.isNetworkConnected(activity)) {
             HashMap<String, String> param = new HashMap<>();
-            param.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
+            param.put("user_id", PreferenceHelper.getString(activity, PreferenceHelper.userId));
             param.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
             param.put("week_start_date", weekStartDateStr);
             AQuery client = new AQuery(activity);

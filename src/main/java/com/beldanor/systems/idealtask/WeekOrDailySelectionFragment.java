@@ -78,7 +78,7 @@ public class WeekOrDailySelectionFragment extends Fragment implements View.OnCli
             // attempt is cleared first.
             rootView.findViewById(R.id.error_layout).setVisibility(View.GONE);
             HashMap<String, String> params = new HashMap<>();
-            params.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
+            params.put("user_id", PreferenceHelper.getString(activity, PreferenceHelper.userId));
             params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
             params.put("week_start_date", TimeUtils.getWeekStart());
 

@@ -392,7 +392,7 @@ public class WeekWorkdayFragment extends Fragment implements View.OnClickListene
             rootView.findViewById(R.id.error_layout).setVisibility(View.GONE);
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
+            params.put("user_id", PreferenceHelper.getString(activity, PreferenceHelper.userId));
             params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
             // The request covers the week that starts on this date.
             params.put("week_start_date", TimeUtils.getWeekStart());

@@ -67,7 +67,7 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener {
             // hidden first.
             rootView.findViewById(R.id.error_layout).setVisibility(View.GONE);
             HashMap<String, String> params = new HashMap<>();
-            params.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
+            params.put("user_id", PreferenceHelper.getString(activity, PreferenceHelper.userId));
             params.put("week_start_date", TimeUtils.getWeekStart());
             params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
 

@@ -64,11 +64,11 @@ public class IntervalSessionFragment extends Fragment implements View.OnClickLis
    private void updateSessionUi() {
       // totalTime is one repetition in ms and must be nonzero once started, because both branches
       // divide by it.
-      int timerRepetition = PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerRepetition);
-      long totalTime = (long) PreferenceHelper.getLong2(activity, PreferenceHelper.intervalTimerTotalTime);
-      long startTime = (long) PreferenceHelper.getLong2(activity, PreferenceHelper.intervalTimerStartTime);
-      long pauseStartTime = PreferenceHelper.getLong2(activity, PreferenceHelper.intervalTimerPauseStartTime);
-      long totalPauseOffset = PreferenceHelper.getLong2(activity, PreferenceHelper.intervalTimerTotalPauseTime);
+      int timerRepetition = PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerRepetition);
+      long totalTime = (long) PreferenceHelper.getLong(activity, PreferenceHelper.intervalTimerTotalTime);
+      long startTime = (long) PreferenceHelper.getLong(activity, PreferenceHelper.intervalTimerStartTime);
+      long pauseStartTime = PreferenceHelper.getLong(activity, PreferenceHelper.intervalTimerPauseStartTime);
+      long totalPauseOffset = PreferenceHelper.getLong(activity, PreferenceHelper.intervalTimerTotalPauseTime);
       long currentTime = new Date().getTime();
       // Wall time since start minus finished pauses. The result is then turned into the time left
       // across all repetitions.
@@ -84,12 +84,12 @@ public class IntervalSessionFragment extends Fragment implements View.OnClickLis
             // repetition.
             long CurrentSession = (long) (((timerRepetition)) - spentTime / totalTime);
             spentTime = spentTime - ((timerRepetition - CurrentSession) * totalTime);
-            int spentAHour = (int) PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerAHour);
-            int spentAMinute = (int) PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerAMinute);
-            int spentASecond = (int) PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerASecond);
+            int spentAHour = (int) PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerAHour);
+            int spentAMinute = (int) PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerAMinute);
+            int spentASecond = (int) PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerASecond);
             spentAHour = spentAHour * 60 * 60;
             spentAMinute = spentAMinute * 60;
-            totalTime = PreferenceHelper.getLong2(activity, PreferenceHelper.intervalTimerTotalTime);
+            totalTime = PreferenceHelper.getLong(activity, PreferenceHelper.intervalTimerTotalTime);
             // diff is the part of a repetition after the active phase. With active 60 s and
             // totalTime 90000, diff is 30000.
             long diff = totalTime - ((spentAHour + spentAMinute + spentASecond) * 1000);
@@ -148,12 +148,12 @@ public class IntervalSessionFragment extends Fragment implements View.OnClickLis
          pasutdSpentTime = pasutdSpentTime - (CurrentSession * totalTime);
          pasutdSpentTime = totalTime - pasutdSpentTime;
          ((CustomTextView) rootView.findViewById(R.id.sessionstatus)).setText(getSessionStatus(activity, (pasutdSpentTime)));
-         int spentAHour = (int) PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerAHour);
-         int spentAMinute = (int) PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerAMinute);
-         int spentASecond = (int) PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerASecond);
+         int spentAHour = (int) PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerAHour);
+         int spentAMinute = (int) PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerAMinute);
+         int spentASecond = (int) PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerASecond);
          spentAHour = spentAHour * 60 * 60;
          spentAMinute = spentAMinute * 60;
-         totalTime = PreferenceHelper.getLong2(activity, PreferenceHelper.intervalTimerTotalTime);
+         totalTime = PreferenceHelper.getLong(activity, PreferenceHelper.intervalTimerTotalTime);
          long diff = totalTime - ((spentAHour + spentAMinute + spentASecond) * 1000);
 
          long seconds = pasutdSpentTime;
@@ -208,13 +208,13 @@ public class IntervalSessionFragment extends Fragment implements View.OnClickLis
       rootView.findViewById(R.id.itg_pause).setOnClickListener(this);
       rootView.findViewById(R.id.itg_start).setOnClickListener(this);
       rootView.findViewById(R.id.itg_go_btn).setOnClickListener(this);
-      int spentAHour = (int) PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerAHour);
-      int spentAMinute = (int) PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerAMinute);
-      int spentASecond = (int) PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerASecond);
+      int spentAHour = (int) PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerAHour);
+      int spentAMinute = (int) PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerAMinute);
+      int spentASecond = (int) PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerASecond);
 
-      int spentBHour = (int) PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerBHour);
-      int spentBMinute = (int) PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerBMinute);
-      int spentBSecond = (int) PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerBSecond);
+      int spentBHour = (int) PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerBHour);
+      int spentBMinute = (int) PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerBMinute);
+      int spentBSecond = (int) PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerBSecond);
       String timeCount = "";
       String timeCount1 = "";
       timeCount = "" + String.format("%02d", spentAHour) + ":" + String.format("%02d", spentAMinute) + ":" + String.format("%02d", spentASecond);
@@ -222,19 +222,19 @@ public class IntervalSessionFragment extends Fragment implements View.OnClickLis
       ((CustomTextView) rootView.findViewById(R.id.activeTime)).setText(timeCount);
       ((CustomTextView) rootView.findViewById(R.id.breakTime)).setText(timeCount1);
 
-      long startTime = PreferenceHelper.getLong2(activity, PreferenceHelper.intervalTimerStartTime);
+      long startTime = PreferenceHelper.getLong(activity, PreferenceHelper.intervalTimerStartTime);
       // Finished session, set when the last repetition ran out.
       if (startTime == -1) {
          Log.d("ITGetFragment", "handelUIUpdate: completed.........................................==>");
          ((CustomTextView) rootView.findViewById(R.id.its_a_h)).setText("00");
          ((CustomTextView) rootView.findViewById(R.id.its_a_m)).setText("00");
          ((CustomTextView) rootView.findViewById(R.id.its_a_s)).setText("00");
-         ((CustomTextView) rootView.findViewById(R.id.sessionCount)).setText(PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerRepetition) + "/" + PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerRepetition));
+         ((CustomTextView) rootView.findViewById(R.id.sessionCount)).setText(PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerRepetition) + "/" + PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerRepetition));
          rootView.findViewById(R.id.itg_bottom_tab).setVisibility(View.GONE);
          rootView.findViewById(R.id.sessioncomplete).setVisibility(View.VISIBLE);
          rootView.findViewById(R.id.itg_go_btn).setVisibility(View.VISIBLE);
          ((CustomTextView) rootView.findViewById(R.id.sessionstatus)).setText("Break Time");
-      } else if (PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerCurrentSession) == 1 && PreferenceHelper.getLong2(activity, PreferenceHelper.intervalTimerStartTime) == 0) {
+      } else if (PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerCurrentSession) == 1 && PreferenceHelper.getLong(activity, PreferenceHelper.intervalTimerStartTime) == 0) {
          Log.d("ITGetFragment", "handelUIUpdate:  not started.........................................==>");
          long seconds = (((spentAHour) * 60 * 60) + ((spentAMinute) * 60) + (spentASecond)) * 1000;
          seconds = seconds / 1000;
@@ -246,7 +246,7 @@ public class IntervalSessionFragment extends Fragment implements View.OnClickLis
          ((CustomTextView) rootView.findViewById(R.id.its_a_h)).setText(String.format("%02d", hh));
          ((CustomTextView) rootView.findViewById(R.id.its_a_m)).setText(String.format("%02d", mm));
          ((CustomTextView) rootView.findViewById(R.id.its_a_s)).setText(String.format("%02d", seconds));
-         ((CustomTextView) rootView.findViewById(R.id.sessionCount)).setText(1 + "/" + PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerRepetition));
+         ((CustomTextView) rootView.findViewById(R.id.sessionCount)).setText(1 + "/" + PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerRepetition));
          rootView.findViewById(R.id.itg_bottom_tab).setVisibility(View.VISIBLE);
          ((CustomTextView) rootView.findViewById(R.id.sessionstatus)).setText("Active Time");
       } else {
@@ -382,8 +382,8 @@ public class IntervalSessionFragment extends Fragment implements View.OnClickLis
     * total.
     */
    public void accumulatePauseTime() {
-      long pauseStartTime = PreferenceHelper.getLong2(activity, PreferenceHelper.intervalTimerPauseStartTime);
-      long totalPauseTime = PreferenceHelper.getLong2(activity, PreferenceHelper.intervalTimerTotalPauseTime);
+      long pauseStartTime = PreferenceHelper.getLong(activity, PreferenceHelper.intervalTimerPauseStartTime);
+      long totalPauseTime = PreferenceHelper.getLong(activity, PreferenceHelper.intervalTimerTotalPauseTime);
       long currentTime = new Date().getTime();
       totalPauseTime = totalPauseTime + ((currentTime - pauseStartTime));
       PreferenceHelper.saveLong(activity, PreferenceHelper.intervalTimerTotalPauseTime, totalPauseTime);
@@ -452,10 +452,10 @@ public class IntervalSessionFragment extends Fragment implements View.OnClickLis
     * 70000 > 60000, which is Break.
     */
    public static String getSessionStatus(Context context, long Spent) {
-      int spentAHour = PreferenceHelper.getInt2(context, PreferenceHelper.intervalTimerAHour);
-      int spentAMinute = (int) PreferenceHelper.getInt2(context, PreferenceHelper.intervalTimerAMinute);
-      int spentASecond = (int) PreferenceHelper.getInt2(context, PreferenceHelper.intervalTimerASecond);
-      long totalTime = PreferenceHelper.getLong2(context, PreferenceHelper.intervalTimerTotalTime);
+      int spentAHour = PreferenceHelper.getInt(context, PreferenceHelper.intervalTimerAHour);
+      int spentAMinute = (int) PreferenceHelper.getInt(context, PreferenceHelper.intervalTimerAMinute);
+      int spentASecond = (int) PreferenceHelper.getInt(context, PreferenceHelper.intervalTimerASecond);
+      long totalTime = PreferenceHelper.getLong(context, PreferenceHelper.intervalTimerTotalTime);
       spentAHour = spentAHour * 60 * 60;
       spentAMinute = spentAMinute * 60;
       long seconds = ((spentAHour) + (spentAMinute) + (spentASecond)) * 1000;

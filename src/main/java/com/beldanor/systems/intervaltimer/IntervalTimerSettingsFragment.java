@@ -88,21 +88,21 @@ public class IntervalTimerSettingsFragment extends Fragment implements View.OnCl
 
         // Saved values are restored only once settings have been stored. Until then the layout's
         // own values stand and the button offers a fresh start.
-        if (PreferenceHelper.getBoolean2(activity, PreferenceHelper.intervalTimerIsSet)) {
-            ((Slider) rootView.findViewById(R.id.its_slider)).setValue(PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerRepetition), false);
-            ((CustomTextView) rootView.findViewById(R.id.its_a_h)).setText(String.format("%02d", PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerAHour)));
-            ((CustomTextView) rootView.findViewById(R.id.its_a_m)).setText(String.format("%02d", PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerAMinute)));
-            ((CustomTextView) rootView.findViewById(R.id.its_a_s)).setText(String.format("%02d", PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerASecond)));
-            ((CustomTextView) rootView.findViewById(R.id.its_p_h)).setText(String.format("%02d", PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerBHour)));
-            ((CustomTextView) rootView.findViewById(R.id.its_p_m)).setText(String.format("%02d", PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerBMinute)));
-            ((CustomTextView) rootView.findViewById(R.id.its_p_s)).setText(String.format("%02d", PreferenceHelper.getInt2(activity, PreferenceHelper.intervalTimerBSecond)));
-            ((ShSwitchView) rootView.findViewById(R.id.switch_btn1)).setOn(PreferenceHelper.getBoolean2(activity, PreferenceHelper.intervalTimerVoiceKeeper));
-            ((ShSwitchView) rootView.findViewById(R.id.switch_btn2)).setOn(PreferenceHelper.getBoolean2(activity, PreferenceHelper.intervalTimerAlarm));
-            ((ShSwitchView) rootView.findViewById(R.id.switch_btn3)).setOn(PreferenceHelper.getBoolean2(activity, PreferenceHelper.intervalTimerBackground));
+        if (PreferenceHelper.getBoolean(activity, PreferenceHelper.intervalTimerIsSet)) {
+            ((Slider) rootView.findViewById(R.id.its_slider)).setValue(PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerRepetition), false);
+            ((CustomTextView) rootView.findViewById(R.id.its_a_h)).setText(String.format("%02d", PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerAHour)));
+            ((CustomTextView) rootView.findViewById(R.id.its_a_m)).setText(String.format("%02d", PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerAMinute)));
+            ((CustomTextView) rootView.findViewById(R.id.its_a_s)).setText(String.format("%02d", PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerASecond)));
+            ((CustomTextView) rootView.findViewById(R.id.its_p_h)).setText(String.format("%02d", PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerBHour)));
+            ((CustomTextView) rootView.findViewById(R.id.its_p_m)).setText(String.format("%02d", PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerBMinute)));
+            ((CustomTextView) rootView.findViewById(R.id.its_p_s)).setText(String.format("%02d", PreferenceHelper.getInt(activity, PreferenceHelper.intervalTimerBSecond)));
+            ((ShSwitchView) rootView.findViewById(R.id.switch_btn1)).setOn(PreferenceHelper.getBoolean(activity, PreferenceHelper.intervalTimerVoiceKeeper));
+            ((ShSwitchView) rootView.findViewById(R.id.switch_btn2)).setOn(PreferenceHelper.getBoolean(activity, PreferenceHelper.intervalTimerAlarm));
+            ((ShSwitchView) rootView.findViewById(R.id.switch_btn3)).setOn(PreferenceHelper.getBoolean(activity, PreferenceHelper.intervalTimerBackground));
             ((CustomTextView) rootView.findViewById(R.id.submit)).setText(getString(R.string.its_countinue));
             // A non-zero start time means a run has begun. The repetition slider is disabled here,
             // and onClick refuses to open either time picker.
-            if (PreferenceHelper.getLong2(activity, PreferenceHelper.intervalTimerStartTime) != 0L) {
+            if (PreferenceHelper.getLong(activity, PreferenceHelper.intervalTimerStartTime) != 0L) {
                 ((Slider) rootView.findViewById(R.id.its_slider)).setEnabled(false);
                 timerStarted = true;
             }

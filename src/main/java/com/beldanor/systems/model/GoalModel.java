@@ -470,11 +470,11 @@ public class GoalModel implements Serializable {
     public static GoalModel loadCurrentGoal(Context mContext) {
         // Any non-empty currentGoalData is parsed as a goal JSON that still needs writing. It is
         // written with sync state 0 before the current id is read, so the lookup below sees it.
-        if (!PreferenceHelper.getString2(mContext, PreferenceHelper.currentGoalData).equals("")) {
+        if (!PreferenceHelper.getString(mContext, PreferenceHelper.currentGoalData).equals("")) {
             try {
-                String data = PreferenceHelper.getString2(mContext, PreferenceHelper.currentGoalData);
+                String data = PreferenceHelper.getString(mContext, PreferenceHelper.currentGoalData);
                 long val = GoalOperations.saveRow(mContext, new JSONObject(data).getString("goal_id"), data,
-                        "", PreferenceHelper.getString2(mContext, PreferenceHelper.modifiedDate), 0);
+                        "", PreferenceHelper.getString(mContext, PreferenceHelper.modifiedDate), 0);
                 if (val == -1) {
                     ((Activity) mContext).finish();
                     return null;
@@ -488,7 +488,7 @@ public class GoalModel implements Serializable {
                 return null;
             }
         }
-        String currentGoalId = PreferenceHelper.getString2(mContext, PreferenceHelper.currentGoalId);
+        String currentGoalId = PreferenceHelper.getString(mContext, PreferenceHelper.currentGoalId);
         // With no current goal, a new id is built from the number of stored rows, passed as a
         // decimal string (three rows give "3"). Only the id is saved to preferences. The goal
         // itself reaches the table when saveGoal runs.
@@ -624,7 +624,7 @@ public class GoalModel implements Serializable {
 
 
             long val = GoalOperations.saveRow(mContext, getGoalId(), data, getGoalImage(),
-                    PreferenceHelper.getString2(mContext, PreferenceHelper.modifiedDate));
+                    PreferenceHelper.getString(mContext, PreferenceHelper.modifiedDate));
             // A result of -1 is treated as a failed write.
             if (val == -1) {
                 ((Activity) mContext).finish();
@@ -961,7 +961,7 @@ public class GoalModel implements Serializable {
             PreferenceHelper.saveString(mContext, PreferenceHelper.modifiedDate, dateFormat.format(cal2.getTime()));
 
             long val = GoalOperations.saveRow(mContext, getGoalId(), data, getGoalImage(),
-                    PreferenceHelper.getString2(mContext, PreferenceHelper.modifiedDate));
+                    PreferenceHelper.getString(mContext, PreferenceHelper.modifiedDate));
             if (val == -1) {
                 ((Activity) mContext).finish();
                 return;

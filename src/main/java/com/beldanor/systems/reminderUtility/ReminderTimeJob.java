@@ -125,11 +125,11 @@ public class ReminderTimeJob extends Job {
     private void checkTimeAndAlert() {
 
         try {
-            if (PreferenceHelper.getString2(context, PreferenceHelper.userId).equals("")) {
+            if (PreferenceHelper.getString(context, PreferenceHelper.userId).equals("")) {
                 Log.d("TimeJobService", "SharedPreferencesMethod.USER_ID is empty");
                 return;
             }
-            Log.d("TimeJobService", "SharedPreferencesMethod.USER_ID:" + PreferenceHelper.getString2(context, PreferenceHelper.userId) + " :" + DateFormat.format("dd/MM/yyyy HH:mm:ss", (new java.util.Date())).toString());
+            Log.d("TimeJobService", "SharedPreferencesMethod.USER_ID:" + PreferenceHelper.getString(context, PreferenceHelper.userId) + " :" + DateFormat.format("dd/MM/yyyy HH:mm:ss", (new java.util.Date())).toString());
 
             // The time is read once so that both checks compare against the same minute.
             String hhmm = DateFormat.format("dd/MM/yyyy HH:mm", (new java.util.Date())).toString();
@@ -158,9 +158,9 @@ public class ReminderTimeJob extends Job {
 
         // The morning and evening checks run only while the master flag is set. Each one also
         // needs its own flag and a non-empty stored time.
-        if (PreferenceHelper.getBoolean2(MyApp.instance, "TODAYS_TASK_CAN_ALER")) {
-            if (PreferenceHelper.getBoolean2(MyApp.instance, "TODAYS_TASK_CAN_ALER_IN_MORNIG")) {
-                String morningtime = PreferenceHelper.getString2(MyApp.instance, "TODAYS_TASK_MORNING_TIME");
+        if (PreferenceHelper.getBoolean(MyApp.instance, "TODAYS_TASK_CAN_ALER")) {
+            if (PreferenceHelper.getBoolean(MyApp.instance, "TODAYS_TASK_CAN_ALER_IN_MORNIG")) {
+                String morningtime = PreferenceHelper.getString(MyApp.instance, "TODAYS_TASK_MORNING_TIME");
                 if (TextUtils.isEmpty(morningtime) == false) {
                     // Matching is exact on the text from index 10 onward, leading space included.
                     if (hhmm.substring(10).equals(morningtime)) {
@@ -169,8 +169,8 @@ public class ReminderTimeJob extends Job {
                 }
             }
 
-            if (PreferenceHelper.getBoolean2(MyApp.instance, "TODAYS_TASK_CAN_ALER_IN_EVENING")) {
-                String eveningtime = PreferenceHelper.getString2(MyApp.instance, "TODAYS_TASK_EVENING_TIME");
+            if (PreferenceHelper.getBoolean(MyApp.instance, "TODAYS_TASK_CAN_ALER_IN_EVENING")) {
+                String eveningtime = PreferenceHelper.getString(MyApp.instance, "TODAYS_TASK_EVENING_TIME");
                 if (TextUtils.isEmpty(eveningtime) == false) {
                     if (hhmm.substring(10).equals(eveningtime)) {
 

@@ -129,7 +129,7 @@ public class TimeService extends Service {
                         // An alert fires only on a tick that falls inside its minute.
                         String timestamp = DateFormat.format(dateFormatS, sysDate).toString();
                         Log.d("TimeDisplayTimerTask", "run: asubiafsbiasjbhiuasb+>" + timestamp);
-                        String device_id = PreferenceHelper.getString2(context, PreferenceHelper.userId);
+                        String device_id = PreferenceHelper.getString(context, PreferenceHelper.userId);
                         // With no user id nothing is checked this tick, but the next tick is
                         // already scheduled.
                         if (device_id.equals("")) {
@@ -142,7 +142,7 @@ public class TimeService extends Service {
 
                         Log.d("TimeDisplayTimerTask", "run: asubiafsbiasjbhiuasb+>1111111111111111111111111111111111111");
                         // Alert for goal tasks and milestones due at this minute
-                        String is_random_notification_can_alert = PreferenceHelper.getString2(context, PreferenceHelper.RANDOM_NOTIFICATION_CAN_ALERT);
+                        String is_random_notification_can_alert = PreferenceHelper.getString(context, PreferenceHelper.RANDOM_NOTIFICATION_CAN_ALERT);
                         // Goal alerts run only while this preference is empty; any other value
                         // turns them off.
                         if (is_random_notification_can_alert.equals("")) {
@@ -177,7 +177,7 @@ public class TimeService extends Service {
                                                     // alert gets a new id and none replaces another. For
                                                     // example, stored 0 gives notify 1 and stores 2,
                                                     // then the next alert uses 2 and stores 3.
-                                                    int notId = PreferenceHelper.getInt2(context, PreferenceHelper.notificationId);
+                                                    int notId = PreferenceHelper.getInt(context, PreferenceHelper.notificationId);
                                                     if (notId == 0)
                                                         notId = notId + 1;
                                                     // eventModel.getData() holds the item title, since
@@ -542,8 +542,8 @@ public class TimeService extends Service {
     private void startMorningAlert() {
         Context context = getBaseContext();
         long currentTime = new Date().getTime();
-        long morningExcerciseStartTime = PreferenceHelper.getLong2(context, "MORNING_EXCERCISE_CURRENT_START_TIME");
-        long morningExcerciseCounter = PreferenceHelper.getLong2(context, "MORNING_EXCERCISE_CONTER");
+        long morningExcerciseStartTime = PreferenceHelper.getLong(context, "MORNING_EXCERCISE_CURRENT_START_TIME");
+        long morningExcerciseCounter = PreferenceHelper.getLong(context, "MORNING_EXCERCISE_CONTER");
 
         if (morningExcerciseStartTime != 0 && (morningExcerciseStartTime + morningExcerciseCounter) > currentTime) {
             Intent intent = new Intent(context, MorningAlertService.class);
@@ -582,17 +582,17 @@ public class TimeService extends Service {
      * timestamp.substring(10), leading space included, so it must be stored as " HH:mm".
      */
     private void checkTodaysTaskAlerts(String timestamp) {
-        if (PreferenceHelper.getBoolean2(getBaseContext(), "TODAYS_TASK_CAN_ALER")) {
-            if (PreferenceHelper.getBoolean2(getBaseContext(), "TODAYS_TASK_CAN_ALER_IN_MORNIG")) {
-                String todatstask_time = PreferenceHelper.getString2(getBaseContext(), "TODAYS_TASK_MORNING_TIME");
+        if (PreferenceHelper.getBoolean(getBaseContext(), "TODAYS_TASK_CAN_ALER")) {
+            if (PreferenceHelper.getBoolean(getBaseContext(), "TODAYS_TASK_CAN_ALER_IN_MORNIG")) {
+                String todatstask_time = PreferenceHelper.getString(getBaseContext(), "TODAYS_TASK_MORNING_TIME");
                 if (!todatstask_time.equals("")) {
                     if (timestamp.substring(10).equals(todatstask_time)) {
                         showAlertNotification(getString(R.string.app_name), getString(R.string.todaystaskMoringAlert), REQ_CODE_DUE_TODAYS_TASK_MORNING_ALERT);
                     }
                 }
             }
-            if (PreferenceHelper.getBoolean2(getBaseContext(), "TODAYS_TASK_CAN_ALER_IN_EVENING")) {
-                String todatstask_time = PreferenceHelper.getString2(getBaseContext(), "TODAYS_TASK_EVENING_TIME");
+            if (PreferenceHelper.getBoolean(getBaseContext(), "TODAYS_TASK_CAN_ALER_IN_EVENING")) {
+                String todatstask_time = PreferenceHelper.getString(getBaseContext(), "TODAYS_TASK_EVENING_TIME");
                 if (!todatstask_time.equals("")) {
                     if (timestamp.substring(10).equals(todatstask_time)) {
                         showAlertNotification(getString(R.string.app_name), getString(R.string.todaystaskEveningAlert), REQ_CODE_DUE_TODAYS_TASK_EVENING_ALERT);

@@ -158,9 +158,9 @@ public class StatementResultFragment extends Fragment implements View.OnClickLis
 
         // The scores come from preferences, not from the arguments, so this screen shows whatever
         // was stored last.
-        bindOverallResult(PreferenceHelper.getInt2(activity, "YES_NO_RESULT_OVER_ALL"));
-        bindWorkResult(PreferenceHelper.getInt2(activity, "YES_NO_RESULT_WORK"));
-        bindNotWorkResult(PreferenceHelper.getInt2(activity, "YES_NO_RESULT_NOT_WORK"));
+        bindOverallResult(PreferenceHelper.getInt(activity, "YES_NO_RESULT_OVER_ALL"));
+        bindWorkResult(PreferenceHelper.getInt(activity, "YES_NO_RESULT_WORK"));
+        bindNotWorkResult(PreferenceHelper.getInt(activity, "YES_NO_RESULT_NOT_WORK"));
     }
 
     @Override

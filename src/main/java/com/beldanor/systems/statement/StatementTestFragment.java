@@ -61,7 +61,7 @@ public class StatementTestFragment extends Fragment implements View.OnClickListe
     private void loadStatementFromServer() {
         AbstractAQuery<AQuery> aq = new AQuery(this.activity);
         HashMap<String, Object> param = new HashMap();
-        param.put("UserID", PreferenceHelper.getString2(this.activity, PreferenceHelper.userId));
+        param.put("UserID", PreferenceHelper.getString(this.activity, PreferenceHelper.userId));
         param.put(ServerApi.languageKey, PreferenceHelper.getLanguage(this.activity, PreferenceHelper.sessionLanguage));
         this.activity.loader2.show();
         aq.ajax(ServerApi.getQuestionnairesUrl, param, JSONObject.class, new AjaxCallback<JSONObject>() {

@@ -15,7 +15,7 @@ public class TrackingIdBuilder {
      */
     public static String build(final Context activity, String categoryOrGoal) {
         //goal_timestamp_v_2_android_uid_userid_device_id_android id
-        return "goal_" + new Date().getTime() + "_v_2_android_uid_" + PreferenceHelper.getString2(activity, PreferenceHelper.userId) + "_device_id_" + AppUtils.getAndroidId(activity);
+        return "goal_" + new Date().getTime() + "_v_2_android_uid_" + PreferenceHelper.getString(activity, PreferenceHelper.userId) + "_device_id_" + AppUtils.getAndroidId(activity);
     }
 
 }

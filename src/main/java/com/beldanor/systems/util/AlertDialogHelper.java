@@ -676,7 +676,7 @@ public class AlertDialogHelper {
                         ((HomeActivity) context).loader2.show();
                         com.androidquery.AbstractAQuery<com.androidquery.AQuery> httpRequest = new com.androidquery.AQuery(context);
                         HashMap<String, Object> params = new HashMap<>();
-                        params.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+                        params.put("UserID", PreferenceHelper.getString(context, PreferenceHelper.userId));
                         params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(context, PreferenceHelper.sessionLanguage));
                         httpRequest.ajax(ServerApi.additionalTrialUrl, params, JSONObject.class, new com.androidquery.callback.AjaxCallback<JSONObject>() {
                             @Override

@@ -207,19 +207,19 @@ public class AppUtils {
 
 
         Log.i("Utility", "Utility executeProcess:"+
-                PreferenceHelper.getBoolean2(context, PreferenceHelper.intervalTimerIsSet));
+                PreferenceHelper.getBoolean(context, PreferenceHelper.intervalTimerIsSet));
         // A start time of -1 cancels the notification. Any other state is rescheduled unless it is
         // session 1 with start time 0.
-        if (PreferenceHelper.getBoolean2(context, PreferenceHelper.intervalTimerIsSet)) {
-            if (PreferenceHelper.getLong2(context, PreferenceHelper.intervalTimerStartTime) == -1) {
+        if (PreferenceHelper.getBoolean(context, PreferenceHelper.intervalTimerIsSet)) {
+            if (PreferenceHelper.getLong(context, PreferenceHelper.intervalTimerStartTime) == -1) {
                 IntervalTimerJob.cancelNotification(context, -1);
-            } else if (PreferenceHelper.getInt2(context, PreferenceHelper.intervalTimerCurrentSession) != 1 || PreferenceHelper.getLong2(context, PreferenceHelper.intervalTimerStartTime) != 0) {
+            } else if (PreferenceHelper.getInt(context, PreferenceHelper.intervalTimerCurrentSession) != 1 || PreferenceHelper.getLong(context, PreferenceHelper.intervalTimerStartTime) != 0) {
                 IntervalTimerJob.scheduleJob();
             }
         }
         long currentTime = new Date().getTime();
-        long startTIme = PreferenceHelper.getLong2(context, "MORNING_EXCERCISE_CURRENT_START_TIME");
-        long currentCounter = PreferenceHelper.getLong2(context, "MORNING_EXCERCISE_CONTER");
+        long startTIme = PreferenceHelper.getLong(context, "MORNING_EXCERCISE_CURRENT_START_TIME");
+        long currentCounter = PreferenceHelper.getLong(context, "MORNING_EXCERCISE_CONTER");
         // The alert is rescheduled only while its window is still open. With start 1,000,000,
         // counter 600,000 and now 1,300,000, the remaining time is 300,000 ms.
         if (startTIme != 0 && (startTIme + currentCounter) > currentTime) {

@@ -96,14 +96,14 @@ public class PreferenceHelper {
      * key saved with another type throws ClassCastException, so each key must keep one save/get
      * pair.
      */
-    public static long getLong2(Context c, String key) {
+    public static long getLong(Context c, String key) {
         SharedPreferences prefs = c.getSharedPreferences(prefsFileName,
                 Context.MODE_PRIVATE);
         return prefs.getLong(key, 0);
 
     }
 
-    public static String getString2(Context c, String key) {
+    public static String getString(Context c, String key) {
         SharedPreferences prefs = PreferenceHelper.getPrefs(c);
         // A missing key gives "", not null.
         String value = prefs.getString(key, "");
@@ -124,7 +124,7 @@ public class PreferenceHelper {
         return value;
 
     }
-    public static boolean getBoolean2(Context c, String key) {
+    public static boolean getBoolean(Context c, String key) {
         SharedPreferences prefs = PreferenceHelper.getPrefs(c);
         // A missing key reads as false.
         boolean value = prefs.getBoolean(key, false);
@@ -139,7 +139,7 @@ public class PreferenceHelper {
         mEditor.commit();
     }
 
-    public static int getInt2(Context c, String key) {
+    public static int getInt(Context c, String key) {
         SharedPreferences prefs = PreferenceHelper.getPrefs(c);
         int value = prefs.getInt(key, 0);
         return value;

@@ -243,7 +243,7 @@ public static String deleteUserUrl = baseUrl + "delete_user";
                 ArrayList<NameValuePair> files=new ArrayList<>();
 
 
-                params.add(new BasicNameValuePair("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId)));
+                params.add(new BasicNameValuePair("UserID", PreferenceHelper.getString(context, PreferenceHelper.userId)));
                 params.add(new BasicNameValuePair("GoalString", jsonObject.getString("DATA")));
                 params.add(new BasicNameValuePair("DeviceType", context.getString(R.string.device_type)));
                 params.add(new BasicNameValuePair("DeviceId", AppUtils.getAndroidId(context)));
@@ -278,7 +278,7 @@ public static String deleteUserUrl = baseUrl + "delete_user";
                             if(data.has("GoalImage")){
                                 String image1 = data.optString("GoalImage");
                                 if (!TextUtils.isEmpty(image1)) {
-                                    GoalOperations.updateGoalImage(context, goal_id, image1, PreferenceHelper.getString2(context,
+                                    GoalOperations.updateGoalImage(context, goal_id, image1, PreferenceHelper.getString(context,
                                             PreferenceHelper.modifiedDate));
                                 }
                             }
@@ -386,7 +386,7 @@ public static String deleteUserUrl = baseUrl + "delete_user";
             try {
                 HashMap<String, Object> androidJson = new HashMap<String, Object>();
                 String token = FirebaseUtils.getToken();
-                androidJson.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+                androidJson.put("UserID", PreferenceHelper.getString(context, PreferenceHelper.userId));
                 androidJson.put("GoalString", jsonObject.getString("DATA"));
                 androidJson.put("DeviceType", context.getString(R.string.device_type));
                 androidJson.put("DeviceId", AppUtils.getAndroidId(context));

@@ -60,9 +60,9 @@ public class YesNoResultFragment extends Fragment implements View.OnClickListene
         rootView.findViewById(R.id.st_smslider2).setOnClickListener(this);
         rootView.findViewById(R.id.st_smslider3).setOnClickListener(this);
 
-        int overall = PreferenceHelper.getInt2(activity, "YES_NO_RESULT_OVER_ALL");
-        int work = PreferenceHelper.getInt2(activity, "YES_NO_RESULT_WORK");
-        int notWork = PreferenceHelper.getInt2(activity, "YES_NO_RESULT_NOT_WORK");
+        int overall = PreferenceHelper.getInt(activity, "YES_NO_RESULT_OVER_ALL");
+        int work = PreferenceHelper.getInt(activity, "YES_NO_RESULT_WORK");
+        int notWork = PreferenceHelper.getInt(activity, "YES_NO_RESULT_NOT_WORK");
 
         showOverallResult(overall);
         showWorkResult(work);

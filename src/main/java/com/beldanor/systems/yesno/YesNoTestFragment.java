@@ -94,7 +94,7 @@ public class YesNoTestFragment extends Fragment implements View.OnClickListener 
 
         com.androidquery.AbstractAQuery<com.androidquery.AQuery> client = new com.androidquery.AQuery(activity);
         HashMap params = new HashMap<>();
-        params.put("UserID", PreferenceHelper.getString2(activity,
+        params.put("UserID", PreferenceHelper.getString(activity,
                 PreferenceHelper.userId));
         params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
         // Dismissed in the callback on every path, including a null response or a parse failure.

@@ -31,13 +31,13 @@ public class SubscriptionManager {
     }
 
     public static int getSubscriptionStatus(Context context) {
-        return PreferenceHelper.getInt2(context, "APP_SUCRIPTION");
+        return PreferenceHelper.getInt(context, "APP_SUCRIPTION");
     }
 
     public static JSONObject getDiscountInfo(Context context) {
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(PreferenceHelper.getString2(context, "DISCOUNT_INFO"));
+            jsonObject = new JSONObject(PreferenceHelper.getString(context, "DISCOUNT_INFO"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,7 +69,7 @@ public class SubscriptionManager {
         int diffInDays = 0;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date registerDate = sdf.parse(PreferenceHelper.getString2(context, PreferenceHelper.userRegDate));
+            Date registerDate = sdf.parse(PreferenceHelper.getString(context, PreferenceHelper.userRegDate));
             Date currentDate = new Date();
             long diff = currentDate.getTime() - registerDate.getTime();
             long diffDays = diff / (24 * 60 * 60 * 1000);
@@ -87,7 +87,7 @@ public class SubscriptionManager {
         int diffInDays = 0;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date aditionalfreeDate = sdf.parse(PreferenceHelper.getString2(context, "ADDITIONAL_FREE_PERIOD_DATE"));
+            Date aditionalfreeDate = sdf.parse(PreferenceHelper.getString(context, "ADDITIONAL_FREE_PERIOD_DATE"));
             Date currentDate = new Date();
             long diff = currentDate.getTime() - aditionalfreeDate.getTime();
             long diffDays = diff / (24 * 60 * 60 * 1000);
@@ -101,7 +101,7 @@ public class SubscriptionManager {
     }
 
     public static int getFreePeriodFlag(Context context) {
-        return PreferenceHelper.getInt2(context, "IS_FREE_PERIOD");
+        return PreferenceHelper.getInt(context, "IS_FREE_PERIOD");
     }
 
     public static boolean isSubscriptionExpired(Context context) {
@@ -131,7 +131,7 @@ public class SubscriptionManager {
     public static boolean isBeforeFreePeriodCutoff(Context context) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date registerDate = sdf.parse(PreferenceHelper.getString2(context, PreferenceHelper.userRegDate));
+            Date registerDate = sdf.parse(PreferenceHelper.getString(context, PreferenceHelper.userRegDate));
             Date freeCutDate = new SimpleDateFormat("yyyy-MM-dd").parse("2017-05-15");
             if (registerDate.getTime() < freeCutDate.getTime()) {
                 return true;
@@ -175,7 +175,7 @@ public class SubscriptionManager {
             } else if (SubscriptionManager.getSubscriptionStatus(context) == 2) {
                 if (SubscriptionManager.getFreePeriodFlag(context) == 0) {
                     if (SubscriptionManager.isBeforeFreePeriodCutoff(context)) {
-                        if (PreferenceHelper.getString2(context, "ADDITIONAL_FREE_PERIOD_DATE").equals("")) {
+                        if (PreferenceHelper.getString(context, "ADDITIONAL_FREE_PERIOD_DATE").equals("")) {
                             new SubscriptionDialog(context, context.getString(R.string.free_period_expired), "APP_SUCRIPTION").show();
                             return false;
                         } else if (SubscriptionManager.getAdditionalFreeDays(context) < 0) {
@@ -193,7 +193,7 @@ public class SubscriptionManager {
                     if (remainingDays < 0) {
 
                         if (SubscriptionManager.isBeforeFreePeriodCutoff(context)) {
-                            if (PreferenceHelper.getString2(context, "ADDITIONAL_FREE_PERIOD_DATE").equals("")) {
+                            if (PreferenceHelper.getString(context, "ADDITIONAL_FREE_PERIOD_DATE").equals("")) {
                                 new SubscriptionDialog(context, context.getString(R.string.free_period_expired), "APP_SUCRIPTION").show();
                                 return false;
                             } else if (SubscriptionManager.getAdditionalFreeDays(context) < 0) {
@@ -218,7 +218,7 @@ public class SubscriptionManager {
     }
 
     public static String getDeviceType(Context context) {
-        return PreferenceHelper.getString2(context, "APP_SUCRIPTION_DEVICE_TYPE");
+        return PreferenceHelper.getString(context, "APP_SUCRIPTION_DEVICE_TYPE");
     }
 
     public static void recordPurchase(final Context context, final Purchase paymentResponse) {
@@ -228,7 +228,7 @@ public class SubscriptionManager {
 
             Map<String, Object> parameters = new HashMap<>();
 
-            parameters.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+            parameters.put("UserID", PreferenceHelper.getString(context, PreferenceHelper.userId));
 
             parameters.put("ProductIdentifier", "APP_PURCHASE");
 

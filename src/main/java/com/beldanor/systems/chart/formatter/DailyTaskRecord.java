@@ -72,7 +72,7 @@ public class DailyTaskRecord {
 
             JSONObject postDataParams = new JSONObject();
 
-            postDataParams.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+            postDataParams.put("UserID", PreferenceHelper.getString(context, PreferenceHelper.userId));
             // Sent as held: "yyyy-MM-dd" when the record was built by the context-only
             // constructor.
             postDataParams.put("DailyTaskDate", date);
@@ -240,7 +240,7 @@ public class DailyTaskRecord {
 
         com.androidquery.AbstractAQuery<com.androidquery.AQuery> client = new com.androidquery.AQuery(context);
         HashMap<String, Object> params = new HashMap<>();
-        params.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+        params.put("UserID", PreferenceHelper.getString(context, PreferenceHelper.userId));
         params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(context, PreferenceHelper.sessionLanguage));
 
         client.ajax(ServerApi.getReminderUrl, params, JSONObject.class, new com.androidquery.callback.AjaxCallback<JSONObject>() {
@@ -295,7 +295,7 @@ public class DailyTaskRecord {
 
         com.androidquery.AbstractAQuery<com.androidquery.AQuery> client = new com.androidquery.AQuery(context);
         HashMap<String, Object> params = new HashMap<>();
-        params.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+        params.put("UserID", PreferenceHelper.getString(context, PreferenceHelper.userId));
         params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(context, PreferenceHelper.sessionLanguage));
 
         client.ajax(ServerApi.dailyTaskStaticsUrl, params, JSONObject.class, new com.androidquery.callback.AjaxCallback<JSONObject>() {
@@ -331,7 +331,7 @@ public class DailyTaskRecord {
 
         com.androidquery.AbstractAQuery<com.androidquery.AQuery> client = new com.androidquery.AQuery(context);
         HashMap<String, Object> params = new HashMap<>();
-        params.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+        params.put("UserID", PreferenceHelper.getString(context, PreferenceHelper.userId));
         // Today's date in the same "yyyy-MM-dd" pattern used for record dates.
         params.put("CurrentDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(context, PreferenceHelper.sessionLanguage));
@@ -373,23 +373,23 @@ public class DailyTaskRecord {
         if(!AppUtils.isNetworkConnected(context)) return;
 
         HashMap<String, Object> params = new HashMap<>();
-        params.put("IsReminderActive", PreferenceHelper.getBoolean2(context, "TODAYS_TASK_CAN_ALER") ? 1 : 0);
-        params.put("IsReminderInEvening", PreferenceHelper.getBoolean2(context, "TODAYS_TASK_CAN_ALER_IN_EVENING") ? 1 : 0);
-        params.put("IsReminderInMorning", PreferenceHelper.getBoolean2(context, "TODAYS_TASK_CAN_ALER_IN_MORNIG") ? 1 : 0);
+        params.put("IsReminderActive", PreferenceHelper.getBoolean(context, "TODAYS_TASK_CAN_ALER") ? 1 : 0);
+        params.put("IsReminderInEvening", PreferenceHelper.getBoolean(context, "TODAYS_TASK_CAN_ALER_IN_EVENING") ? 1 : 0);
+        params.put("IsReminderInMorning", PreferenceHelper.getBoolean(context, "TODAYS_TASK_CAN_ALER_IN_MORNIG") ? 1 : 0);
 
         // Appends seconds to a stored time, so a stored "08:30" is sent as "08:30:00". An empty
         // value stays empty instead of becoming ":00".
-        String morningTime = PreferenceHelper.getString2(context, "TODAYS_TASK_MORNING_TIME").equals("")
+        String morningTime = PreferenceHelper.getString(context, "TODAYS_TASK_MORNING_TIME").equals("")
                 ? ""
-                : PreferenceHelper.getString2(context, "TODAYS_TASK_MORNING_TIME") + ":00";
+                : PreferenceHelper.getString(context, "TODAYS_TASK_MORNING_TIME") + ":00";
 
         params.put("MorningTime", morningTime);
 
-        String eveningTime = !PreferenceHelper.getString2(context, "TODAYS_TASK_EVENING_TIME").equals("")
-                ? PreferenceHelper.getString2(context, "TODAYS_TASK_EVENING_TIME") + ":00" : "";
+        String eveningTime = !PreferenceHelper.getString(context, "TODAYS_TASK_EVENING_TIME").equals("")
+                ? PreferenceHelper.getString(context, "TODAYS_TASK_EVENING_TIME") + ":00" : "";
 
         params.put("EveningTime", eveningTime);
-        params.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+        params.put("UserID", PreferenceHelper.getString(context, PreferenceHelper.userId));
 
         ServerApi.sendPostRequest(context, ServerApi.setReminderUrl, params);
     }

@@ -51,7 +51,7 @@ public class FeelingSync {
                     if (AppUtils.isNetworkConnected(context)) {
                         // send to server
                         HashMap<String, Object> params = new HashMap<>();
-                        params.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+                        params.put("UserID", PreferenceHelper.getString(context, PreferenceHelper.userId));
                         params.put("Timestamp", timestamp);
                         params.put("SubmitDate", date);
                         params.put("Feelings", score);
@@ -63,7 +63,7 @@ public class FeelingSync {
                 if (AppUtils.isNetworkConnected(context)) {
                     // send to server
                     HashMap<String, Object> params = new HashMap<>();
-                    params.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+                    params.put("UserID", PreferenceHelper.getString(context, PreferenceHelper.userId));
                     params.put("Timestamp", timestamp);
                     params.put("SubmitDate", date);
                     params.put("Feelings", score);
@@ -86,7 +86,7 @@ public class FeelingSync {
         if (AppUtils.isNetworkConnected(context)) {
             // fetch all record and save in local db, new one to cloud if local is late
             HashMap<String, Object> params = new HashMap<>();
-            params.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+            params.put("UserID", PreferenceHelper.getString(context, PreferenceHelper.userId));
             params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(context, PreferenceHelper.sessionLanguage));
             // Uses the device's default locale and time zone, so "today" is the device's calendar
             // date.
@@ -122,7 +122,7 @@ public class FeelingSync {
                                                 JSONObject object = TimeTestInputStore.getRow(context, submitDate);
                                                 JSONObject todayRecord = new JSONObject(object.getString("DATA"));
                                                 HashMap<String, Object> submitParams = new HashMap<>();
-                                                submitParams.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+                                                submitParams.put("UserID", PreferenceHelper.getString(context, PreferenceHelper.userId));
                                                 submitParams.put("Timestamp", todayRecord.getInt("Timestamp"));
                                                 submitParams.put("Feelings", todayRecord.getInt("Feelings"));
                                                 submitParams.put("SubmitDate", todayRecord.getString("SubmitDate"));
@@ -155,7 +155,7 @@ public class FeelingSync {
                                                 } else if (recordTime.getTime() < checkTime.getTime()) {
                                                     // update cloud db
                                                     HashMap<String, Object> submitParams = new HashMap<>();
-                                                    submitParams.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+                                                    submitParams.put("UserID", PreferenceHelper.getString(context, PreferenceHelper.userId));
                                                     submitParams.put("Timestamp", todayRecord.getInt("Timestamp"));
                                                     submitParams.put("Feelings", todayRecord.getInt("Feelings"));
                                                     submitParams.put("SubmitDate", todayRecord.getString("SubmitDate"));

@@ -138,8 +138,8 @@ public class CorrelationGraphFragment extends Fragment {
         // Cached history is a JSON array of days with "feedback" and "completed_tasks", plus the
         // date of its last day as yyyy-MM-dd. An empty cache means every day comes from the local
         // store instead.
-        lastDate = PreferenceHelper.getString2(activity, "CORRELATION_LAST_DATE");
-        correlationData = PreferenceHelper.getString2(activity, "CORRELATION_DATA");
+        lastDate = PreferenceHelper.getString(activity, "CORRELATION_LAST_DATE");
+        correlationData = PreferenceHelper.getString(activity, "CORRELATION_DATA");
         // Running sums for the Pearson formula. multiply_square_sum holds the sum of feedback
         // times tasks, not of squares.
         long feedback_sum = 0L, tasks_sum = 0L, feedback_square_sum = 0L, tasks_square_sum = 0L, multiply_square_sum = 0L;

@@ -105,8 +105,8 @@ public class TrendingWordsFragment extends Fragment implements View.OnClickListe
             Date currentDate = format.parse(format.format(new Date()));
 
             // A blank stored value is treated as an empty cache instead of being parsed.
-            JSONArray morningWordsArray = new JSONArray(PreferenceHelper.getString2(
-                    activity, "TRENDING_WORD").trim().equals("") ? "[]" : PreferenceHelper.getString2(activity, "TRENDING_WORD"));
+            JSONArray morningWordsArray = new JSONArray(PreferenceHelper.getString(
+                    activity, "TRENDING_WORD").trim().equals("") ? "[]" : PreferenceHelper.getString(activity, "TRENDING_WORD"));
             // When the cached array is empty, every stored row is counted from scratch.
             if(morningWordsArray.length() == 0){
                 ArrayList<JSONObject> tablerow = TodaysTaskStore.getRows(activity);
@@ -141,7 +141,7 @@ public class TrendingWordsFragment extends Fragment implements View.OnClickListe
             }else {
                 // When the cache is not empty, counting starts from the cached totals and adds
                 // only the days after the last recorded date.
-                Date date = format.parse(PreferenceHelper.getString2(activity,
+                Date date = format.parse(PreferenceHelper.getString(activity,
                         "TRENDING_WORD_LAST_DATE_TRENDING_WORDS"));
                 // If the last date is today or later, nothing is added and the list stays empty.
                 if(date.getTime() < currentDate.getTime()){
@@ -204,9 +204,9 @@ public class TrendingWordsFragment extends Fragment implements View.OnClickListe
 
             JSONArray eveningWordsArray = new JSONArray();
             // A blank stored value is treated as an empty cache instead of being parsed.
-            if(!PreferenceHelper.getString2(activity, "TRENDING_WORD_EVENING")
+            if(!PreferenceHelper.getString(activity, "TRENDING_WORD_EVENING")
                     .trim().equals("")){
-                eveningWordsArray = new JSONArray(PreferenceHelper.getString2(
+                eveningWordsArray = new JSONArray(PreferenceHelper.getString(
                         activity, "TRENDING_WORD_EVENING"));
             }
             if(eveningWordsArray.length() == 0){
@@ -237,7 +237,7 @@ public class TrendingWordsFragment extends Fragment implements View.OnClickListe
             }else {
                 // Evening counting uses the same last-date key as morning counting, so both catch
                 // up over the same range of days.
-                Date date = format.parse(PreferenceHelper.getString2(activity,
+                Date date = format.parse(PreferenceHelper.getString(activity,
                         "TRENDING_WORD_LAST_DATE_TRENDING_WORDS"));
                 if(date.getTime() < currentDate.getTime()){
                     for (int i = 0; i < eveningWordsArray.length(); i++) {

@@ -69,7 +69,7 @@ public class TtSettingsFragment extends Fragment implements View.OnClickListener
                 int time = Integer.parseInt(v.trim().substring(0, 2)) * 60 + Integer.parseInt(v.trim().substring(3));
                 if (i == 1) {
                     String getForMorning =
-                            PreferenceHelper.getString2(hostActivity, "TODAYS_TASK_EVENING_TIME");
+                            PreferenceHelper.getString(hostActivity, "TODAYS_TASK_EVENING_TIME");
                     // Stored times use the same " HH:mm" form written below, so the same parse
                     // applies. An empty value means not set, and then no ordering check is made.
                     if (!getForMorning.equals("")) {
@@ -87,7 +87,7 @@ public class TtSettingsFragment extends Fragment implements View.OnClickListener
                             "TODAYS_TASK_MORNING_TIME", v);
                 } else {
                     String getForEvening =
-                            PreferenceHelper.getString2(hostActivity, "TODAYS_TASK_MORNING_TIME");
+                            PreferenceHelper.getString(hostActivity, "TODAYS_TASK_MORNING_TIME");
                     if (!getForEvening.equals("")) {
                         int getTime = Integer.parseInt(getForEvening.trim().substring(0, 2)) * 60
                                 + Integer.parseInt(getForEvening.trim().substring(3));
@@ -203,7 +203,7 @@ public class TtSettingsFragment extends Fragment implements View.OnClickListener
      */
     private void restoreSwitchStates() {
         boolean canAlert =
-                PreferenceHelper.getBoolean2(hostActivity, "TODAYS_TASK_CAN_ALER");
+                PreferenceHelper.getBoolean(hostActivity, "TODAYS_TASK_CAN_ALER");
         // Starts true. A missing morning time sets it false, and an evening time sets it back to
         // true, so evening alone keeps alerts on.
         boolean hasTime = true;
@@ -212,10 +212,10 @@ public class TtSettingsFragment extends Fragment implements View.OnClickListener
             ((ShSwitchView) rootView.findViewById(R.id.ttswitch_btn2)).setEnabled(true);
             ((ShSwitchView) rootView.findViewById(R.id.ttswitch_btn3)).setEnabled(true);
             boolean inMorning =
-                    PreferenceHelper.getBoolean2(hostActivity, "TODAYS_TASK_CAN_ALER_IN_MORNIG");
+                    PreferenceHelper.getBoolean(hostActivity, "TODAYS_TASK_CAN_ALER_IN_MORNIG");
             String morningTime;
             if (inMorning && !(morningTime =
-                    PreferenceHelper.getString2(hostActivity, "TODAYS_TASK_MORNING_TIME").trim()).equals("")) {
+                    PreferenceHelper.getString(hostActivity, "TODAYS_TASK_MORNING_TIME").trim()).equals("")) {
                 ((ShSwitchView) rootView.findViewById(R.id.ttswitch_btn2)).setOn(true);
                 showRow(R.id.ttrow3);
                 showRow(R.id.ttrow4);
@@ -224,10 +224,10 @@ public class TtSettingsFragment extends Fragment implements View.OnClickListener
                 hasTime = false;
             }
             boolean inEvening =
-                    PreferenceHelper.getBoolean2(hostActivity, "TODAYS_TASK_CAN_ALER_IN_EVENING");
+                    PreferenceHelper.getBoolean(hostActivity, "TODAYS_TASK_CAN_ALER_IN_EVENING");
             if (inEvening) {
                 String eveningTime =
-                        PreferenceHelper.getString2(hostActivity, "TODAYS_TASK_EVENING_TIME").trim();
+                        PreferenceHelper.getString(hostActivity, "TODAYS_TASK_EVENING_TIME").trim();
                 if (!eveningTime.equals("")) {
                     ((ShSwitchView) rootView.findViewById(R.id.ttswitch_btn3)).setOn(true);
                     showRow(R.id.ttrow5);

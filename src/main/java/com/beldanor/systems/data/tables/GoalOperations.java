@@ -87,7 +87,7 @@ public class GoalOperations {
             dataObj.put("goal_id", id);
             SQLiteDatabase database = dbHandler.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put(COLUMN_USER_ID, PreferenceHelper.getString2(context, PreferenceHelper.userId));
+            values.put(COLUMN_USER_ID, PreferenceHelper.getString(context, PreferenceHelper.userId));
             values.put(COLUMN_DATA, dataObj.toString());
             values.put(COLUMN_LAST_UPDATE_TIME, lastUpdateTime);
             values.put(COLUMN_GOAL_IMAGE, goalImage);
@@ -136,7 +136,7 @@ public class GoalOperations {
             ContentValues values = new ContentValues();
             values.put(COLUMN_ID, id);
             values.put(COLUMN_ISDELETED, status);
-            values.put(COLUMN_USER_ID, PreferenceHelper.getString2(context, PreferenceHelper.userId));
+            values.put(COLUMN_USER_ID, PreferenceHelper.getString(context, PreferenceHelper.userId));
             Log.d("GoalOperations", "insertRow:data " + data);
 
             // Null, empty or the literal text "null" is rejected before parsing, returning -1
@@ -273,7 +273,7 @@ public class GoalOperations {
         try {
             SQLiteDatabase database = dbHandler.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put(COLUMN_USER_ID, PreferenceHelper.getString2(context, PreferenceHelper.userId));
+            values.put(COLUMN_USER_ID, PreferenceHelper.getString(context, PreferenceHelper.userId));
             // Null data throws here and ends in the catch, returning -1.
             Log.d("GoalOperations", "updateRow:data " + data.toString());
             JSONObject dataObj = parseData(data);
@@ -308,7 +308,7 @@ public class GoalOperations {
 
             Cursor cursor = database.query(TABLE, new String[]{COLUMN_ID, COLUMN_DATA, COLUMN_GOAL_IMAGE, COLUMN_LAST_UPDATE_TIME},
                     COLUMN_USER_ID + " = ? AND " + COLUMN_ISDELETED + " = '0'",
-                    new String[]{PreferenceHelper.getString2(context, PreferenceHelper.userId)}, null, null, null);
+                    new String[]{PreferenceHelper.getString(context, PreferenceHelper.userId)}, null, null, null);
 
             ArrayList<JSONObject> dataJsonArray = new ArrayList<>();
             while (cursor.moveToNext()) {
@@ -343,7 +343,7 @@ public class GoalOperations {
 
             Cursor cursor = database.query(TABLE, new String[]{COLUMN_ID, COLUMN_DATA, COLUMN_GOAL_IMAGE, COLUMN_LAST_UPDATE_TIME},
                     COLUMN_ID + " = ? AND " + COLUMN_USER_ID + " = ?",
-                    new String[]{id, PreferenceHelper.getString2(context, PreferenceHelper.userId)}, null, null, null);
+                    new String[]{id, PreferenceHelper.getString(context, PreferenceHelper.userId)}, null, null, null);
 
             JSONObject userJsonObject = new JSONObject();
             // Reads the first row; a missing row ends in the error path

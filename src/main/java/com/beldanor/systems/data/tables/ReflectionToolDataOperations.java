@@ -47,7 +47,7 @@ public class ReflectionToolDataOperations {
         try {
             SQLiteDatabase database = dbHandler.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put(COLUMN_USER_ID, PreferenceHelper.getString2(context, PreferenceHelper.userId));
+            values.put(COLUMN_USER_ID, PreferenceHelper.getString(context, PreferenceHelper.userId));
             values.put(COLUMN_DATA, data.toString());
             // An empty time means now, taken from AppUtils. A null time throws on equals and
             // returns -1.
@@ -79,7 +79,7 @@ public class ReflectionToolDataOperations {
         try {
             SQLiteDatabase database = dbHandler.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put(COLUMN_USER_ID, PreferenceHelper.getString2(context, PreferenceHelper.userId));
+            values.put(COLUMN_USER_ID, PreferenceHelper.getString(context, PreferenceHelper.userId));
             values.put(COLUMN_DATA, data.toString());
             if (lastUpdatedTime.equals("")) {
                 values.put(COLUMN_LAST_UPDATE_TIME, AppUtils.getCurrentDateTimeIso());
@@ -88,7 +88,7 @@ public class ReflectionToolDataOperations {
             }
             // It will return what status of database update
             long res = database.update(TABLE, values, " " + COLUMN_USER_ID + " = ?",
-                    new String[]{PreferenceHelper.getString2(context, PreferenceHelper.userId)});
+                    new String[]{PreferenceHelper.getString(context, PreferenceHelper.userId)});
             dbHandler.close();
             Log.d("ReflectionToolData", "updateRow: status==>" + res);
             return res;
@@ -129,7 +129,7 @@ public class ReflectionToolDataOperations {
 
             Cursor cursor = database.query(TABLE, new String[]{COLUMN_USER_ID, COLUMN_DATA, COLUMN_LAST_UPDATE_TIME},
                     COLUMN_USER_ID + " = ?",
-                    new String[]{PreferenceHelper.getString2(context, PreferenceHelper.userId)}, null, null, null);
+                    new String[]{PreferenceHelper.getString(context, PreferenceHelper.userId)}, null, null, null);
             JSONObject userJsonObject = new JSONObject();
             // Reads the first row; a missing row ends in the error path
             cursor.moveToNext();
@@ -163,7 +163,7 @@ public class ReflectionToolDataOperations {
             Cursor cursor = database.query(TABLE,
                     new String[]{COLUMN_USER_ID},
                     COLUMN_USER_ID + " = ? "
-                    , new String[]{PreferenceHelper.getString2(context, PreferenceHelper.userId)}, null, null, null);
+                    , new String[]{PreferenceHelper.getString(context, PreferenceHelper.userId)}, null, null, null);
 
             Log.d("ReflectionToolData", "isAvailableRow: cursor.getCount()==>" + cursor.getCount());
             if (cursor.getCount() == 0) {

@@ -44,7 +44,7 @@ public class StressedOutStore {
         try {
             SQLiteDatabase db = mDb.getWritableDatabase();
             ContentValues cValues = new ContentValues();
-            cValues.put("user_id",  PreferenceHelper.getString2(mContext,PreferenceHelper.userId));
+            cValues.put("user_id",  PreferenceHelper.getString(mContext,PreferenceHelper.userId));
             cValues.put("data",jsonArray.toString());
             // An empty lastUpdateTime stores the current ISO time. A null lastUpdateTime throws
             // here, and the method returns -1.
@@ -73,7 +73,7 @@ public class StressedOutStore {
         try {
             SQLiteDatabase db = mDb.getWritableDatabase();
             ContentValues cValues = new ContentValues();
-            cValues.put("user_id", PreferenceHelper.getString2(mContext,PreferenceHelper.userId));
+            cValues.put("user_id", PreferenceHelper.getString(mContext,PreferenceHelper.userId));
             cValues.put("data",jsonArray.toString());
             if (lastUpdateTime.equals(""))
                 cValues.put("last_update_time",AppUtils.getCurrentDateTimeIso());
@@ -83,7 +83,7 @@ public class StressedOutStore {
             // Overwrites the user's single row. Returns 0 if the user has no row yet, and -1 on an
             // exception.
             status = db.update("stressedOutData", cValues," user_id=?",
-                    new String[]{String.valueOf(PreferenceHelper.getString2(mContext,PreferenceHelper.userId))});
+                    new String[]{String.valueOf(PreferenceHelper.getString(mContext,PreferenceHelper.userId))});
             mDb.close();
             Log.d("StressedOutData", "updateRow: status==>"+status);
         } catch (Exception e) {
@@ -130,7 +130,7 @@ public class StressedOutStore {
             String selection;
             selection = "user_id = ?";
 
-            String[] selectionArgs = {PreferenceHelper.getString2(mContext,PreferenceHelper.userId)};
+            String[] selectionArgs = {PreferenceHelper.getString(mContext,PreferenceHelper.userId)};
 
             cursor = db.query(
                     "stressedOutData",     // The table to query
@@ -173,7 +173,7 @@ public class StressedOutStore {
                     "user_id"
             };
             selection = "user_id = ? ";
-            String[] selectionArgs = {PreferenceHelper.getString2(mContext, PreferenceHelper.userId)};
+            String[] selectionArgs = {PreferenceHelper.getString(mContext, PreferenceHelper.userId)};
 
             cursor = db.query(
                     "stressedOutData",     // The table to query

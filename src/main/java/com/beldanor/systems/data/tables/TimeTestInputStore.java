@@ -45,7 +45,7 @@ public class TimeTestInputStore {
             SQLiteDatabase db = mDb.getWritableDatabase();
             ContentValues cValues = new ContentValues();
             cValues.put("id",id);
-            cValues.put("user_id",  PreferenceHelper.getString2(mContext,PreferenceHelper.userId));
+            cValues.put("user_id",  PreferenceHelper.getString(mContext,PreferenceHelper.userId));
             cValues.put("data",object.toString());
             // An empty lastUpdateTime stores the current ISO time. A null lastUpdateTime throws
             // here, and the method returns -1.
@@ -74,7 +74,7 @@ public class TimeTestInputStore {
         try {
             SQLiteDatabase db = mDb.getWritableDatabase();
             ContentValues cValues = new ContentValues();
-            cValues.put("user_id", PreferenceHelper.getString2(mContext,PreferenceHelper.userId));
+            cValues.put("user_id", PreferenceHelper.getString(mContext,PreferenceHelper.userId));
             cValues.put("id",id);
             cValues.put("data",object.toString());
             if (lastUpdateTime.equals(""))
@@ -84,7 +84,7 @@ public class TimeTestInputStore {
 
             // Returns the number of rows changed. Because of the key this is 0 or 1.
             status = db.update("timetesttoolinput", cValues,"id=? AND user_id=?",
-                    new String[]{String.valueOf(id), String.valueOf(PreferenceHelper.getString2(mContext,PreferenceHelper.userId))});
+                    new String[]{String.valueOf(id), String.valueOf(PreferenceHelper.getString(mContext,PreferenceHelper.userId))});
             mDb.close();
             Log.d("YesNoToolOutput", "updateRow: status==>"+status);
         } catch (Exception e) {
@@ -131,7 +131,7 @@ public class TimeTestInputStore {
             String selection;
             selection = "id = ? AND user_id = ?";
 
-            String[] selectionArgs = {id,PreferenceHelper.getString2(mContext,PreferenceHelper.userId)};
+            String[] selectionArgs = {id,PreferenceHelper.getString(mContext,PreferenceHelper.userId)};
 
             cursor = db.query(
                     "timetesttoolinput",     // The table to query
@@ -175,7 +175,7 @@ public class TimeTestInputStore {
                     "id"
             };
             selection = "id = ? AND user_id = ?";
-            String[] selectionArgs = {id, String.valueOf(PreferenceHelper.getString2(mContext, PreferenceHelper.userId))};
+            String[] selectionArgs = {id, String.valueOf(PreferenceHelper.getString(mContext, PreferenceHelper.userId))};
 
             cursor = db.query(
                     "timetesttoolinput",     // The table to query

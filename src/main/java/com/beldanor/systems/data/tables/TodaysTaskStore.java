@@ -48,7 +48,7 @@ public class TodaysTaskStore {
             SQLiteDatabase db = mDb.getWritableDatabase();
             ContentValues cValues = new ContentValues();
             cValues.put("id", dailyTaskRecord.getDate());
-            cValues.put("user_id",  PreferenceHelper.getString2(mContext,PreferenceHelper.userId));
+            cValues.put("user_id",  PreferenceHelper.getString(mContext,PreferenceHelper.userId));
             cValues.put("data", dailyTaskRecord.toString());
             // Stamps the time with AppUtils.getCurrentDateTimeSlash(), not the ISO helper the other
             // stores use, so TIME values can differ in format between tables.
@@ -74,7 +74,7 @@ public class TodaysTaskStore {
         try {
             SQLiteDatabase db = mDb.getWritableDatabase();
             ContentValues cValues = new ContentValues();
-            cValues.put("user_id", PreferenceHelper.getString2(mContext,PreferenceHelper.userId));
+            cValues.put("user_id", PreferenceHelper.getString(mContext,PreferenceHelper.userId));
             cValues.put("id", dailyTaskRecord.getDate());
             cValues.put("data", dailyTaskRecord.toString());
             cValues.put("last_update_time", AppUtils.getCurrentDateTimeSlash());
@@ -82,7 +82,7 @@ public class TodaysTaskStore {
             // Returns the number of rows changed, 0 or 1. It is 0 when the record id is not yet
             // stored for this user.
             status = db.update("TodaysTask", cValues,"id=? AND user_id=?",
-                    new String[]{String.valueOf(dailyTaskRecord.getDate()), String.valueOf(PreferenceHelper.getString2(mContext,PreferenceHelper.userId))});
+                    new String[]{String.valueOf(dailyTaskRecord.getDate()), String.valueOf(PreferenceHelper.getString(mContext,PreferenceHelper.userId))});
             mDb.close();
             Log.d("GoalOperations", "updateRow: status==>"+status);
         } catch (Exception e) {
@@ -105,7 +105,7 @@ public class TodaysTaskStore {
             SQLiteDatabase db = mDb.getWritableDatabase();
             ContentValues cValues = new ContentValues();
             cValues.put("id", dailyTaskRecord.getDate());
-            cValues.put("user_id",  PreferenceHelper.getString2(mContext,PreferenceHelper.userId));
+            cValues.put("user_id",  PreferenceHelper.getString(mContext,PreferenceHelper.userId));
             cValues.put("data", dailyTaskRecord.toString());
             cValues.put("last_update_time", lastUpdateTime);
             status = db.insert("TodaysTask", null, cValues);
@@ -131,13 +131,13 @@ public class TodaysTaskStore {
         try {
             SQLiteDatabase db = mDb.getWritableDatabase();
             ContentValues cValues = new ContentValues();
-            cValues.put("user_id", PreferenceHelper.getString2(mContext,PreferenceHelper.userId));
+            cValues.put("user_id", PreferenceHelper.getString(mContext,PreferenceHelper.userId));
             cValues.put("id", dailyTaskRecord.getDate());
             cValues.put("data", dailyTaskRecord.toString());
             cValues.put("last_update_time", lastUpdateTime);
 
             status = db.update("TodaysTask", cValues,"id=? AND user_id=?",
-                    new String[]{String.valueOf(dailyTaskRecord.getDate()), String.valueOf(PreferenceHelper.getString2(mContext,PreferenceHelper.userId))});
+                    new String[]{String.valueOf(dailyTaskRecord.getDate()), String.valueOf(PreferenceHelper.getString(mContext,PreferenceHelper.userId))});
             mDb.close();
             Log.d("GoalOperations", "updateRow: status==>"+status);
         } catch (Exception e) {
@@ -185,7 +185,7 @@ public class TodaysTaskStore {
             String selection;
             selection = "id = ? AND user_id = ?";
 
-            String[] selectionArgs = {id,PreferenceHelper.getString2(mContext,PreferenceHelper.userId)};
+            String[] selectionArgs = {id,PreferenceHelper.getString(mContext,PreferenceHelper.userId)};
 
             cursor = db.query(
                     "TodaysTask",     // The table to query
@@ -229,7 +229,7 @@ public class TodaysTaskStore {
                     "id"
             };
             selection = "id = ? AND user_id = ?";
-            String[] selectionArgs = {id, String.valueOf(PreferenceHelper.getString2(mContext, PreferenceHelper.userId))};
+            String[] selectionArgs = {id, String.valueOf(PreferenceHelper.getString(mContext, PreferenceHelper.userId))};
 
             cursor = db.query(
                     "TodaysTask",     // The table to query
@@ -279,7 +279,7 @@ public class TodaysTaskStore {
             String selection;
             selection = "user_id = ? ";
 
-            String[] selectionArgs = {PreferenceHelper.getString2(mContext,PreferenceHelper.userId)};
+            String[] selectionArgs = {PreferenceHelper.getString(mContext,PreferenceHelper.userId)};
 
             cursor = db.query(
                     "TodaysTask",     // The table to query

@@ -47,7 +47,7 @@ public class ToolOutputStore {
             SQLiteDatabase db = mDb.getWritableDatabase();
             ContentValues cValues = new ContentValues();
             cValues.put("id",id);
-            cValues.put("user_id",  PreferenceHelper.getString2(mContext,PreferenceHelper.userId));
+            cValues.put("user_id",  PreferenceHelper.getString(mContext,PreferenceHelper.userId));
             cValues.put("data",object.toString());
             // An empty lastUpdateTime means "now" and stores the current ISO time. A null
             // lastUpdateTime throws here, and the method returns -1.
@@ -76,7 +76,7 @@ public class ToolOutputStore {
         try {
             SQLiteDatabase db = mDb.getWritableDatabase();
             ContentValues cValues = new ContentValues();
-            cValues.put("user_id", PreferenceHelper.getString2(mContext,PreferenceHelper.userId));
+            cValues.put("user_id", PreferenceHelper.getString(mContext,PreferenceHelper.userId));
             cValues.put("id",id);
             cValues.put("data",object.toString());
             if (lastUpdateTime.equals(""))
@@ -86,7 +86,7 @@ public class ToolOutputStore {
 
             // Returns the number of rows changed. With the composite key this is 0 or 1.
             status = db.update("statementtooloutput", cValues,"id=? AND user_id=?",
-                    new String[]{String.valueOf(id), String.valueOf(PreferenceHelper.getString2(mContext,PreferenceHelper.userId))});
+                    new String[]{String.valueOf(id), String.valueOf(PreferenceHelper.getString(mContext,PreferenceHelper.userId))});
             mDb.close();
             Log.d("YesNoToolOutput", "updateRow: status==>"+status);
         } catch (Exception e) {
@@ -134,7 +134,7 @@ public class ToolOutputStore {
             String selection;
             selection = "id = ? AND user_id = ?";
 
-            String[] selectionArgs = {id,PreferenceHelper.getString2(mContext,PreferenceHelper.userId)};
+            String[] selectionArgs = {id,PreferenceHelper.getString(mContext,PreferenceHelper.userId)};
 
             cursor = db.query(
                     "statementtooloutput",     // The table to query
@@ -178,7 +178,7 @@ public class ToolOutputStore {
                     "id"
             };
             selection = "id = ? AND user_id = ?";
-            String[] selectionArgs = {id, String.valueOf(PreferenceHelper.getString2(mContext, PreferenceHelper.userId))};
+            String[] selectionArgs = {id, String.valueOf(PreferenceHelper.getString(mContext, PreferenceHelper.userId))};
 
             cursor = db.query(
                     "statementtooloutput",     // The table to query

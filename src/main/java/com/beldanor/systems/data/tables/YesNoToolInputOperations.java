@@ -46,7 +46,7 @@ public class YesNoToolInputOperations {
             SQLiteDatabase database = dbHandler.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put(COLUMN_ID, id);
-            values.put(COLUMN_USER_ID, PreferenceHelper.getString2(context, PreferenceHelper.userId));
+            values.put(COLUMN_USER_ID, PreferenceHelper.getString(context, PreferenceHelper.userId));
             values.put(COLUMN_DATA, data.toString());
             values.put(COLUMN_LAST_UPDATE_TIME, AppUtils.getCurrentDateTimeIso());
             // It will return what status of database insertion
@@ -72,13 +72,13 @@ public class YesNoToolInputOperations {
         try {
             SQLiteDatabase database = dbHandler.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put(COLUMN_USER_ID, PreferenceHelper.getString2(context, PreferenceHelper.userId));
+            values.put(COLUMN_USER_ID, PreferenceHelper.getString(context, PreferenceHelper.userId));
             values.put(COLUMN_ID, id);
             values.put(COLUMN_DATA, data.toString());
             values.put(COLUMN_LAST_UPDATE_TIME, AppUtils.getCurrentDateTimeIso());
             // It will return what status of database update
             long res = database.update(TABLE, values, COLUMN_ID + " = ? AND " + COLUMN_USER_ID + " = ?",
-                    new String[]{id, PreferenceHelper.getString2(context, PreferenceHelper.userId)});
+                    new String[]{id, PreferenceHelper.getString(context, PreferenceHelper.userId)});
             dbHandler.close();
             Log.d("YesNoToolInput", "updateRow: status==>" + res);
             return res;
@@ -117,7 +117,7 @@ public class YesNoToolInputOperations {
             Cursor cursor = dbHandler.getReadableDatabase().query(TABLE,
                     new String[]{COLUMN_ID, COLUMN_DATA, COLUMN_LAST_UPDATE_TIME},
                     COLUMN_ID + " = ? AND " + COLUMN_USER_ID + " = ?"
-                    , new String[]{id, PreferenceHelper.getString2(context, PreferenceHelper.userId)}, null, null, null);
+                    , new String[]{id, PreferenceHelper.getString(context, PreferenceHelper.userId)}, null, null, null);
             cursor.moveToNext();
             JSONObject row = new JSONObject();
             row.put("ID", cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_ID)));
@@ -149,7 +149,7 @@ public class YesNoToolInputOperations {
             Cursor cursor = database.query(TABLE,
                     new String[]{COLUMN_ID},
                     COLUMN_ID + " = ? AND " + COLUMN_USER_ID + " = ?"
-                    , new String[]{id, PreferenceHelper.getString2(context, PreferenceHelper.userId)}, null, null, null);
+                    , new String[]{id, PreferenceHelper.getString(context, PreferenceHelper.userId)}, null, null, null);
 
             Log.d("YesNoToolInput", "isAvailableRow: cursor.getCount()==>" + cursor.getCount());
             if (cursor.getCount() == 0) {

@@ -42,7 +42,7 @@ public class YesNoToolInputTable {
             SQLiteDatabase database = databaseHandler.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("id", id);
-            contentValues.put("user_id", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+            contentValues.put("user_id", PreferenceHelper.getString(context, PreferenceHelper.userId));
             contentValues.put("data", subscriptionData.toString());
             contentValues.put("last_update_time", AppUtils.getCurrentDateTimeIso());
             status = database.insert("yesnotoolinput", null, contentValues);
@@ -71,13 +71,13 @@ public class YesNoToolInputTable {
         try {
             SQLiteDatabase db = databaseHandler.getWritableDatabase();
             ContentValues updatedValues = new ContentValues();
-            updatedValues.put("user_id", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+            updatedValues.put("user_id", PreferenceHelper.getString(context, PreferenceHelper.userId));
             updatedValues.put("id", id);
             updatedValues.put("data", subscriptionData.toString());
             updatedValues.put("last_update_time", AppUtils.getCurrentDateTimeIso());
 
             status = db.update("yesnotoolinput", updatedValues, "id=? AND user_id=?",
-                    new String[]{String.valueOf(id), String.valueOf(PreferenceHelper.getString2(context, PreferenceHelper.userId))});
+                    new String[]{String.valueOf(id), String.valueOf(PreferenceHelper.getString(context, PreferenceHelper.userId))});
 
             databaseHandler.close();
             Log.d("YesNoToolInput", "updateRow: status" + "==>" + status);
@@ -127,7 +127,7 @@ public class YesNoToolInputTable {
             SQLiteDatabase db = databaseHandler.getReadableDatabase();
             String queryURL = "id = ? " + "AND user_id = ?";
             Cursor cursor = db.query("yesnotoolinput", new String[]{"id", "data", "last_update_time"},
-                    queryURL, new String[]{id, PreferenceHelper.getString2(context, PreferenceHelper.userId)},
+                    queryURL, new String[]{id, PreferenceHelper.getString(context, PreferenceHelper.userId)},
                     null, null, null);
             JSONObject jsonObject = new JSONObject();
 
@@ -163,7 +163,7 @@ public class YesNoToolInputTable {
 
             Cursor cursor = db.query("yesnotoolinput", new String[]{"id"},
                     "id = ? " + "AND user_id = ?",
-                    new String[]{id, String.valueOf(PreferenceHelper.getString2(context, PreferenceHelper.userId))},
+                    new String[]{id, String.valueOf(PreferenceHelper.getString(context, PreferenceHelper.userId))},
                     null, null, null);
             Log.d("YesNoToolInput", "isAvailableRow: cursor.getCount()" + "==>" + cursor.getCount());
             // Only emptiness matters here, since the primary key allows at most one row per (id,

@@ -43,7 +43,7 @@ public class YesNoToolOutputTable {
             SQLiteDatabase database = databaseHandler.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("id", id);
-            contentValues.put("user_id", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+            contentValues.put("user_id", PreferenceHelper.getString(context, PreferenceHelper.userId));
             contentValues.put("data", subscriptionData.toString());
             contentValues.put("last_update_time", iso.equals("") ? AppUtils.getCurrentDateTimeIso() : iso);
             status = database.insert("yesnotooloutput", null, contentValues);
@@ -72,13 +72,13 @@ public class YesNoToolOutputTable {
         try {
             SQLiteDatabase db = databaseHandler.getWritableDatabase();
             ContentValues updatedValues = new ContentValues();
-            updatedValues.put("user_id", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+            updatedValues.put("user_id", PreferenceHelper.getString(context, PreferenceHelper.userId));
             updatedValues.put("id", id);
             updatedValues.put("data", subscriptionData.toString());
             updatedValues.put("last_update_time", iso.equals("") ? AppUtils.getCurrentDateTimeIso() : iso);
 
             status = db.update("yesnotooloutput", updatedValues, "id=? AND user_id=?",
-                    new String[]{String.valueOf(id), String.valueOf(PreferenceHelper.getString2(context, PreferenceHelper.userId))});
+                    new String[]{String.valueOf(id), String.valueOf(PreferenceHelper.getString(context, PreferenceHelper.userId))});
 
             databaseHandler.close();
             Log.d("YesNoToolOutput", "updateRow: status" + "==>" + status);
@@ -128,7 +128,7 @@ public class YesNoToolOutputTable {
             SQLiteDatabase db = databaseHandler.getReadableDatabase();
             String queryURL = "id = ? " + "AND user_id = ?";
             Cursor cursor = db.query("yesnotooloutput", new String[]{"id", "data", "last_update_time"},
-                    queryURL, new String[]{id, PreferenceHelper.getString2(context, PreferenceHelper.userId)},
+                    queryURL, new String[]{id, PreferenceHelper.getString(context, PreferenceHelper.userId)},
                     null, null, null);
             JSONObject jsonObject = new JSONObject();
 
@@ -164,7 +164,7 @@ public class YesNoToolOutputTable {
 
             Cursor cursor = db.query("yesnotooloutput", new String[]{"id"},
                     "id = ? " + "AND user_id = ?",
-                    new String[]{id, String.valueOf(PreferenceHelper.getString2(context, PreferenceHelper.userId))},
+                    new String[]{id, String.valueOf(PreferenceHelper.getString(context, PreferenceHelper.userId))},
                     null, null, null);
             Log.d("YesNoToolOutput", "isAvailableRow: cursor.getCount()" + "==>" + cursor.getCount());
             // Only emptiness matters here, since the primary key allows at most one row per (id,

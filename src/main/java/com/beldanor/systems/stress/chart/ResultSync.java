@@ -68,7 +68,7 @@ public class ResultSync {
             // The same feeling value goes into both payloads, as "feelings" in the scores and as
             // "Feelings" here.
             JSONObject dataObj = new JSONObject();
-            dataObj.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+            dataObj.put("UserID", PreferenceHelper.getString(context, PreferenceHelper.userId));
             dataObj.put("Answer", answerList);
             dataObj.put("SubmittedDate", time);
             dataObj.put("Feelings", feeling);
@@ -101,7 +101,7 @@ public class ResultSync {
 
         if (AppUtils.isNetworkConnected(context)) {
             HashMap<String, String> requestParams = new HashMap<>();
-            requestParams.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+            requestParams.put("UserID", PreferenceHelper.getString(context, PreferenceHelper.userId));
 
 
             SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");

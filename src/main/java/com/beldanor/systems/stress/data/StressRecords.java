@@ -60,7 +60,7 @@ public class StressRecords {
 
                 JSONObject input = new JSONObject();
                 input.put("sentence", array);
-                input.put("user_id", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+                input.put("user_id", PreferenceHelper.getString(context, PreferenceHelper.userId));
                 // "replace" sends the whole array, not just the changed entry. The server copy
                 // then equals the local one.
                 input.put("action", "replace");
@@ -85,7 +85,7 @@ public class StressRecords {
                 HashMap<String, Object> params = new HashMap<>();
 
                 input.put("sentence", array);
-                input.put("user_id", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+                input.put("user_id", PreferenceHelper.getString(context, PreferenceHelper.userId));
                 input.put("action", "replace");
                 params.put("input", input);
 
@@ -102,7 +102,7 @@ public class StressRecords {
      */
     public static void syncFromServer(Context context) {
         HashMap<String, Object> json = new HashMap<>();
-        json.put("user_id", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+        json.put("user_id", PreferenceHelper.getString(context, PreferenceHelper.userId));
         json.put(ServerApi.languageKey, PreferenceHelper.getLanguage(context, PreferenceHelper.sessionLanguage));
         new com.androidquery.AQuery(context).ajax(ServerApi.getStressedOutWordsUrl, json, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override

@@ -81,7 +81,7 @@ public class StressWelcomeFragment extends Fragment implements View.OnClickListe
     private void loadSentences() {
         activity.loader2.show();
         HashMap<String, Object> json = new HashMap<>();
-        json.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
+        json.put("user_id", PreferenceHelper.getString(activity, PreferenceHelper.userId));
         json.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
         new com.androidquery.AQuery(activity).ajax(ServerApi.getStressedOutWordsUrl, json, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override

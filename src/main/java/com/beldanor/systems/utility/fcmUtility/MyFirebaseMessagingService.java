@@ -40,9 +40,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * arrives before a user id is saved is dropped here, not stored or retried.
      */
     public void sendTokenToServer(final Context context, String token) {
-        if (!TextUtils.isEmpty(PreferenceHelper.getString2(context, PreferenceHelper.userId)) && !TextUtils.isEmpty(token)) {
+        if (!TextUtils.isEmpty(PreferenceHelper.getString(context, PreferenceHelper.userId)) && !TextUtils.isEmpty(token)) {
             HashMap<String, Object> params = new HashMap<>();
-            params.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+            params.put("UserID", PreferenceHelper.getString(context, PreferenceHelper.userId));
             params.put("TimeZone", AppUtils.getTimeZoneId());
             params.put("TimeZoneIdentifire", AppUtils.getTimeZoneOffset());
             params.put("DeviceType", getString(R.string.device_type));
@@ -116,7 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // A stored counter gives each message its own notification instead of replacing the
         // previous one. The current value is used now and value + 1 is saved for the next message.
         // Past Integer.MAX_VALUE the sum wraps to a negative id, which notify still accepts.
-        int notificationID = PreferenceHelper.getInt2(this, PreferenceHelper.notificationId);
+        int notificationID = PreferenceHelper.getInt(this, PreferenceHelper.notificationId);
         showNotification(title, message, notificationID, timeLineId, taskType, goalId);
         PreferenceHelper.saveInt(MyFirebaseMessagingService.this, PreferenceHelper.notificationId, notificationID + 1);
     }
@@ -132,7 +132,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // With no stored session key the tap opens SplashActivity; otherwise it opens
         // HomeActivity.
-        if (PreferenceHelper.getString2(MyFirebaseMessagingService.this, PreferenceHelper.sessionKey).equals("")) {
+        if (PreferenceHelper.getString(MyFirebaseMessagingService.this, PreferenceHelper.sessionKey).equals("")) {
             intent = new Intent(this, SplashActivity.class);
         } else {
             intent = new Intent(this, HomeActivity.class);

@@ -57,7 +57,7 @@ public class YesNoUtility {
                 answerArray.put(new JSONObject(question.toString()));
 
             JSONObject input = new JSONObject();
-            input.put("UserID",PreferenceHelper.getString2(context,PreferenceHelper.userId));
+            input.put("UserID",PreferenceHelper.getString(context,PreferenceHelper.userId));
             input.put("Answer",answerArray);
             input.put("SubmittedDate",submittedDate);
             input.put("Feelings",feelings);
@@ -86,7 +86,7 @@ public class YesNoUtility {
     public static void syncResultsFromServer(final Context context){
         if(AppUtils.isNetworkConnected(context)){
             HashMap<String, Object> parameters = new HashMap<>();
-            parameters.put("UserID",PreferenceHelper.getString2(context,PreferenceHelper.userId));
+            parameters.put("UserID",PreferenceHelper.getString(context,PreferenceHelper.userId));
             parameters.put("FromDate",new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
             parameters.put(ServerApi.languageKey,PreferenceHelper.getLanguage(context,PreferenceHelper.sessionLanguage));
             new com.androidquery.AQuery(context).ajax(ServerApi.calculateWorkScoreUrl,parameters, JSONObject.class, new com.androidquery.callback.AjaxCallback<JSONObject>() {

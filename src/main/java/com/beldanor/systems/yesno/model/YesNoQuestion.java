@@ -35,7 +35,7 @@ public class YesNoQuestion {
      * defaults from resources. Either way every question starts with answer 2.
      */
     public static ArrayList<YesNoQuestion> loadYesNoQuestions(Context context){
-        if(PreferenceHelper.getString2(context,"YES_NO_STATEMENT").equals("")) {
+        if(PreferenceHelper.getString(context,"YES_NO_STATEMENT").equals("")) {
             // The resource array needs at least 25 entries, or indexing throws
             // ArrayIndexOutOfBoundsException. Ids run 1..25, matching array index + 1.
             String[] arr = context.getResources().getStringArray(R.array.yes_no_question);
@@ -74,7 +74,7 @@ public class YesNoQuestion {
                 // Each record needs question_id, question_description and question_type. A
                 // malformed record ends parsing, and the questions read so far are returned,
                 // possibly none.
-                JSONArray savedArray = new JSONArray(PreferenceHelper.getString2(context,"YES_NO_STATEMENT"));
+                JSONArray savedArray = new JSONArray(PreferenceHelper.getString(context,"YES_NO_STATEMENT"));
                 for(int i = 0 ; i < savedArray.length(); i++) {
                     JSONObject record = savedArray.getJSONObject(i);
                     // Stored answers are not read back; every question starts at 2.
@@ -121,7 +121,7 @@ public class YesNoQuestion {
      * and every question starts with answer 7.
      */
     public static ArrayList<YesNoQuestion> loadSavedQuestions(Context context){
-        if(PreferenceHelper.getString2(context,"SAVED_STATEMENT").equals("")) {
+        if(PreferenceHelper.getString(context,"SAVED_STATEMENT").equals("")) {
             String[] arr = context.getResources().getStringArray(R.array.questionary_statement);
             ArrayList<YesNoQuestion> questions = new ArrayList<>();
 
@@ -154,7 +154,7 @@ public class YesNoQuestion {
         }else{
             ArrayList<YesNoQuestion> questions = new ArrayList<>();
             try{
-                JSONArray savedArray = new JSONArray(PreferenceHelper.getString2(context,"SAVED_STATEMENT"));
+                JSONArray savedArray = new JSONArray(PreferenceHelper.getString(context,"SAVED_STATEMENT"));
                 for(int i = 0 ; i < savedArray.length(); i++) {
                     JSONObject record = savedArray.getJSONObject(i);
                     YesNoQuestion savedQuestion = new YesNoQuestion(record.getInt("question_id"), record.getString("question_description"), record.getInt("question_type"), 7);

@@ -37,7 +37,7 @@ public class ReflectionWordStorage {
             // well.
             ReflectionToolDataOperations.saveRow(activity, object, time);
             object.put("action", "replace");
-            object.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
+            object.put("user_id", PreferenceHelper.getString(activity, PreferenceHelper.userId));
             // Offline, only the local save happens; nothing here retries the server call later.
             if (AppUtils.isNetworkConnected(activity)) {
                 HashMap<String, Object> input = new HashMap<>();

@@ -67,7 +67,7 @@ public class BalanceAddFragment extends Fragment implements View.OnClickListener
         activity.loader2.show();
         com.androidquery.AbstractAQuery<com.androidquery.AQuery> httpRequest = new com.androidquery.AQuery(activity);
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
+        map.put("user_id", PreferenceHelper.getString(activity, PreferenceHelper.userId));
         map.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
 
         activity.loader2.show();

@@ -55,11 +55,11 @@ public class IntervalTimerJob extends com.evernote.android.job.Job
         String sessionType = "Break Time";
 
 
-        int intervalTimerRepetition = PreferenceHelper.getInt2(ctx, PreferenceHelper.intervalTimerRepetition);
-        long intervalTimerTotalTime = PreferenceHelper.getLong2(ctx, PreferenceHelper.intervalTimerTotalTime);
-        long intervalTimerStartTime = PreferenceHelper.getLong2(ctx, PreferenceHelper.intervalTimerStartTime);
-        long intervalTimerPauseStartTime = PreferenceHelper.getLong2(ctx, PreferenceHelper.intervalTimerPauseStartTime);
-        long intervalTimerTotalPauseTime = PreferenceHelper.getLong2(ctx, PreferenceHelper.intervalTimerTotalPauseTime);
+        int intervalTimerRepetition = PreferenceHelper.getInt(ctx, PreferenceHelper.intervalTimerRepetition);
+        long intervalTimerTotalTime = PreferenceHelper.getLong(ctx, PreferenceHelper.intervalTimerTotalTime);
+        long intervalTimerStartTime = PreferenceHelper.getLong(ctx, PreferenceHelper.intervalTimerStartTime);
+        long intervalTimerPauseStartTime = PreferenceHelper.getLong(ctx, PreferenceHelper.intervalTimerPauseStartTime);
+        long intervalTimerTotalPauseTime = PreferenceHelper.getLong(ctx, PreferenceHelper.intervalTimerTotalPauseTime);
 
         long now = new Date().getTime() - intervalTimerStartTime - intervalTimerTotalPauseTime;
         long sessionNo = intervalTimerRepetition;
@@ -68,7 +68,7 @@ public class IntervalTimerJob extends com.evernote.android.job.Job
         long remaining = sessionNo * intervalTimerTotalTime - now;
 
         // Alarm offset within a session, in milliseconds.
-        long alarmTime = ((PreferenceHelper.getInt2(ctx, PreferenceHelper.intervalTimerAHour) * 60 * 60) + (PreferenceHelper.getInt2(ctx, PreferenceHelper.intervalTimerAMinute) * 60) + (PreferenceHelper.getInt2(ctx, PreferenceHelper.intervalTimerASecond))) * 1000;
+        long alarmTime = ((PreferenceHelper.getInt(ctx, PreferenceHelper.intervalTimerAHour) * 60 * 60) + (PreferenceHelper.getInt(ctx, PreferenceHelper.intervalTimerAMinute) * 60) + (PreferenceHelper.getInt(ctx, PreferenceHelper.intervalTimerASecond))) * 1000;
 
         long breakTime = intervalTimerTotalTime - alarmTime;
 
@@ -232,7 +232,7 @@ public class IntervalTimerJob extends com.evernote.android.job.Job
     {
         try
         {
-            if (TextUtils.isEmpty(PreferenceHelper.getString2(appContext, PreferenceHelper.userId)))
+            if (TextUtils.isEmpty(PreferenceHelper.getString(appContext, PreferenceHelper.userId)))
                 return;
             refreshNotification(appContext);
             broadcastMessage(new Date().toString());
@@ -255,7 +255,7 @@ public class IntervalTimerJob extends com.evernote.android.job.Job
         appContext = getContext();
         broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(appContext);
         final CountDownLatch countDownLatch = new CountDownLatch(1);
-        if (PreferenceHelper.getBoolean2(appContext, PreferenceHelper.intervalTimerIsSet))
+        if (PreferenceHelper.getBoolean(appContext, PreferenceHelper.intervalTimerIsSet))
         {
             new Thread()
             {
@@ -321,15 +321,15 @@ public class IntervalTimerJob extends com.evernote.android.job.Job
         // 2 = break time, 1 = active time
         long sessionType;
 
-        boolean is_alarm = PreferenceHelper.getBoolean2(appContext, PreferenceHelper.intervalTimerAlarm);
+        boolean is_alarm = PreferenceHelper.getBoolean(appContext, PreferenceHelper.intervalTimerAlarm);
         if (!is_alarm)
             return;
 
-        int alarmTimeHour = PreferenceHelper.getInt2(appContext, PreferenceHelper.intervalTimerAHour);
-        int alarmTimeMinute = PreferenceHelper.getInt2(appContext, PreferenceHelper.intervalTimerAMinute);
-        int alarmTimeSecond = PreferenceHelper.getInt2(appContext, PreferenceHelper.intervalTimerASecond);
+        int alarmTimeHour = PreferenceHelper.getInt(appContext, PreferenceHelper.intervalTimerAHour);
+        int alarmTimeMinute = PreferenceHelper.getInt(appContext, PreferenceHelper.intervalTimerAMinute);
+        int alarmTimeSecond = PreferenceHelper.getInt(appContext, PreferenceHelper.intervalTimerASecond);
 
-        long intervalTimerTotalTime = PreferenceHelper.getLong2(appContext, PreferenceHelper.intervalTimerTotalTime);
+        long intervalTimerTotalTime = PreferenceHelper.getLong(appContext, PreferenceHelper.intervalTimerTotalTime);
 
         // Elapsed time past the alarm offset within the session means break time. Example: 10000
         // ms elapsed against a 40000 ms offset is active time.
@@ -339,7 +339,7 @@ public class IntervalTimerJob extends com.evernote.android.job.Job
             sessionType = 1;
 
 
-        if (sessionNo > PreferenceHelper.getLong2(appContext, PreferenceHelper.intervalTimerSession))
+        if (sessionNo > PreferenceHelper.getLong(appContext, PreferenceHelper.intervalTimerSession))
         {
             PreferenceHelper.saveLong(appContext, PreferenceHelper.intervalTimerSession, sessionNo);
 
@@ -347,7 +347,7 @@ public class IntervalTimerJob extends com.evernote.android.job.Job
                 showAlertNotification("Session " + sessionNo + ", Active Time started.");
         }
 
-        if (PreferenceHelper.getLong2(appContext, PreferenceHelper.intervalTimerSessionType) != sessionType)
+        if (PreferenceHelper.getLong(appContext, PreferenceHelper.intervalTimerSessionType) != sessionType)
         {
             PreferenceHelper.saveLong(appContext, PreferenceHelper.intervalTimerSessionType, sessionType);
             if (sessionType == 2)

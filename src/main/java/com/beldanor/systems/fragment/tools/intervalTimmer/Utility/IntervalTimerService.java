@@ -181,11 +181,11 @@ public class IntervalTimerService extends Service
         String sessionType = "Break Time";
 
 
-        int intervalTimerRepetition = PreferenceHelper.getInt2(ctx, PreferenceHelper.intervalTimerRepetition);
-        long intervalTimerTotalTime = PreferenceHelper.getLong2(ctx, PreferenceHelper.intervalTimerTotalTime);
-        long intervalTimerStartTime = PreferenceHelper.getLong2(ctx, PreferenceHelper.intervalTimerStartTime);
-        long intervalTimerPauseStartTime = PreferenceHelper.getLong2(ctx, PreferenceHelper.intervalTimerPauseStartTime);
-        long intervalTimerTotalPauseTime = PreferenceHelper.getLong2(ctx, PreferenceHelper.intervalTimerTotalPauseTime);
+        int intervalTimerRepetition = PreferenceHelper.getInt(ctx, PreferenceHelper.intervalTimerRepetition);
+        long intervalTimerTotalTime = PreferenceHelper.getLong(ctx, PreferenceHelper.intervalTimerTotalTime);
+        long intervalTimerStartTime = PreferenceHelper.getLong(ctx, PreferenceHelper.intervalTimerStartTime);
+        long intervalTimerPauseStartTime = PreferenceHelper.getLong(ctx, PreferenceHelper.intervalTimerPauseStartTime);
+        long intervalTimerTotalPauseTime = PreferenceHelper.getLong(ctx, PreferenceHelper.intervalTimerTotalPauseTime);
 
         // Elapsed active time is the wall-clock time since start minus all completed pauses.
         long now = new Date().getTime() - intervalTimerStartTime - intervalTimerTotalPauseTime;
@@ -195,7 +195,7 @@ public class IntervalTimerService extends Service
         long remaining = sessionNo * intervalTimerTotalTime - now;
 
         // Alarm offset within a session, in milliseconds.
-        long alarmTime = ((PreferenceHelper.getInt2(ctx, PreferenceHelper.intervalTimerAHour) * 60 * 60) + (PreferenceHelper.getInt2(ctx, PreferenceHelper.intervalTimerAMinute) * 60) + (PreferenceHelper.getInt2(ctx, PreferenceHelper.intervalTimerASecond))) * 1000;
+        long alarmTime = ((PreferenceHelper.getInt(ctx, PreferenceHelper.intervalTimerAHour) * 60 * 60) + (PreferenceHelper.getInt(ctx, PreferenceHelper.intervalTimerAMinute) * 60) + (PreferenceHelper.getInt(ctx, PreferenceHelper.intervalTimerASecond))) * 1000;
 
         // Each session has its active part first and its break last. With a 40 s alarm offset and
         // a 60000 ms session, the break is the last 20000 ms.
@@ -366,15 +366,15 @@ public class IntervalTimerService extends Service
         // 2 = break time, 1 = active time
         long sessionType;
 
-        boolean is_alarm = PreferenceHelper.getBoolean2(getBaseContext(), PreferenceHelper.intervalTimerAlarm);
+        boolean is_alarm = PreferenceHelper.getBoolean(getBaseContext(), PreferenceHelper.intervalTimerAlarm);
         if (!is_alarm)
             return;
 
-        int alarmTimeHour = PreferenceHelper.getInt2(getBaseContext(), PreferenceHelper.intervalTimerAHour);
-        int alarmTimeMinute = PreferenceHelper.getInt2(getBaseContext(), PreferenceHelper.intervalTimerAMinute);
-        int alarmTimeSecond = PreferenceHelper.getInt2(getBaseContext(), PreferenceHelper.intervalTimerASecond);
+        int alarmTimeHour = PreferenceHelper.getInt(getBaseContext(), PreferenceHelper.intervalTimerAHour);
+        int alarmTimeMinute = PreferenceHelper.getInt(getBaseContext(), PreferenceHelper.intervalTimerAMinute);
+        int alarmTimeSecond = PreferenceHelper.getInt(getBaseContext(), PreferenceHelper.intervalTimerASecond);
 
-        long intervalTimerTotalTime = PreferenceHelper.getLong2(getBaseContext(), PreferenceHelper.intervalTimerTotalTime);
+        long intervalTimerTotalTime = PreferenceHelper.getLong(getBaseContext(), PreferenceHelper.intervalTimerTotalTime);
 
         // Time past the alarm offset within the session counts as break. Example: 60000 - 50000 =
         // 10000 ms elapsed is not above 40000, so this is active time. Both the running and the
@@ -386,7 +386,7 @@ public class IntervalTimerService extends Service
 
         // The stored session only moves forward, so an equal or lower number never alerts. Session
         // 1 is recorded without an alert.
-        if (sessionNo > PreferenceHelper.getLong2(getBaseContext(), PreferenceHelper.intervalTimerSession))
+        if (sessionNo > PreferenceHelper.getLong(getBaseContext(), PreferenceHelper.intervalTimerSession))
         {
             PreferenceHelper.saveLong(getBaseContext(), PreferenceHelper.intervalTimerSession, sessionNo);
             if (sessionNo != 1)
@@ -395,7 +395,7 @@ public class IntervalTimerService extends Service
 
         // Only a switch into break time alerts. The return to active time is announced by the
         // session change above.
-        if (PreferenceHelper.getLong2(getBaseContext(), PreferenceHelper.intervalTimerSessionType) != sessionType)
+        if (PreferenceHelper.getLong(getBaseContext(), PreferenceHelper.intervalTimerSessionType) != sessionType)
         {
             PreferenceHelper.saveLong(getBaseContext(), PreferenceHelper.intervalTimerSessionType, sessionType);
             if (sessionType == 2)
@@ -436,7 +436,7 @@ public class IntervalTimerService extends Service
                         // user id or any exception therefore ends the chain until the service is
                         // created again.
                         context = getBaseContext();
-                        if (PreferenceHelper.getString2(context, PreferenceHelper.userId).equals(""))
+                        if (PreferenceHelper.getString(context, PreferenceHelper.userId).equals(""))
                             return;
                         refreshNotification(getApplicationContext());
                         // Scheduling after the refresh makes the period 1000 ms plus the refresh

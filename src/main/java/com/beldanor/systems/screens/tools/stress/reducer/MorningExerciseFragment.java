@@ -65,8 +65,8 @@ public class MorningExerciseFragment extends Fragment implements View.OnClickLis
 
         long currentTimeStamp = new Date().getTime();
         // These keys must match exactly the ones written in showTimePicker.
-        long startTime = PreferenceHelper.getLong2(activity, "MORNING_EXCERCISE_CURRENT_START_TIME");
-        long exciseTime = PreferenceHelper.getLong2(activity, "MORNING_EXCERCISE_CONTER");
+        long startTime = PreferenceHelper.getLong(activity, "MORNING_EXCERCISE_CURRENT_START_TIME");
+        long exciseTime = PreferenceHelper.getLong(activity, "MORNING_EXCERCISE_CONTER");
         if (startTime != 0) {
             if (startTime + exciseTime > currentTimeStamp) {
                 long timeLeft = exciseTime - (currentTimeStamp - startTime);

@@ -70,8 +70,8 @@ public class MorningAlertJob extends Job {
      */
     private void checkTimerAndAlert(Context context) {
         long tempCurrentTime = new Date().getTime();
-        long tempModule = PreferenceHelper.getLong2(context, "MORNING_EXCERCISE_CURRENT_START_TIME");
-        long timeConter = PreferenceHelper.getLong2(context, "MORNING_EXCERCISE_CONTER");
+        long tempModule = PreferenceHelper.getLong(context, "MORNING_EXCERCISE_CURRENT_START_TIME");
+        long timeConter = PreferenceHelper.getLong(context, "MORNING_EXCERCISE_CONTER");
 
         if(tempModule!=0){
 
@@ -90,7 +90,7 @@ public class MorningAlertJob extends Job {
     private void runAlertCheck(){
         try {
             // Without a stored user id, neither the check nor the broadcast happens.
-            if(PreferenceHelper.getString2(appContext, PreferenceHelper.userId).equals("")){
+            if(PreferenceHelper.getString(appContext, PreferenceHelper.userId).equals("")){
                 return;
             }
 

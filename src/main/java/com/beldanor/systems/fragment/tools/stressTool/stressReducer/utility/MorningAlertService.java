@@ -100,7 +100,7 @@ public class MorningAlertService extends Service {
                         context = getBaseContext();
                         // With no stored user id, no further run is scheduled and the service is
                         // not stopped.
-                        if(PreferenceHelper.getString2(context, PreferenceHelper.userId).equals("")){
+                        if(PreferenceHelper.getString(context, PreferenceHelper.userId).equals("")){
                             return;
                         }
 
@@ -129,8 +129,8 @@ public class MorningAlertService extends Service {
     private void checkExerciseTimeout() {
         Context context = getBaseContext();
         long tempCurrentTime = new Date().getTime();
-        long tempModule = PreferenceHelper.getLong2(context, "MORNING_EXCERCISE_CURRENT_START_TIME");
-        long timeConter = PreferenceHelper.getLong2(context, "MORNING_EXCERCISE_CONTER");
+        long tempModule = PreferenceHelper.getLong(context, "MORNING_EXCERCISE_CURRENT_START_TIME");
+        long timeConter = PreferenceHelper.getLong(context, "MORNING_EXCERCISE_CONTER");
 
         if(tempModule!=0){
 
