@@ -49,7 +49,7 @@ import java.text.SimpleDateFormat;
 public class TimeControlTest {
 
     static void loaded(HomeActivity home) throws Exception {
-        TestServer.await(() -> !home.loader2.isShowing());
+        TestServer.await(() -> !home.loadingDialog.isShowing());
         assertEquals(View.GONE, home.currentFragment.getView().findViewById(R.id.error_layout).getVisibility());
     }
 

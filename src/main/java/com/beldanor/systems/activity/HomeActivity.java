@@ -72,7 +72,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public static boolean isAppInForeground;
 
     public Fragment currentFragment;
-    public Dialog loader2;
+    public Dialog loadingDialog;
     private String infoKey = "";
     private int navigationMode = 2;
 
@@ -84,9 +84,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        loader2 = new Dialog(this);
-        loader2.setContentView(R.layout.dialog_loading);
-        loader2.setCancelable(false);
+        loadingDialog = new Dialog(this);
+        loadingDialog.setContentView(R.layout.dialog_loading);
+        loadingDialog.setCancelable(false);
         for (int id : new int[]{R.id.home_nav, R.id.home_info, R.id.home_menu, R.id.tab_dashboard, R.id.tab_tasks,
                 R.id.tab_milestones, R.id.tab_impacts, R.id.tab_calendar})
             findViewById(id).setOnClickListener(this);

@@ -67,9 +67,9 @@ public class AddIdealTaskDailyContainerFragment extends Fragment implements View
             if (!AppUtils.isNetworkConnected(activity))
                 activity.showNoInternetMessage();
             else {
-                activity.loader2.show();
+                activity.loadingDialog.show();
 
-                    activity.loader2.show();
+                    activity.loadingDialog.show();
 
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("user_id", PreferenceHelper.getString(activity, PreferenceHelper.userId));
@@ -111,7 +111,7 @@ public class AddIdealTaskDailyContainerFragment extends Fragment implements View
                             }
                                 // This sits outside the try, so the loader is hidden on every
                                 // callback path, including exceptions.
-                                AddIdealTaskDailyContainerFragment.this.activity.loader2.hide();
+                                AddIdealTaskDailyContainerFragment.this.activity.loadingDialog.hide();
                         }
 
                     });
@@ -124,10 +124,10 @@ public class AddIdealTaskDailyContainerFragment extends Fragment implements View
      * and shows the error layout, and reload_btn calls this method again.
      */
     private void loadDailyTask() {
-        activity.loader2.show();
+        activity.loadingDialog.show();
 
         if (!AppUtils.isNetworkConnected(activity)) {
-            activity.loader2.hide();
+            activity.loadingDialog.hide();
             rootView.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
         } else {
 
@@ -194,7 +194,7 @@ public class AddIdealTaskDailyContainerFragment extends Fragment implements View
 
                     }
                     // Hidden after every branch, including the exception path.
-                    activity.loader2.hide();
+                    activity.loadingDialog.hide();
                 }
 
             });

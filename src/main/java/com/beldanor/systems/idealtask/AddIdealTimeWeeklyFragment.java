@@ -134,7 +134,7 @@ public class AddIdealTimeWeeklyFragment extends Fragment implements View.OnClick
      * The loader is shown before the connectivity check, so both branches below hide it.
      */
     private void loadIdealTasks(){
-        this.activity.loader2.show();
+        this.activity.loadingDialog.show();
         // When offline, no request is made and the error layout is shown; reload_btn calls this
         // method again.
         if (AppUtils.isNetworkConnected(this.activity)) {
@@ -187,11 +187,11 @@ public class AddIdealTimeWeeklyFragment extends Fragment implements View.OnClick
                             }
                             // Runs after success, failure and exceptions alike, so the loader is
                             // hidden on every response.
-                            AddIdealTimeWeeklyFragment.this.activity.loader2.hide();
+                            AddIdealTimeWeeklyFragment.this.activity.loadingDialog.hide();
                         }
                     });
         } else {
-            this.activity.loader2.hide();
+            this.activity.loadingDialog.hide();
             this.rootView.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
         }
     }
@@ -302,7 +302,7 @@ public class AddIdealTimeWeeklyFragment extends Fragment implements View.OnClick
         } else if (!AppUtils.isNetworkConnected(this.activity)) {
             this.activity.showNoInternetMessage();
         } else {
-            this.activity.loader2.show();
+            this.activity.loadingDialog.show();
             HashMap hashMap = new HashMap();
             hashMap.put("user_id",
                     PreferenceHelper.getString(this.activity, PreferenceHelper.userId));
@@ -343,7 +343,7 @@ public class AddIdealTimeWeeklyFragment extends Fragment implements View.OnClick
                                 e.printStackTrace();
                                 AddIdealTimeWeeklyFragment.this.activity.showNoInternetMessage();
                             }
-                            AddIdealTimeWeeklyFragment.this.activity.loader2.hide();
+                            AddIdealTimeWeeklyFragment.this.activity.loadingDialog.hide();
                         }
                     });
         }

@@ -84,7 +84,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     }
 
     private void loadDashboardData() {
-        this.activity.loader2.show();
+        this.activity.loadingDialog.show();
         if (AppUtils.isNetworkConnected(this.activity)) {
             this.rootView.findViewById(R.id.error_layout).setVisibility(View.GONE);
             HashMap hashMap = new HashMap();
@@ -122,12 +122,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                                 DashboardFragment.this.rootView.findViewById(R.id.error_layout)
                                         .setVisibility(View.VISIBLE);
                             }
-                            DashboardFragment.this.activity.loader2.hide();
+                            DashboardFragment.this.activity.loadingDialog.hide();
                         }
                     });
             return;
         }
-        this.activity.loader2.hide();
+        this.activity.loadingDialog.hide();
         this.rootView.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
     }
 

@@ -161,7 +161,7 @@ public class SetYourWeekFragment extends Fragment implements View.OnClickListene
      * in. The pager is refreshed here with the empty lists and again once the response fills them.
      */
     private void loadTasks() {
-        activity.loader2.show();
+        activity.loadingDialog.show();
         mondayTasks = new ArrayList<>();
         tuesdayTasks = new ArrayList<>();
         wednesdayTasks = new ArrayList<>();
@@ -272,11 +272,11 @@ public class SetYourWeekFragment extends Fragment implements View.OnClickListene
                     }
                     // This runs on every path through the callback, so the loader never stays
                     // shown after a response.
-                    activity.loader2.hide();
+                    activity.loadingDialog.hide();
                 }
             });
         } else {
-            activity.loader2.hide();
+            activity.loadingDialog.hide();
             rootView.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
         }
     }
@@ -318,7 +318,7 @@ public class SetYourWeekFragment extends Fragment implements View.OnClickListene
      */
     public void submitWeek() {
         if (AppUtils.isNetworkConnected(activity)) {
-            activity.loader2.show();
+            activity.loadingDialog.show();
             HashMap<String, Object> jsonParams = new HashMap<>();
             jsonParams.put("user_id", PreferenceHelper.getString(activity, PreferenceHelper.userId));
             jsonParams.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
@@ -358,7 +358,7 @@ public class SetYourWeekFragment extends Fragment implements View.OnClickListene
                         rootView.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
                     } finally {
                         // Runs whether the response succeeds, fails or throws.
-                        activity.loader2.hide();
+                        activity.loadingDialog.hide();
                     }
                     // Runs after every response, success or not. It relies on pagerAdapter having
                     // been built by an earlier setupPager call.

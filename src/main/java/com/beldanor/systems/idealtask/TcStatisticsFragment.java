@@ -241,7 +241,7 @@ public class TcStatisticsFragment extends Fragment implements View.OnClickListen
     private void loadStatistics(String weekStartDateStr) {
         // The loader is shown before the connectivity check, so both the offline branch and the
         // callback must dismiss it.
-        activity.loader2.show();
+        activity.loadingDialog.show();
         if (AppUtils.isNetworkConnected(activity)) {
             HashMap<String, String> param = new HashMap<>();
             param.put("user_id", PreferenceHelper.getString(activity, PreferenceHelper.userId));
@@ -291,11 +291,11 @@ public class TcStatisticsFragment extends Fragment implements View.OnClickListen
                     }
                     // This sits outside the try block so the loader is dismissed on every callback
                     // path, including exceptions.
-                    activity.loader2.dismiss();
+                    activity.loadingDialog.dismiss();
                 }
             });
         } else {
-            activity.loader2.dismiss();
+            activity.loadingDialog.dismiss();
             activity.showNoInternetMessage();
         }
     }

@@ -70,7 +70,7 @@ public class WeekOrDailySelectionFragment extends Fragment implements View.OnCli
 
         // Every path below hides the loader again, including the offline branch and the exception
         // branch.
-        activity.loader2.show();
+        activity.loadingDialog.show();
 
         if (AppUtils.isNetworkConnected(activity)) {
 
@@ -117,12 +117,12 @@ public class WeekOrDailySelectionFragment extends Fragment implements View.OnCli
                         e.printStackTrace();
                         rootView.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
                     }
-                    activity.loader2.hide();
+                    activity.loadingDialog.hide();
                 }
 
             });
         } else {
-            activity.loader2.hide();
+            activity.loadingDialog.hide();
             rootView.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
         }
     }

@@ -384,7 +384,7 @@ public class WeekWorkdayFragment extends Fragment implements View.OnClickListene
      */
     private void loadIdealTask() {
 
-        activity.loader2.show();
+        activity.loadingDialog.show();
 
         if (AppUtils.isNetworkConnected(activity)) {
 
@@ -460,11 +460,11 @@ public class WeekWorkdayFragment extends Fragment implements View.OnClickListene
                         rootView.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
                     }
 
-                    activity.loader2.hide();
+                    activity.loadingDialog.hide();
                 }
             });
         } else {
-            activity.loader2.hide();
+            activity.loadingDialog.hide();
             rootView.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
         }
     }

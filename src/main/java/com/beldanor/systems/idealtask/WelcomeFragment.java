@@ -59,7 +59,7 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener {
 
         // Every branch below hides the loader again, including the offline branch and the
         // exception branch.
-        activity.loader2.show();
+        activity.loadingDialog.show();
 
         if (AppUtils.isNetworkConnected(activity)) {
 
@@ -95,11 +95,11 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener {
                         rootView.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
                     }
 
-                    activity.loader2.hide();
+                    activity.loadingDialog.hide();
                 }
             });
         } else {
-            activity.loader2.hide();
+            activity.loadingDialog.hide();
             rootView.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
         }
     }

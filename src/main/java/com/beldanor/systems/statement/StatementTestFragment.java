@@ -63,7 +63,7 @@ public class StatementTestFragment extends Fragment implements View.OnClickListe
         HashMap<String, Object> param = new HashMap();
         param.put("UserID", PreferenceHelper.getString(this.activity, PreferenceHelper.userId));
         param.put(ServerApi.languageKey, PreferenceHelper.getLanguage(this.activity, PreferenceHelper.sessionLanguage));
-        this.activity.loader2.show();
+        this.activity.loadingDialog.show();
         aq.ajax(ServerApi.getQuestionnairesUrl, param, JSONObject.class, new AjaxCallback<JSONObject>() {
 
             @Override
@@ -93,7 +93,7 @@ public class StatementTestFragment extends Fragment implements View.OnClickListe
                 adapter = new StatementAdapter(activity, questions);
                 ((RecyclerView) rootView.findViewById(R.id.yntrecyclerView)).setAdapter(adapter);
 
-                activity.loader2.dismiss();
+                activity.loadingDialog.dismiss();
             }
         });
 
@@ -126,7 +126,7 @@ public class StatementTestFragment extends Fragment implements View.OnClickListe
             questions = YesNoQuestion.loadSavedQuestions(activity);
             adapter = new StatementAdapter(activity, questions);
             ((RecyclerView) this.rootView.findViewById(R.id.yntrecyclerView)).setAdapter(adapter);
-            this.activity.loader2.dismiss();
+            this.activity.loadingDialog.dismiss();
 
         }
 

@@ -673,7 +673,7 @@ public class AlertDialogHelper {
                     // try again.
                     if (AppUtils.isNetworkConnected(context)) {
 
-                        ((HomeActivity) context).loader2.show();
+                        ((HomeActivity) context).loadingDialog.show();
                         com.androidquery.AbstractAQuery<com.androidquery.AQuery> httpRequest = new com.androidquery.AQuery(context);
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("UserID", PreferenceHelper.getString(context, PreferenceHelper.userId));
@@ -715,7 +715,7 @@ public class AlertDialogHelper {
                                     dismissDialog();
                                 }
 
-                                ((HomeActivity) context).loader2.dismiss();
+                                ((HomeActivity) context).loadingDialog.dismiss();
                             }
                         });
 

@@ -84,7 +84,7 @@ public class YesNoTestFragment extends Fragment implements View.OnClickListener 
             questions = YesNoQuestion.loadYesNoQuestions(activity);
             adapter = new YesNoAdapter(activity, questions);
             ((RecyclerView) rootView.findViewById(R.id.yntrecyclerView)).setAdapter(adapter);
-            activity.loader2.dismiss();
+            activity.loadingDialog.dismiss();
         }
 
     }
@@ -98,7 +98,7 @@ public class YesNoTestFragment extends Fragment implements View.OnClickListener 
                 PreferenceHelper.userId));
         params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
         // Dismissed in the callback on every path, including a null response or a parse failure.
-        activity.loader2.show();
+        activity.loadingDialog.show();
         client.ajax(ServerApi.getQuestionsUrl, params, JSONObject.class,
                 new com.androidquery.callback.AjaxCallback<JSONObject>() {
                     @Override
@@ -127,7 +127,7 @@ public class YesNoTestFragment extends Fragment implements View.OnClickListener 
                         adapter = new YesNoAdapter(activity, questions);
                         ((RecyclerView) rootView.findViewById(R.id.yntrecyclerView))
                                 .setAdapter(adapter);
-                        activity.loader2.dismiss();
+                        activity.loadingDialog.dismiss();
                     }
                 });
     }

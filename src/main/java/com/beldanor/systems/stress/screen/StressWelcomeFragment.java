@@ -79,7 +79,7 @@ public class StressWelcomeFragment extends Fragment implements View.OnClickListe
      * StressRecords.syncFromServer but adds the loader.
      */
     private void loadSentences() {
-        activity.loader2.show();
+        activity.loadingDialog.show();
         HashMap<String, Object> json = new HashMap<>();
         json.put("user_id", PreferenceHelper.getString(activity, PreferenceHelper.userId));
         json.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
@@ -131,7 +131,7 @@ public class StressWelcomeFragment extends Fragment implements View.OnClickListe
                     // finally.
                     e.printStackTrace();
                 } finally {
-                    activity.loader2.dismiss();
+                    activity.loadingDialog.dismiss();
                 }
             }
         });

@@ -64,13 +64,13 @@ public class BalanceAddFragment extends Fragment implements View.OnClickListener
      */
     private void loadDataFromServer() {
 
-        activity.loader2.show();
+        activity.loadingDialog.show();
         com.androidquery.AbstractAQuery<com.androidquery.AQuery> httpRequest = new com.androidquery.AQuery(activity);
         Map<String, String> map = new HashMap<>();
         map.put("user_id", PreferenceHelper.getString(activity, PreferenceHelper.userId));
         map.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
 
-        activity.loader2.show();
+        activity.loadingDialog.show();
         // The finally block runs refreshLists and hides the loader on every outcome: null data, a
         // non-200 ResponseCode, resp other than 1, or an exception while parsing. The screen then
         // shows whatever storage holds.
@@ -142,7 +142,7 @@ public class BalanceAddFragment extends Fragment implements View.OnClickListener
                     }
                 } finally {
                     refreshLists();
-                    activity.loader2.hide();
+                    activity.loadingDialog.hide();
                 }
             }
         });
