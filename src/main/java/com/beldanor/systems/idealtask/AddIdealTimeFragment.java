@@ -113,7 +113,7 @@ public class AddIdealTimeFragment extends Fragment implements View.OnClickListen
             // The dialog opens with the values currently shown in the fields.
             int h = Integer.parseInt(((CustomTextView) rootView.findViewById(R.id.its_a_h)).getText().toString().trim());
             int m = Integer.parseInt(((CustomTextView) rootView.findViewById(R.id.its_a_m)).getText().toString().trim());
-            new TimeSliderDialog(this, h, m).show3();
+            new TimeSliderDialog(this, h, m).show();
         }
     }
 

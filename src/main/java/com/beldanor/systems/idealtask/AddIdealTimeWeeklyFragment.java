@@ -363,7 +363,7 @@ public class AddIdealTimeWeeklyFragment extends Fragment implements View.OnClick
         } else if (id == R.id.totalHours) {
             // The picker opens with the duration currently shown in the two labels.
             new TimeSliderDialog(this, Integer.parseInt(((CustomTextView) this.rootView.findViewById(R.id.its_a_h)).getText().toString().trim()), Integer.parseInt(
-                    ((CustomTextView) this.rootView.findViewById(R.id.its_a_m)).getText().toString().trim())).show3();
+                    ((CustomTextView) this.rootView.findViewById(R.id.its_a_m)).getText().toString().trim())).show();
         }
     }
 

@@ -56,7 +56,7 @@ public class SetWeekRealFragment extends Fragment implements View.OnClickListene
             SetYourWeekFragment fragment = (SetYourWeekFragment) getParentFragment();
             // The dialog gets this fragment plus the parent's existing per-day breakdown for the
             // same title.
-            new DayTimeDialog(this, hours, mins, fragment.getDayBreakdowns(title), title).show2();
+            new DayTimeDialog(this, hours, mins, fragment.getDayBreakdowns(title), title).show();
         }
     }
 

@@ -164,7 +164,7 @@ public class DayTimeDialog {
     /**
      * Keeps the soft keyboard hidden while the dialog opens.
      */
-    public void show2() {
+    public void show() {
         dialog.show();
         AppUtils.hideKeyboard(context);
         dialog.getWindow().setSoftInputMode(3);

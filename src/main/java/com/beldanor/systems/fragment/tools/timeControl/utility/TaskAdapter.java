@@ -133,9 +133,9 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                                 final int hours = totalTime / 60;
                                 final int minuts = totalTime - (hours * 60);
                                 if (((HomeActivity) context).currentFragment instanceof AddIdealTimeWeeklyFragment) {
-                                    new TimeSliderDialog((AddIdealTimeWeeklyFragment) ((HomeActivity) context).currentFragment, position, hours, minuts).show3();
+                                    new TimeSliderDialog((AddIdealTimeWeeklyFragment) ((HomeActivity) context).currentFragment, position, hours, minuts).show();
                                 } else if (fragment instanceof AddIdealTimeFragment) {
-                                    new TimeSliderDialog((AddIdealTimeFragment) fragment, position, hours, minuts).show3();
+                                    new TimeSliderDialog((AddIdealTimeFragment) fragment, position, hours, minuts).show();
                                 } else if (fragment instanceof SetWeekRealDailyFragment) {
                                     final SetWeekRealDailyFragment setWeek = (SetWeekRealDailyFragment) fragment;
                                     timePicker.show(24, 59, hours, minuts, new TimePickerDialog.TimePickerListener() {

@@ -309,7 +309,7 @@ public class TimeSliderDialog {
     /**
      * Opens the dialog with the soft keyboard kept hidden.
      */
-    public void show3() {
+    public void show() {
         dialog.show();
         AppUtils.hideKeyboard(context);
         dialog.getWindow().setSoftInputMode(3);
