@@ -33,7 +33,7 @@ public class CompletedTaskActivity extends BaseActivity {
   }
 
   // Returns the tasks (type 0) or milestones (type 1) of the selected category.
-  private JSONArray init() {
+  private JSONArray loadCompletedItems() {
     GoalModel model = GoalModel.loadCurrentGoal(activity);
 
     if (type == 0) {
@@ -80,7 +80,7 @@ public class CompletedTaskActivity extends BaseActivity {
     setupToolbar();
 
     ((RecyclerView) findViewById(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(activity));
-    ((RecyclerView) findViewById(R.id.recyclerView)).setAdapter(new MilestoneAdapter(activity, init()));
+    ((RecyclerView) findViewById(R.id.recyclerView)).setAdapter(new MilestoneAdapter(activity, loadCompletedItems()));
 
   }
 
@@ -164,6 +164,6 @@ public class CompletedTaskActivity extends BaseActivity {
     model.saveGoal(activity);
 
     ((RecyclerView) findViewById(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(activity));
-    ((RecyclerView) findViewById(R.id.recyclerView)).setAdapter(new MilestoneAdapter(activity, init()));
+    ((RecyclerView) findViewById(R.id.recyclerView)).setAdapter(new MilestoneAdapter(activity, loadCompletedItems()));
   }
 }

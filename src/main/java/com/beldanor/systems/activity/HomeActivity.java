@@ -232,7 +232,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Deletes the current goal on the server; the reply (code 6) removes it here and reloads.
      */
-    public void init() {
+    public void deleteCurrentGoal() {
         loader.show();
         HashMap<String, Object> params = new HashMap<>();
         params.put("UserID", PreferenceHelper.getString(this, PreferenceHelper.userId));

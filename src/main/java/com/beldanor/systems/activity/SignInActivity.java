@@ -483,7 +483,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
      * Sends whatever is in the e-mail field, trimmed. Unlike the login path, it is not validated
      * first.
      */
-    public void init(){
+    public void resendVerificationLink(){
         if (AppUtils.isNetworkConnected(activity)) {
             loader.show();
             HashMap<String, Object> params = new HashMap<>();

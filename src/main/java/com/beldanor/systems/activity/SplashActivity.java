@@ -43,7 +43,7 @@ public class SplashActivity extends BaseActivity {
         if (TextUtils.isEmpty(PreferenceHelper.getString(activity, PreferenceHelper.sessionLanguage))) {
             PreferenceHelper.saveString(activity, PreferenceHelper.sessionLanguage, "en");
         }
-        AppUtils.executeProcess((Context) activity);
+        AppUtils.rescheduleBackgroundJobs(activity);
         startAnimations();
         if (TextUtils.isEmpty(FirebaseUtils.getToken())) {
             new RegisterFcmTask(activity).execute();

@@ -211,7 +211,7 @@ public class TaskMilestoneImpactActivity extends BaseActivity implements View.On
             // a small difference between screen and root height means the soft keyboard is hidden
             int heightDiff = getResources().getDisplayMetrics().heightPixels - rootView.getHeight();
             if (heightDiff < 200) {
-                init();
+                onKeyboardHidden();
                 broadcaster.sendBroadcast(new Intent("KeyboardWillHide"));
             } else {
                 onKeyboardShown();
@@ -223,17 +223,16 @@ public class TaskMilestoneImpactActivity extends BaseActivity implements View.On
     };
 
     /**
-     * This does not override BaseActivity's private init. It restores the bottom bar and tab
-     * buttons after the keyboard hides.
+     * Restores the bottom bar and tab buttons after the keyboard hides.
      */
-    protected void init() {
+    protected void onKeyboardHidden() {
         findViewById(R.id.f6bt).setVisibility(View.VISIBLE);
         fragment.showTabButtons();
     }
 
     protected void onKeyboardShown() {
         findViewById(R.id.f6bt).setVisibility(View.GONE);
-        fragment.hook();
+        fragment.onKeyboardShown();
     }
 
     public static void start(Context context, int flag, int position) {

@@ -289,7 +289,7 @@ public class TaskImpactFragment extends Fragment implements View.OnClickListener
             pagerAdapter.getItem(0).onActivityResult(requestCode,resultCode,data);
     }
 
-    public void hook() {
+    public void onKeyboardShown() {
 
     }
 }

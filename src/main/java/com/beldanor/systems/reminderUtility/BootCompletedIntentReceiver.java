@@ -16,7 +16,7 @@ public class BootCompletedIntentReceiver extends BroadcastReceiver {
         // Runs the process only for the boot-completed action. The log lines above record the
         // constant, not the received action.
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-            AppUtils.executeProcess(context);
+            AppUtils.rescheduleBackgroundJobs(context);
         }
     }
 }

@@ -407,7 +407,7 @@ public class AlertDialogHelper {
             @Override
             public void onClick(View v) {
                 dismissDialog();
-                ((HomeActivity) context).init();
+                ((HomeActivity) context).deleteCurrentGoal();
             }
         });
     }
@@ -804,7 +804,7 @@ public class AlertDialogHelper {
             @Override
             public void onClick(View v) {
                 dismissDialog();
-                ((SignInActivity) context).init();
+                ((SignInActivity) context).resendVerificationLink();
             }
         });
     }

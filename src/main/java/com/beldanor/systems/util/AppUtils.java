@@ -202,7 +202,7 @@ public class AppUtils {
     }
 
 
-    public static void executeProcess(Context context) {
+    public static void rescheduleBackgroundJobs(Context context) {
         ReminderTimeJob.schedule();
 
 
