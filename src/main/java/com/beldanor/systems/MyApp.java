@@ -7,7 +7,7 @@ import androidx.multidex.MultiDexApplication;
 import com.evernote.android.job.JobManager;
 import com.facebook.FacebookSdk;
 import com.beldanor.systems.reminderUtility.TimeJobCreator;
-import com.beldanor.systems.fragment.tools.intervalTimmer.Utility.JobCreator;
+import com.beldanor.systems.fragment.tools.intervalTimmer.Utility.IntervalTimerJobCreator;
 import com.beldanor.systems.fragment.tools.stressTool.stressReducer.utility.MorningAlertJobCreator;
 import com.beldanor.systems.util.LocaleHelper;
 import com.beldanor.systems.util.PreferenceHelper;
@@ -40,7 +40,7 @@ public class MyApp extends MultiDexApplication/*Application*/ {
         // this method.
         instance = this;
         JobManager.create(this).addJobCreator(new TimeJobCreator());
-        JobManager.create(this).addJobCreator(new JobCreator());
+        JobManager.create(this).addJobCreator(new IntervalTimerJobCreator());
         JobManager.create(this).addJobCreator(new MorningAlertJobCreator());
         FacebookSdk.sdkInitialize(getApplicationContext());
 

@@ -217,7 +217,7 @@ public class IntervalTimerJob extends com.evernote.android.job.Job
     }
 
     /**
-     * Uses the same tag as scheduleJob and JobCreator, so all three must change together.
+     * Uses the same tag as scheduleJob and IntervalTimerJobCreator, so all three must change together.
      */
     public static void cancelJob()
     {

@@ -2,7 +2,7 @@ package com.beldanor.systems.fragment.tools.intervalTimmer.Utility;
 
 import com.evernote.android.job.Job;
 
-public class JobCreator implements com.evernote.android.job.JobCreator
+public class IntervalTimerJobCreator implements com.evernote.android.job.JobCreator
 {
     @Override
     public Job create(String tag)
