@@ -182,7 +182,7 @@ public class TaskRepetitionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // For example, 3 completed of 8 gives 37.5. With totalRepetitions 0, float
                     // division gives NaN instead of throwing.
                     float percentCompleted = ((float) completedTasks / (float) totalRepetitions) * 100;
-                    String expectedResponse = "" + TaskRepetitionAdapter2.roundFloat(percentCompleted, 2);
+                    String expectedResponse = "" + ActiveTaskRepetitionAdapter.roundFloat(percentCompleted, 2);
                     // The percentage is shown in green.
                     String expectedText = "<font color='#008000'>" + expectedResponse + "% completed</font>";
 
@@ -220,7 +220,7 @@ public class TaskRepetitionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     try {
                                         // Uses the counts captured at bind time, not fresh ones.
                                         float percentCompleted = ((float) completedTasks / (float) totalRepetitions) * 100;
-                                        String percent = "" + TaskRepetitionAdapter2.roundFloat(percentCompleted, 2);
+                                        String percent = "" + ActiveTaskRepetitionAdapter.roundFloat(percentCompleted, 2);
 
                                         String msg = "For the duration of this task there ware  <font color='red'>" + totalRepetitions + "</font> repetitions.<br> You completed: " +
                                                 "<font color='red'>" + completedTasks + "</font> <br> You skipped: <font color='red'>" + skipTasks + "</font>" +

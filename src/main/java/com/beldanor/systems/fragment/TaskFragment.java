@@ -19,7 +19,7 @@ import com.beldanor.systems.R;
 import com.beldanor.systems.activity.RepeateTaskActivity;
 import com.beldanor.systems.activity.TaskMilestoneImpactActivity;
 import com.beldanor.systems.adapter.TaskRepetitionAdapter;
-import com.beldanor.systems.adapter.TaskRepetitionAdapter2;
+import com.beldanor.systems.adapter.ActiveTaskRepetitionAdapter;
 import com.beldanor.systems.model.GoalModel;
 import com.beldanor.systems.util.AppUtils;
 import com.beldanor.systems.util.RepeatDateUtils;
@@ -43,7 +43,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
     private TaskMilestoneImpactActivity activity;
     private int position;
     private GoalModel goalModel;
-    private TaskRepetitionAdapter2 taskAdapter;
+    private ActiveTaskRepetitionAdapter taskAdapter;
     private TaskFragment fragment;
 
     /**
@@ -94,7 +94,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
         ((RecyclerView) rootView.findViewById(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(activity));
         // The adapter gets the goal's lock flag, so rows can be shown read-only once isStatus() is
         // true.
-        taskAdapter = new TaskRepetitionAdapter2(this, getTasksByType(position), goalModel.isStatus());
+        taskAdapter = new ActiveTaskRepetitionAdapter(this, getTasksByType(position), goalModel.isStatus());
         ((RecyclerView) rootView.findViewById(R.id.recyclerView)).setAdapter(taskAdapter);
         setupCompletedList(); // ✅ Refresh completed tasks
     }
@@ -704,7 +704,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Code 101 comes from showRepeatPicker and fills the dialog's repeat label. Code 100 is not
-     * started in this class; its text is passed to TaskRepetitionAdapter2.pendingAction instead.
+     * started in this class; its text is passed to ActiveTaskRepetitionAdapter.pendingAction instead.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -880,7 +880,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                     }
                     // Every result type builds its label here the same way as code 101, but it
                     // goes to the pending row action rather than the dialog.
-                    TaskRepetitionAdapter2.pendingAction.updateRepeatInfo(repeatTask, startDate);
+                    ActiveTaskRepetitionAdapter.pendingAction.updateRepeatInfo(repeatTask, startDate);
                 }
             }
         } catch (Exception e) {

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * detail row. Completed or unreadable items get an empty row. The menu actions change "status" in
  * place, which moves an item between the two row types.
  */
-public class TaskRepetitionAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ActiveTaskRepetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private JSONArray items;
     private Fragment fragment;
@@ -58,7 +58,7 @@ public class TaskRepetitionAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
      */
     Date now;
 
-    public TaskRepetitionAdapter2(Fragment fragment, JSONArray items, boolean readOnly) {
+    public ActiveTaskRepetitionAdapter(Fragment fragment, JSONArray items, boolean readOnly) {
         super();
         this.items = items;
         this.fragment = fragment;
