@@ -25,14 +25,14 @@ public class TimeTestInputStore {
     public static void createTable(SQLiteDatabase db) {
         // There is no IF NOT EXISTS, so this throws if the table already exists. Call it only
         // during schema creation.
-        db.execSQL(CREATE_TABLE_TOOL_OUTPUT);
+        db.execSQL(CREATE_TABLE_TIME_TEST_INPUT);
     }
 
     /**
      * The composite key (id, user_id) allows one row per id for each user. Inserting the same pair
      * twice fails.
      */
-    private static final String CREATE_TABLE_TOOL_OUTPUT =
+    private static final String CREATE_TABLE_TIME_TEST_INPUT =
             "CREATE TABLE timetesttoolinput(id TEXT ,user_id TEXT ,data TEXT,last_update_time TEXT,PRIMARY KEY  (id,user_id));";
 
     /**

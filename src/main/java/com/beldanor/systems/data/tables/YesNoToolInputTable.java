@@ -33,9 +33,9 @@ public class YesNoToolInputTable {
 
     /**
      * Returns the new row id, or -1 when the insert fails. That includes a duplicate (id, user_id)
-     * pair and a null subscriptionData, which throws inside the try.
+     * pair and a null data, which throws inside the try.
      */
-    public static long insertRow(Context context, JSONObject subscriptionData, String id) {
+    public static long insertRow(Context context, JSONObject data, String id) {
         long status = -1;
         DatabaseHandler databaseHandler = new DatabaseHandler(context);
         try {
@@ -43,7 +43,7 @@ public class YesNoToolInputTable {
             ContentValues contentValues = new ContentValues();
             contentValues.put("id", id);
             contentValues.put("user_id", PreferenceHelper.getString(context, PreferenceHelper.userId));
-            contentValues.put("data", subscriptionData.toString());
+            contentValues.put("data", data.toString());
             contentValues.put("last_update_time", AppUtils.getCurrentDateTimeIso());
             status = database.insert("yesnotoolinput", null, contentValues);
             databaseHandler.close();
@@ -64,7 +64,7 @@ public class YesNoToolInputTable {
      * user_id are written with the same values the WHERE clause matches, so the key of the row
      * stays as it was.
      */
-    public static long updateRow(Context context, JSONObject subscriptionData, String id) {
+    public static long updateRow(Context context, JSONObject data, String id) {
 
         long status = -1;
         DatabaseHandler databaseHandler = new DatabaseHandler(context);
@@ -73,7 +73,7 @@ public class YesNoToolInputTable {
             ContentValues updatedValues = new ContentValues();
             updatedValues.put("user_id", PreferenceHelper.getString(context, PreferenceHelper.userId));
             updatedValues.put("id", id);
-            updatedValues.put("data", subscriptionData.toString());
+            updatedValues.put("data", data.toString());
             updatedValues.put("last_update_time", AppUtils.getCurrentDateTimeIso());
 
             status = db.update("yesnotoolinput", updatedValues, "id=? AND user_id=?",
@@ -96,13 +96,13 @@ public class YesNoToolInputTable {
      * reported as -1, so any result of 0 or less means nothing was saved. If the existence check
      * returns -1, neither branch runs and -1 is returned.
      */
-    public static long saveRow(Context context, JSONObject subscriptionData, String id) {
+    public static long saveRow(Context context, JSONObject data, String id) {
 
         long status = -1;
 
         int isAvailable = isRowAvailable(context, id);
         if (isAvailable == 1) {
-            status = updateRow(context, subscriptionData, id);
+            status = updateRow(context, data, id);
 
             if (status <=0) {
 
@@ -111,7 +111,7 @@ public class YesNoToolInputTable {
             }
 
         } else if (isRowAvailable(context, id) == 0) {
-            status = insertRow(context, subscriptionData, id);
+            status = insertRow(context, data, id);
         }
 
         return status;

@@ -33,10 +33,10 @@ public class YesNoToolOutputTable {
 
     /**
      * Returns the new row id or -1. last_update_time takes iso as given; an empty iso stores
-     * AppUtils.getCurrentDateTimeIso() instead. A null iso or null subscriptionData throws inside
+     * AppUtils.getCurrentDateTimeIso() instead. A null iso or null data throws inside
      * the try and yields -1.
      */
-    public static long insertRow(Context context, JSONObject subscriptionData, String id, String iso) {
+    public static long insertRow(Context context, JSONObject data, String id, String iso) {
         long status = -1;
         DatabaseHandler databaseHandler = new DatabaseHandler(context);
         try {
@@ -44,7 +44,7 @@ public class YesNoToolOutputTable {
             ContentValues contentValues = new ContentValues();
             contentValues.put("id", id);
             contentValues.put("user_id", PreferenceHelper.getString(context, PreferenceHelper.userId));
-            contentValues.put("data", subscriptionData.toString());
+            contentValues.put("data", data.toString());
             contentValues.put("last_update_time", iso.equals("") ? AppUtils.getCurrentDateTimeIso() : iso);
             status = database.insert("yesnotooloutput", null, contentValues);
             databaseHandler.close();
@@ -65,7 +65,7 @@ public class YesNoToolOutputTable {
      * iso. The key columns are rewritten with the values the WHERE clause matches. iso follows the
      * same empty-string rule as insertRow.
      */
-    public static long updateRow(Context context, JSONObject subscriptionData, String id, String iso) {
+    public static long updateRow(Context context, JSONObject data, String id, String iso) {
 
         long status = -1;
         DatabaseHandler databaseHandler = new DatabaseHandler(context);
@@ -74,7 +74,7 @@ public class YesNoToolOutputTable {
             ContentValues updatedValues = new ContentValues();
             updatedValues.put("user_id", PreferenceHelper.getString(context, PreferenceHelper.userId));
             updatedValues.put("id", id);
-            updatedValues.put("data", subscriptionData.toString());
+            updatedValues.put("data", data.toString());
             updatedValues.put("last_update_time", iso.equals("") ? AppUtils.getCurrentDateTimeIso() : iso);
 
             status = db.update("yesnotooloutput", updatedValues, "id=? AND user_id=?",
@@ -97,13 +97,13 @@ public class YesNoToolOutputTable {
      * update of 0 rows becomes -1. When the existence check returns -1, neither branch runs and -1
      * is returned.
      */
-    public static long saveRow(Context context, JSONObject subscriptionData, String id, String iso) {
+    public static long saveRow(Context context, JSONObject data, String id, String iso) {
 
         long status = -1;
 
         int isAvailable = isRowAvailable(context, id);
         if (isAvailable == 1) {
-            status = updateRow(context, subscriptionData, id, iso);
+            status = updateRow(context, data, id, iso);
 
             if (status <=0) {
 
@@ -112,7 +112,7 @@ public class YesNoToolOutputTable {
             }
 
         } else if (isRowAvailable(context, id) == 0) {
-            status = insertRow(context, subscriptionData, id, iso);
+            status = insertRow(context, data, id, iso);
         }
 
         return status;
