@@ -225,7 +225,7 @@ public class RepeateTaskActivity extends BaseActivity implements CompoundButton.
 
 
                 // Picker limited to the range from today to the task's due date
-                Dialog.Builder callback = new DatePickerDialog.Builder(currentDay, currentMonth, currentYear, dueDay, dueMonth, dueYear, startDay, startMonth, startYear) {
+                Dialog.Builder datePickerBuilder = new DatePickerDialog.Builder(currentDay, currentMonth, currentYear, dueDay, dueMonth, dueYear, startDay, startMonth, startYear) {
                     @Override
                     public void onNegativeActionClicked(DialogFragment datePickerDialog) {
                         super.onNegativeActionClicked(datePickerDialog);
@@ -251,10 +251,10 @@ public class RepeateTaskActivity extends BaseActivity implements CompoundButton.
 
 
                 // Setup picker
-                callback.positiveAction("OK");
-                callback.negativeAction("CANCEL");
-                callback.style(R.style.myTimePiker);
-                DialogFragment dialog = DialogFragment.newInstance(callback);
+                datePickerBuilder.positiveAction("OK");
+                datePickerBuilder.negativeAction("CANCEL");
+                datePickerBuilder.style(R.style.myTimePiker);
+                DialogFragment dialog = DialogFragment.newInstance(datePickerBuilder);
                 dialog.show(getSupportFragmentManager(), null);
 
             }

@@ -408,7 +408,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
         final int h = cal.get(Calendar.HOUR_OF_DAY);
         final int m = cal.get(Calendar.MINUTE);
 
-        com.rey.material.app.Dialog.Builder callback = new com.rey.material.app.TimePickerDialog.Builder(h, m) {
+        com.rey.material.app.Dialog.Builder timePickerBuilder = new com.rey.material.app.TimePickerDialog.Builder(h, m) {
             @Override
             public void onNegativeActionClicked(com.rey.material.app.DialogFragment dialog) {
                 super.onNegativeActionClicked(dialog);
@@ -435,11 +435,11 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        callback.positiveAction("OK");
-        callback.negativeAction("CANCEL");
-        callback.style(R.style.myDatePiker);
+        timePickerBuilder.positiveAction("OK");
+        timePickerBuilder.negativeAction("CANCEL");
+        timePickerBuilder.style(R.style.myDatePiker);
 
-        com.rey.material.app.DialogFragment.newInstance(callback).show(getFragmentManager(), null);
+        com.rey.material.app.DialogFragment.newInstance(timePickerBuilder).show(getFragmentManager(), null);
     }
 
     /**
@@ -597,7 +597,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                 return;
             }
 
-            com.rey.material.app.Dialog.Builder callback = new com.rey.material.app.DatePickerDialog.Builder(currentDate1, currentMonth, currentYear, endDate, endMonth, endYear, date, month, year) {
+            com.rey.material.app.Dialog.Builder datePickerBuilder = new com.rey.material.app.DatePickerDialog.Builder(currentDate1, currentMonth, currentYear, endDate, endMonth, endYear, date, month, year) {
                 @Override
                 public void onNegativeActionClicked(com.rey.material.app.DialogFragment dialog) {
                     super.onNegativeActionClicked(dialog);
@@ -616,11 +616,11 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                 }
             };
 
-            callback.positiveAction("OK");
-            callback.negativeAction("CANCEL");
-            callback.style(R.style.myTimePiker);
+            datePickerBuilder.positiveAction("OK");
+            datePickerBuilder.negativeAction("CANCEL");
+            datePickerBuilder.style(R.style.myTimePiker);
 
-            com.rey.material.app.DialogFragment.newInstance(callback).show(activity.getSupportFragmentManager(), null);
+            com.rey.material.app.DialogFragment.newInstance(datePickerBuilder).show(activity.getSupportFragmentManager(), null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

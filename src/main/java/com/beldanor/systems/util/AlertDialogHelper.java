@@ -1205,7 +1205,7 @@ public class AlertDialogHelper {
                 Calendar cal = Calendar.getInstance();
                 int hours = cal.get(Calendar.HOUR_OF_DAY);
                 int minute = cal.get(Calendar.MINUTE);
-                com.rey.material.app.Dialog.Builder droid = new com.rey.material.app.TimePickerDialog.Builder(hours, minute) {
+                com.rey.material.app.Dialog.Builder timePickerBuilder = new com.rey.material.app.TimePickerDialog.Builder(hours, minute) {
                     @Override
                     public void onNegativeActionClicked(com.rey.material.app.DialogFragment dialogFragment) {
                         super.onNegativeActionClicked(dialogFragment);
@@ -1233,11 +1233,11 @@ public class AlertDialogHelper {
                     }
                 };
 
-                droid.positiveAction("OK");
-                droid.negativeAction("CANCEL");
-                droid.style(R.style.myDatePiker);
+                timePickerBuilder.positiveAction("OK");
+                timePickerBuilder.negativeAction("CANCEL");
+                timePickerBuilder.style(R.style.myDatePiker);
 
-                com.rey.material.app.DialogFragment.newInstance(droid).show(fragment.getChildFragmentManager(), null);
+                com.rey.material.app.DialogFragment.newInstance(timePickerBuilder).show(fragment.getChildFragmentManager(), null);
             }
         });
 
@@ -1546,7 +1546,7 @@ public class AlertDialogHelper {
                 Calendar cal = Calendar.getInstance();
                 int hours = cal.get(Calendar.HOUR_OF_DAY);
                 int minute = cal.get(Calendar.MINUTE);
-                com.rey.material.app.Dialog.Builder droid = new com.rey.material.app.TimePickerDialog.Builder(hours, minute) {
+                com.rey.material.app.Dialog.Builder timePickerBuilder = new com.rey.material.app.TimePickerDialog.Builder(hours, minute) {
                     @Override
                     public void onNegativeActionClicked(com.rey.material.app.DialogFragment dialogFragment) {
                         super.onNegativeActionClicked(dialogFragment);
@@ -1594,11 +1594,11 @@ public class AlertDialogHelper {
                     }
                 };
 
-                droid.positiveAction("OK");
-                droid.negativeAction("CANCEL");
-                droid.style(R.style.myDatePiker);
+                timePickerBuilder.positiveAction("OK");
+                timePickerBuilder.negativeAction("CANCEL");
+                timePickerBuilder.style(R.style.myDatePiker);
 
-                com.rey.material.app.DialogFragment.newInstance(droid).show(fragment.getChildFragmentManager(), null);
+                com.rey.material.app.DialogFragment.newInstance(timePickerBuilder).show(fragment.getChildFragmentManager(), null);
             }
         });
 

@@ -105,7 +105,7 @@ public class SetTaskFragment extends Fragment implements View.OnClickListener {
 
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int min = c.get(Calendar.MINUTE);
-        Dialog.Builder callback = new TimePickerDialog.Builder(hour, min) {
+        Dialog.Builder timePickerBuilder = new TimePickerDialog.Builder(hour, min) {
             @Override
             public void onNegativeActionClicked(DialogFragment dialog) {
                 super.onNegativeActionClicked(dialog);
@@ -152,10 +152,10 @@ public class SetTaskFragment extends Fragment implements View.OnClickListener {
                 super.onPositiveActionClicked(dialog);
             }
         };
-        callback.positiveAction("OK");
-        callback.negativeAction("CANCEL");
-        callback.style(R.style.myDatePiker);
-        final DialogFragment dpd = DialogFragment.newInstance(callback);
+        timePickerBuilder.positiveAction("OK");
+        timePickerBuilder.negativeAction("CANCEL");
+        timePickerBuilder.style(R.style.myDatePiker);
+        final DialogFragment dpd = DialogFragment.newInstance(timePickerBuilder);
         dpd.show(getFragmentManager(), null);
     }
 
