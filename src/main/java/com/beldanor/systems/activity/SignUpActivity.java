@@ -53,8 +53,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         // successful sign-up, does nothing.
         views.findCheckBox(R.id.term_service_chk_box).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     InfoActivity.start(activity, "TERMS_CONDITION", true);
                 }
             }

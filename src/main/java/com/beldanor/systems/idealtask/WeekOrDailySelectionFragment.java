@@ -151,11 +151,11 @@ public class WeekOrDailySelectionFragment extends Fragment implements View.OnCli
 
         ((CheckBox) rootView.findViewById(R.id.weeklySelection)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton cb, boolean b) {
+            public void onCheckedChanged(CompoundButton cb, boolean isChecked) {
                 // This listener only reacts to a box becoming checked, so the two listeners don't
                 // feed each other. Unchecking the other box fires its listener with false, which
                 // does nothing.
-                if (b) {
+                if (isChecked) {
                     ((CheckBox) rootView.findViewById(R.id.dailyySelection)).setChecked(false);
                 }
             }
@@ -163,8 +163,8 @@ public class WeekOrDailySelectionFragment extends Fragment implements View.OnCli
 
         ((CheckBox) rootView.findViewById(R.id.dailyySelection)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton cb, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton cb, boolean isChecked) {
+                if (isChecked) {
                     ((CheckBox) rootView.findViewById(R.id.weeklySelection)).setChecked(false);
                 }
             }

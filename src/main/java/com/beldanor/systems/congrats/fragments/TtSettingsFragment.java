@@ -131,12 +131,12 @@ public class TtSettingsFragment extends Fragment implements View.OnClickListener
         ((ShSwitchView) rootView.findViewById(R.id.ttswitch_btn3)).setEnabled(false);
         ((ShSwitchView) rootView.findViewById(R.id.ttswitch_btn1)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void onSwitchStateChange(boolean z) {
+            public void onSwitchStateChange(boolean isOn) {
                 // Turning alerts on shows rows 2 and 4, while rows 3 and 5 stay dim until their
                 // own switch is on. Turning them off resets both sub-switches and clears both
                 // stored times.
-                PreferenceHelper.saveBoolean(hostActivity, "TODAYS_TASK_CAN_ALER", z);
-                if (z) {
+                PreferenceHelper.saveBoolean(hostActivity, "TODAYS_TASK_CAN_ALER", isOn);
+                if (isOn) {
                     showRow(R.id.ttrow2);
                     showRow(R.id.ttrow4);
                     hideRow(R.id.ttrow3);
@@ -166,10 +166,10 @@ public class TtSettingsFragment extends Fragment implements View.OnClickListener
         });
         ((ShSwitchView) rootView.findViewById(R.id.ttswitch_btn2)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void onSwitchStateChange(boolean z) {
+            public void onSwitchStateChange(boolean isOn) {
                 // Turning the morning alert off also clears its stored time.
-                PreferenceHelper.saveBoolean(hostActivity, "TODAYS_TASK_CAN_ALER_IN_MORNIG", z);
-                if (z) {
+                PreferenceHelper.saveBoolean(hostActivity, "TODAYS_TASK_CAN_ALER_IN_MORNIG", isOn);
+                if (isOn) {
                     showRow(R.id.ttrow3);
                 } else {
                     hideRow(R.id.ttrow3);
@@ -181,10 +181,10 @@ public class TtSettingsFragment extends Fragment implements View.OnClickListener
         });
         ((ShSwitchView) rootView.findViewById(R.id.ttswitch_btn3)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void onSwitchStateChange(boolean z) {
+            public void onSwitchStateChange(boolean isOn) {
                 // Turning the evening alert off also clears its stored time.
-                PreferenceHelper.saveBoolean(hostActivity, "TODAYS_TASK_CAN_ALER_IN_EVENING", z);
-                if (z) {
+                PreferenceHelper.saveBoolean(hostActivity, "TODAYS_TASK_CAN_ALER_IN_EVENING", isOn);
+                if (isOn) {
                     showRow(R.id.ttrow5);
                 } else {
                     hideRow(R.id.ttrow5);
