@@ -91,31 +91,31 @@ public class GoalTestFragment extends Fragment implements View.OnClickListener {
                     ((CustomTextView) rootView.findViewById(R.id.txt1_neg)).setText("-" + minusValue);
                 }
 
-                int count1 = 0;
+                int pushingTotal = 0;
                 for (int i = 0; i < goalModel.getPushingElements().length(); i++) {
                     // The forms store "value" as a string; getInt accepts it as long as it parses
                     // as a number.
-                    count1 += goalModel.getPushingElements().getJSONObject(i).getInt("value");
+                    pushingTotal += goalModel.getPushingElements().getJSONObject(i).getInt("value");
                 }
 
-                int count2 = 0;
+                int pullingTotal = 0;
                 for (int i = 0; i < goalModel.getPullingElements().length(); i++) {
-                    count2 += goalModel.getPullingElements().getJSONObject(i).getInt("value");
+                    pullingTotal += goalModel.getPullingElements().getJSONObject(i).getInt("value");
                 }
 
-                ((CustomTextView) rootView.findViewById(R.id.count1)).setText(count1 + "");
-                ((CustomTextView) rootView.findViewById(R.id.count2)).setText(count2 + "");
+                ((CustomTextView) rootView.findViewById(R.id.count1)).setText(pushingTotal + "");
+                ((CustomTextView) rootView.findViewById(R.id.count2)).setText(pullingTotal + "");
 
                 // 100 / plusValue is integer division and is truncated before the multiplication.
-                // For example, with plusValue 27, count1 5 and count2 11, temp is 6 and the result
+                // For example, with plusValue 27, pushingTotal 5 and pullingTotal 11, temp is 6 and the result
                 // is 3 * 6 / 2 + 50 = 59. This branch gives 50 or more.
-                if (count2 >= count1) {
-                    int temp = count2 - count1;
+                if (pullingTotal >= pushingTotal) {
+                    int temp = pullingTotal - pushingTotal;
                     updateProgressBar((100 / plusValue) * temp / 2 + 50);
                 } else {
-                    // For example, with minusValue 18, count1 12 and count2 5, temp is 18 - 7 = 11
+                    // For example, with minusValue 18, pushingTotal 12 and pullingTotal 5, temp is 18 - 7 = 11
                     // and the result is 5 * 11 / 2 = 27, below the midpoint.
-                    int temp = minusValue - (count1 - count2);
+                    int temp = minusValue - (pushingTotal - pullingTotal);
                     updateProgressBar((100 / minusValue) * temp / 2);
                 }
             }

@@ -466,12 +466,12 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * position1 is the row index as a string. The list is rebuilt without that row. A non-numeric
+     * rowPosition is the row index as a string. The list is rebuilt without that row. A non-numeric
      * value is caught and nothing changes. An out-of-range index copies every row unchanged.
      */
-    public void deleteTask(String position1) {
+    public void deleteTask(String rowPosition) {
         try {
-            int index = Integer.parseInt(position1);
+            int index = Integer.parseInt(rowPosition);
             // Create a new filtered JSONArray with the item at index removed
             JSONArray newArray = new JSONArray();
             for (int i = 0; i < getTasksByType(position).length(); i++) {
@@ -515,17 +515,17 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Replaces the row at position1 with a freshly built object and regenerates its repeatTasks.
+     * Replaces the row at rowPosition with a freshly built object and regenerates its repeatTasks.
      * Keys of the old object that are not passed in here are not carried over.
      */
-    public void updateTask(String position1, String title, String date, String time, boolean status, String repetition, String repeatDays, String startDate) {
+    public void updateTask(String rowPosition, String title, String date, String time, boolean status, String repetition, String repeatDays, String startDate) {
         try {
             String notSetTimeString = getString(R.string.select_time);
             // The time placeholder is stored as an empty string, the same way saveTask does it.
             if (time.equals(notSetTimeString)) {
                 time = "";
             }
-            int index = Integer.parseInt(position1);
+            int index = Integer.parseInt(rowPosition);
             JSONArray newArray = new JSONArray();
             for (int i = 0; i < getTasksByType(position).length(); i++) {
                 if (i != index) {
@@ -568,7 +568,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
             int date = calNew.get(Calendar.DATE);
             int month = calNew.get(Calendar.MONTH);
             int year = calNew.get(Calendar.YEAR);
-            int currentDate1 = cal.get(Calendar.DATE);
+            int currentDay = cal.get(Calendar.DATE);
             int currentMonth = cal.get(Calendar.MONTH);
             int currentYear = cal.get(Calendar.YEAR);
             // The goal date must be dd/MM/yyyy. A parse failure is caught below, and no picker is
@@ -586,7 +586,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
             // Both calendars share the same time of day before their dates are set, so the
             // comparison below depends only on the calendar day.
             maxDate.setTimeInMillis(defaultDate.getTimeInMillis());
-            defaultDate.set(currentYear, currentMonth, currentDate1);
+            defaultDate.set(currentYear, currentMonth, currentDay);
             maxDate.set(endYear, endMonth, endDate);
 
             // The picker is refused only when the goal date is before today. A goal ending today
@@ -597,7 +597,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                 return;
             }
 
-            com.rey.material.app.Dialog.Builder datePickerBuilder = new com.rey.material.app.DatePickerDialog.Builder(currentDate1, currentMonth, currentYear, endDate, endMonth, endYear, date, month, year) {
+            com.rey.material.app.Dialog.Builder datePickerBuilder = new com.rey.material.app.DatePickerDialog.Builder(currentDay, currentMonth, currentYear, endDate, endMonth, endYear, date, month, year) {
                 @Override
                 public void onNegativeActionClicked(com.rey.material.app.DialogFragment dialog) {
                     super.onNegativeActionClicked(dialog);

@@ -215,7 +215,7 @@ public class TimeService extends Service {
                 String dateFormatS = "dd/MM/yyyy HH:mm";
                 String timestamp = DateFormat.format(dateFormatS, date).toString();
                 Log.d("TimeDisplayTimerTask", "getEvent: d==>" + timestamp);
-                ArrayList<EventModel> evens = new ArrayList<>();
+                ArrayList<EventModel> events = new ArrayList<>();
                 if (goalModel.isStatus()) {
                     Log.d("TimeDisplayTimerTask", "getEventsffssfsf: Delete" + goalModel.getGoalId());
                     return null;
@@ -300,7 +300,7 @@ public class TimeService extends Service {
                                     eventModelOnj.setTime(json.getString("time"));
                                     eventModelOnj.setData(json.getString("title"));
                                     eventModelOnj.setStatus(json.getBoolean("status"));
-                                    evens.add(eventModelOnj);
+                                    events.add(eventModelOnj);
                                 }
                             }
                         } else {
@@ -364,7 +364,7 @@ public class TimeService extends Service {
                                 eventModelOnj.setTime(json.getString("time"));
                                 eventModelOnj.setData(json.getString("title"));
                                 eventModelOnj.setStatus(json.getBoolean("status"));
-                                evens.add(eventModelOnj);
+                                events.add(eventModelOnj);
                             }
                         }
                     }
@@ -387,15 +387,15 @@ public class TimeService extends Service {
                                 eventModelOnj.setTime(json.getString("time"));
                                 eventModelOnj.setData(json.getString("title"));
                                 eventModelOnj.setStatus(json.getBoolean("status"));
-                                evens.add(eventModelOnj);
+                                events.add(eventModelOnj);
                             }
                         } else {
-                            String j1 = json.getString("date") + " " + json.getString("time");
+                            String eventDateTime = json.getString("date") + " " + json.getString("time");
                             // Surrounding whitespace is removed before the exact comparison with
                             // the timestamp.
-                            j1 = j1.trim();
-                            Log.d("TimeDisplayTimerTask", "getEvent: j==>" + j1);
-                            if (j1.equals(timestamp)) {
+                            eventDateTime = eventDateTime.trim();
+                            Log.d("TimeDisplayTimerTask", "getEvent: j==>" + eventDateTime);
+                            if (eventDateTime.equals(timestamp)) {
                                 EventModel eventModelOnj = new EventModel();
                                 eventModelOnj.setType(2);
                                 eventModelOnj.setSubType(i);
@@ -404,13 +404,13 @@ public class TimeService extends Service {
                                 eventModelOnj.setTime(json.getString("time"));
                                 eventModelOnj.setData(json.getString("title"));
                                 eventModelOnj.setStatus(json.getBoolean("status"));
-                                evens.add(eventModelOnj);
+                                events.add(eventModelOnj);
                             }
                         }
                     }
                 }
                 // An empty list means nothing is due this minute.
-                return evens;
+                return events;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

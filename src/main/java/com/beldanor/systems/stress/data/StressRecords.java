@@ -74,12 +74,12 @@ public class StressRecords {
     }
 
     /**
-     * Stores the array with time t, then uploads the full array with "replace" when connected.
+     * Stores the array with time timeStamp, then uploads the full array with "replace" when connected.
      * Errors are only printed.
      */
-    public static void saveSentences(Context context, JSONArray array, String t) {
+    public static void saveSentences(Context context, JSONArray array, String timeStamp) {
         try {
-            StressedOutStore.saveRow(context, array, t);
+            StressedOutStore.saveRow(context, array, timeStamp);
             if (AppUtils.isNetworkConnected(context)) {
                 JSONObject input = new JSONObject();
                 HashMap<String, Object> params = new HashMap<>();
