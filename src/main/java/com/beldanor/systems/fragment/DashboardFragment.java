@@ -473,7 +473,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
 
         com.github.mikephil.charting.data.RadarDataSet set1Data = new com.github.mikephil.charting.data.RadarDataSet(set1, "");
-        set1Data.setColor(0);
+        set1Data.setColor(Color.TRANSPARENT);
         set1Data.setFillColor(Color.parseColor("#90008000"));
         set1Data.setDrawFilled(true);
         set1Data.setFillAlpha(180);
@@ -492,7 +492,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         set2.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getFinanceEvaluationOld() * multiplyValue));
 
         com.github.mikephil.charting.data.RadarDataSet set2Data = new com.github.mikephil.charting.data.RadarDataSet(set2, "");
-        set2Data.setColor(0);
+        set2Data.setColor(Color.TRANSPARENT);
         set2Data.setFillColor(Color.parseColor("#FFA702"));
         set2Data.setDrawFilled(true);
         set2Data.setFillAlpha(180);

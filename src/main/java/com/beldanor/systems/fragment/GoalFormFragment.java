@@ -622,7 +622,7 @@ public class GoalFormFragment extends Fragment implements View.OnClickListener {
         // On API 23 and up, camera and storage access are both required, even for a gallery pick.
         // If either is missing, a rationale dialog asks for both under code 124 and picking stops.
         // onRequestPermissionsResult calls pickImage again once both are granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList<>();
             List<String> description = new ArrayList<>();
             if (!ensurePermission(permissions, Manifest.permission.CAMERA)) {
@@ -661,7 +661,7 @@ public class GoalFormFragment extends Fragment implements View.OnClickListener {
         } else {
             // Both gallery paths use request code 202. Below API 19 GET_CONTENT is used; otherwise
             // the MediaStore images picker is used.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);

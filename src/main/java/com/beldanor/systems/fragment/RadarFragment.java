@@ -93,7 +93,7 @@ public class RadarFragment extends Fragment implements View.OnClickListener {
         yVals1.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getFinanceEvaluation() * 10));
 
         com.github.mikephil.charting.data.RadarDataSet set1 = new com.github.mikephil.charting.data.RadarDataSet(yVals1, "");
-        set1.setColor(0);
+        set1.setColor(Color.TRANSPARENT);
         // Color.parseColor reads eight hex digits as #AARRGGBB, so this fill is partly
         // transparent, while the six-digit colour of the second set is opaque.
         set1.setFillColor(Color.parseColor("#90008000"));
@@ -113,7 +113,7 @@ public class RadarFragment extends Fragment implements View.OnClickListener {
         yVals2.add(new com.github.mikephil.charting.data.RadarEntry(selfAssessmentData.getData().getFinanceEvaluationOld() * 10));
 
         com.github.mikephil.charting.data.RadarDataSet set2 = new com.github.mikephil.charting.data.RadarDataSet(yVals2, "");
-        set2.setColor(0);
+        set2.setColor(Color.TRANSPARENT);
         set2.setFillColor(Color.parseColor("#FFA702"));
         set2.setDrawFilled(true);
         set2.setFillAlpha(180);

@@ -1,5 +1,6 @@
 package com.beldanor.systems.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -713,9 +714,8 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
 
         try {
             if (requestCode == 101) {
-                // -1 is Activity.RESULT_OK. Cancelled results leave the label and startDate
-                // unchanged.
-                if (resultCode == -1) {
+                // Cancelled results leave the label and startDate unchanged.
+                if (resultCode == Activity.RESULT_OK) {
                     Log.d("TaskFragment", "onActivisasftyResult: jbjb" + requestCode);
 
                     String type = data.getExtras().getString("TYPE");
@@ -800,7 +800,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             } else if (requestCode == 100) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Log.d("TaskFragment", "onActivisasftyResult: jbjb" + requestCode);
 
                     String type = data.getExtras().getString("TYPE");

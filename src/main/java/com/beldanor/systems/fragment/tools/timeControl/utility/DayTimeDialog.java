@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.Toast;
@@ -156,7 +157,7 @@ public class DayTimeDialog {
         if (dialog.isShowing()) {
             dialog.dismiss();
             AppUtils.hideKeyboard(context);
-            dialog.getWindow().setSoftInputMode(3);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
 
     }
@@ -167,7 +168,7 @@ public class DayTimeDialog {
     public void show() {
         dialog.show();
         AppUtils.hideKeyboard(context);
-        dialog.getWindow().setSoftInputMode(3);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 
     }

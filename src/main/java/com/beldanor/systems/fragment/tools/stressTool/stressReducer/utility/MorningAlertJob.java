@@ -46,7 +46,7 @@ public class MorningAlertJob extends Job {
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),R.mipmap.ic_launcher));
 
         notificationBuilder.setContentIntent(pendingIntent);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder.setSmallIcon(R.mipmap.stopwatch);
         }
         else

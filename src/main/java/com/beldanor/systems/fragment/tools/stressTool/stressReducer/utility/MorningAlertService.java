@@ -38,7 +38,7 @@ public class MorningAlertService extends Service {
         // On API 26 and above the service is put in the foreground with an empty placeholder
         // notification. Its id is the clock modulo 10000, always 0 to 9999; for example,
         // 1712345678901 gives 8901.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = getString(com.beldanor.systems.R.string.default_notification_channel_id);
             NotificationCompat.Builder notification =
                     new NotificationCompat.Builder(this, CHANNEL_ID)
@@ -175,7 +175,7 @@ public class MorningAlertService extends Service {
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),R.mipmap.ic_launcher));
 
         notificationBuilder.setContentIntent(pendingIntent);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder.setSmallIcon(com.beldanor.systems.R.mipmap.stopwatch);
         }
         else
