@@ -1,6 +1,5 @@
 package com.beldanor.systems.statement;
 
-import android.app.Activity;
 import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -387,7 +386,7 @@ public class YnStatisticsFragment extends Fragment implements View.OnClickListen
                 animation.reset();
                 v.clearAnimation();
                 v.startAnimation(animation);
-                AppUtils.vibrateDevice((Activity) activity);
+                AppUtils.vibrateDevice(activity);
             } else {
                 activity.showFragment(newInstance(position + 1, feeling, type));
 

@@ -1,6 +1,5 @@
 package com.beldanor.systems.stresstest;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +86,7 @@ public class StressMoodFragment extends Fragment implements View.OnClickListener
     }
 
     private void highlightMood(int emotion) {
-        AppUtils.vibrateDevice((Activity) activity);
+        AppUtils.vibrateDevice(activity);
         Animation anim = AnimationUtils.loadAnimation(activity, R.anim.feedback);
         // All six icons are reset to white before the tapped one turns yellow, so only one is ever
         // highlighted.

@@ -1,6 +1,5 @@
 package com.beldanor.systems.yesno;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -391,7 +390,7 @@ public class YesNoStatisticsFragment extends Fragment implements View.OnClickLis
                     myAnim.reset();
                     v.clearAnimation();
                     v.startAnimation(myAnim);
-                    AppUtils.vibrateDevice((Activity) activity);
+                    AppUtils.vibrateDevice(activity);
                 } else {
                     // Feeling and type are passed on unchanged so later pages keep them.
                     activity.showFragment(YesNoStatisticsFragment.newInstance((position + 1), feeling, type));

@@ -1,6 +1,5 @@
 package com.beldanor.systems.congrats.fragments;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +43,7 @@ public class TodaysTaskFeedbackFragment extends Fragment implements View.OnClick
      */
     private void highlightChoice(int viewID) {
         // vibrate the device when image view is selected
-        AppUtils.vibrateDevice((Activity) activity);
+        AppUtils.vibrateDevice(activity);
         //  bouncing animation to simulate vibration effect
         Animation shake = AnimationUtils.loadAnimation(activity, R.anim.feedback);
         // Resetting lets the same animation object start again from the beginning.

@@ -156,7 +156,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilderSDK = new NotificationCompat.Builder(this, channelId);
 
         notificationBuilderSDK.setContentTitle(title);
-        notificationBuilderSDK.setContentText((CharSequence) (message));
+        notificationBuilderSDK.setContentText(message);
 
         notificationBuilderSDK.setVibrate(new long[]{1});
         notificationBuilderSDK.setAutoCancel(true);

@@ -153,7 +153,7 @@ public class IntervalTimerJob extends com.evernote.android.job.Job
         mBuilder = new NotificationCompat.Builder(ctx, NOTIFICATION_CHANNEL_ID);
 
         mBuilder.setContentTitle(statusText.equals("All session completed.") ? "Interval Timer Stopped" : "Interval Timer Running");
-        mBuilder.setContentText((CharSequence) (statusText.equals("All session completed.") ? statusText : sessionType + ":" + statusText + " Session " + sessionProgress + "."));
+        mBuilder.setContentText(statusText.equals("All session completed.") ? statusText : sessionType + ":" + statusText + " Session " + sessionProgress + ".");
         mBuilder.setAutoCancel(true);
         mBuilder.setOnlyAlertOnce(true);
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.ic_launcher));
@@ -397,7 +397,7 @@ public class IntervalTimerJob extends com.evernote.android.job.Job
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext, NOTIFICATION_CHANNEL_ID);
 
         mBuilder.setContentTitle("Interval Timer Alert");
-        mBuilder.setContentText((CharSequence) message);
+        mBuilder.setContentText(message);
         mBuilder.setAutoCancel(true);
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher));
         mBuilder.setContentIntent(resultPendingIntent);

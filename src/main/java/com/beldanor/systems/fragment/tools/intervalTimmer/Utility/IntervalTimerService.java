@@ -60,7 +60,7 @@ public class IntervalTimerService extends Service
             String NOTIFICATION_CHANNEL_ID = getString(R.string.default_notification_channel_id);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
             notificationBuilder.setContentTitle("");
-            notificationBuilder.setContentText((CharSequence) "");
+            notificationBuilder.setContentText("");
             Notification notification = notificationBuilder.build();
             // The id is the clock reading modulo 10000, so it lies in 0..9999 and never equals the
             // -1 or -2 ids used below.
@@ -128,7 +128,7 @@ public class IntervalTimerService extends Service
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), NOTIFICATION_CHANNEL_ID);
 
         mBuilder.setContentTitle("Interval Timer Alert");
-        mBuilder.setContentText((CharSequence) message);
+        mBuilder.setContentText(message);
         mBuilder.setAutoCancel(true);
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher));
         mBuilder.setContentIntent(resultPendingIntent);
@@ -287,7 +287,7 @@ public class IntervalTimerService extends Service
         // The finished state is detected by comparing statusText with this exact text, both here
         // and below, so the completed branch must set it identically.
         mBuilder.setContentTitle(statusText.equals("All session completed.") ? "Interval Timer Stopped" : "Interval Timer Running");
-        mBuilder.setContentText((CharSequence) (statusText.equals("All session completed.") ? statusText : sessionType + ":" + statusText + " Session " + sessionProgress + "."));
+        mBuilder.setContentText(statusText.equals("All session completed.") ? statusText : sessionType + ":" + statusText + " Session " + sessionProgress + ".");
         mBuilder.setAutoCancel(false);
         mBuilder.setOnlyAlertOnce(true);
         mBuilder.setOngoing(true);

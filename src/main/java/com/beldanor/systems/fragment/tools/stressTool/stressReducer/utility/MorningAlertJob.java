@@ -40,7 +40,7 @@ public class MorningAlertJob extends Job {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
         notificationBuilder.setContentTitle(context.getString(R.string.app_name));
-        notificationBuilder.setContentText((CharSequence) "Morning exercise alert.");
+        notificationBuilder.setContentText("Morning exercise alert.");
         notificationBuilder.setVibrate(new long[] { 1 });
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),R.mipmap.ic_launcher));

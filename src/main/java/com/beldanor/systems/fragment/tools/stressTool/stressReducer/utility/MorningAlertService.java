@@ -43,7 +43,7 @@ public class MorningAlertService extends Service {
             NotificationCompat.Builder notification =
                     new NotificationCompat.Builder(this, CHANNEL_ID)
                             .setContentTitle("")
-                            .setContentText((CharSequence) "");
+                            .setContentText("");
 
             Notification notif = notification.build();
             startForeground((int) (System.currentTimeMillis() % 10000), notif);
@@ -169,7 +169,7 @@ public class MorningAlertService extends Service {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
         notificationBuilder.setContentTitle(getString(R.string.app_name));
-        notificationBuilder.setContentText((CharSequence) "Morning exercise alert.");
+        notificationBuilder.setContentText("Morning exercise alert.");
         notificationBuilder.setVibrate(new long[] { 1 });
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),R.mipmap.ic_launcher));
