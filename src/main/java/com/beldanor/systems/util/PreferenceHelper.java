@@ -67,8 +67,7 @@ public class PreferenceHelper {
 
     public static SharedPreferences.Editor getPrefsEditor(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor mEditor = settings.edit();
-        return mEditor;
+        return settings.edit();
 
     }
 
@@ -77,8 +76,7 @@ public class PreferenceHelper {
      */
     public static SharedPreferences.Editor getLanguagePrefsEditor(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(languagePrefsFileName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor mEditor = settings.edit();
-        return mEditor;
+        return settings.edit();
 
     }
 
@@ -106,8 +104,7 @@ public class PreferenceHelper {
     public static String getString(Context c, String key) {
         SharedPreferences prefs = PreferenceHelper.getPrefs(c);
         // A missing key gives "", not null.
-        String value = prefs.getString(key, "");
-        return value;
+        return prefs.getString(key, "");
 
     }
 
@@ -120,15 +117,13 @@ public class PreferenceHelper {
     public static String getLanguage(Context c, String key) {
         SharedPreferences prefs = getLanguagePrefs(c);
         // If no language has been stored under this key, "en" is returned.
-        String value = prefs.getString(key, "en");
-        return value;
+        return prefs.getString(key, "en");
 
     }
     public static boolean getBoolean(Context c, String key) {
         SharedPreferences prefs = PreferenceHelper.getPrefs(c);
         // A missing key reads as false.
-        boolean value = prefs.getBoolean(key, false);
-        return value;
+        return prefs.getBoolean(key, false);
 
     }
 
@@ -141,8 +136,7 @@ public class PreferenceHelper {
 
     public static int getInt(Context c, String key) {
         SharedPreferences prefs = PreferenceHelper.getPrefs(c);
-        int value = prefs.getInt(key, 0);
-        return value;
+        return prefs.getInt(key, 0);
 
     }
 

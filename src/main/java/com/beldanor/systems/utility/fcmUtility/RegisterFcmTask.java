@@ -19,8 +19,7 @@ public class RegisterFcmTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        String token = FirebaseUtils.getToken();
-        return token;
+        return FirebaseUtils.getToken();
     }
 
     @Override
