@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldanor.systems.R;
 import com.beldanor.systems.activity.HomeActivity;
-import com.beldanor.systems.tasks.adapter.WhyAdapter;
+import com.beldanor.systems.tasks.adapter.MoodWordAdapter;
 import com.beldanor.systems.chart.formatter.DailyTaskRecord;
 import com.beldanor.systems.chart.formatter.TextItem;
 import com.beldanor.systems.util.AppUtils;
@@ -110,7 +110,7 @@ public class EveningMoodFragment extends Fragment implements View.OnClickListene
     private void refreshList() {
 
         ((RecyclerView) rootView.findViewById(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(homeActivity));
-        ((RecyclerView) rootView.findViewById(R.id.recyclerView)).setAdapter(new WhyAdapter(moodWords, EveningMoodFragment.this));
+        ((RecyclerView) rootView.findViewById(R.id.recyclerView)).setAdapter(new MoodWordAdapter(moodWords, EveningMoodFragment.this));
         // Rebuilding the list uploads the record each time, so every add, edit or removal triggers
         // an upload.
         moodData.uploadDailyTask();

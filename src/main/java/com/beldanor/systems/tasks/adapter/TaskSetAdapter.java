@@ -79,7 +79,7 @@ public class TaskSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     v.setOnTouchListener(popup.getDragToOpenListener());
                     popup.getMenuInflater()
                             .inflate(R.menu.adapter_item_menu_wod, popup.getMenu());
-                    // This uses the same split as WhyAdapter: items 0 and 1 are shown, and 2 and 3
+                    // This uses the same split as MoodWordAdapter: items 0 and 1 are shown, and 2 and 3
                     // are hidden.
                     AppUtils.setMenuItemFont(host.getContext(), popup.getMenu().getItem(0));
                     AppUtils.setMenuItemFont(host.getContext(), popup.getMenu().getItem(1));
@@ -93,7 +93,7 @@ public class TaskSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                             switch (menu_item.getItemId()) {
                                 case R.id.menu_delete:
-                                    // The threshold is the same as in WhyAdapter: more than three
+                                    // The threshold is the same as in MoodWordAdapter: more than three
                                     // items. The payload is message, tag, position, sent with type
                                     // 5.
                                     if (items.size() > 3) {

@@ -25,11 +25,11 @@ import java.util.ArrayList;
  * Rows of TextItem. Edit and delete only open AlertDialogHelper dialogs; this adapter never
  * changes the list itself.
  */
-public class WhyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class MoodWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<TextItem> items;
     private Fragment host;
 
-    public WhyAdapter(ArrayList<TextItem> items, Fragment host) {
+    public MoodWordAdapter(ArrayList<TextItem> items, Fragment host) {
         this.items = items;
         this.host = host;
 
