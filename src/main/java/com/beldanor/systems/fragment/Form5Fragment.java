@@ -30,10 +30,10 @@ public class Form5Fragment extends Fragment implements View.OnClickListener {
      * FLAG goes into the arguments Bundle because onClick reads it back through getArguments().
      * Built with the bare constructor, getArguments() is null and the next button fails.
      */
-    public static Form5Fragment newInstance(int param1) {
+    public static Form5Fragment newInstance(int flag) {
         Form5Fragment fragment = new Form5Fragment();
         Bundle args = new Bundle();
-        args.putInt("FLAG", param1);
+        args.putInt("FLAG", flag);
         fragment.setArguments(args);
         return fragment;
     }

@@ -42,10 +42,10 @@ public class SelfAssessmentFragment extends Fragment implements View.OnClickList
      * FLAG 6 sends submit to RadarFragment; every other value goes to DashboardFragment, or to the
      * congratulations page while the goal is not yet DONE.
      */
-    public static SelfAssessmentFragment newInstance(int param1) {
+    public static SelfAssessmentFragment newInstance(int flag) {
         SelfAssessmentFragment fragment = new SelfAssessmentFragment();
         Bundle args = new Bundle();
-        args.putInt("FLAG", param1);
+        args.putInt("FLAG", flag);
         fragment.setArguments(args);
         return fragment;
     }

@@ -72,23 +72,23 @@ public class DayTimeDialog {
         remainingMinutes = remainingmin + (remaininghr * 60);
         builder = new AlertDialog.Builder(this.context);
         inflater = LayoutInflater.from(this.context);
-        View view1 = inflater.inflate(R.layout.dialog_edt_common, null);
+        View dialogView = inflater.inflate(R.layout.dialog_edt_common, null);
 
-        builder.setView(view1, 0, 0, 0, 0);
+        builder.setView(dialogView, 0, 0, 0, 0);
         dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // bindViews must run before bindTimes, because bindTimes writes into the text views that
         // bindViews looks up.
-        bindViews(view1);
+        bindViews(dialogView);
         bindTimes();
-        view1.findViewById(R.id.Cancel).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.Cancel).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        view1.findViewById(R.id.Okay).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.Okay).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();

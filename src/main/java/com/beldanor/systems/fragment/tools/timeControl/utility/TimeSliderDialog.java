@@ -114,15 +114,15 @@ public class TimeSliderDialog {
 
         builder = new AlertDialog.Builder(this.context);
         inflater = LayoutInflater.from(this.context);
-        View view1 = inflater.inflate(R.layout.dialog_edt_day, null);
+        View dialogView = inflater.inflate(R.layout.dialog_edt_day, null);
 
-        builder.setView(view1, 0, 0, 0, 0);
+        builder.setView(dialogView, 0, 0, 0, 0);
         dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        hoursSlider = view1.findViewById(R.id.slider1);
-        minutesSlider = view1.findViewById(R.id.slider2);
-        timeText = view1.findViewById(R.id.time);
+        hoursSlider = dialogView.findViewById(R.id.slider1);
+        minutesSlider = dialogView.findViewById(R.id.slider2);
+        timeText = dialogView.findViewById(R.id.time);
 
         timeText.setText(String.format("%02d", Integer.valueOf(hr)) + " : " + String.format("%02d", Integer.valueOf(min)));
         hoursSlider.setValue(hr, false);
@@ -146,13 +146,13 @@ public class TimeSliderDialog {
             }
         });
 
-        view1.findViewById(R.id.Cancel).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.Cancel).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        view1.findViewById(R.id.Okay).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.Okay).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -177,15 +177,15 @@ public class TimeSliderDialog {
 
         builder = new AlertDialog.Builder(this.context);
         inflater = LayoutInflater.from(this.context);
-        View view1 = inflater.inflate(R.layout.dialog_edt_weekday, null);
+        View dialogView = inflater.inflate(R.layout.dialog_edt_weekday, null);
 
-        builder.setView(view1, 0, 0, 0, 0);
+        builder.setView(dialogView, 0, 0, 0, 0);
         dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        hoursSlider = view1.findViewById(R.id.slider1);
-        minutesSlider = view1.findViewById(R.id.slider2);
-        timeText = view1.findViewById(R.id.time);
+        hoursSlider = dialogView.findViewById(R.id.slider1);
+        minutesSlider = dialogView.findViewById(R.id.slider2);
+        timeText = dialogView.findViewById(R.id.time);
 
         timeText.setText(String.format("%02d", Integer.valueOf(hr)) + " : " + String.format("%02d", Integer.valueOf(min)));
         hoursSlider.setValue(hr, false);
@@ -209,13 +209,13 @@ public class TimeSliderDialog {
             }
         });
 
-        view1.findViewById(R.id.Cancel).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.Cancel).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        view1.findViewById(R.id.Okay).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.Okay).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -241,15 +241,15 @@ public class TimeSliderDialog {
 
         builder = new AlertDialog.Builder(this.context);
         inflater = LayoutInflater.from(this.context);
-        View view1 = inflater.inflate(R.layout.dialog_edt_weekday, null);
+        View dialogView = inflater.inflate(R.layout.dialog_edt_weekday, null);
 
-        builder.setView(view1, 0, 0, 0, 0);
+        builder.setView(dialogView, 0, 0, 0, 0);
         dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        hoursSlider = view1.findViewById(R.id.slider1);
-        minutesSlider = view1.findViewById(R.id.slider2);
-        timeText = view1.findViewById(R.id.time);
+        hoursSlider = dialogView.findViewById(R.id.slider1);
+        minutesSlider = dialogView.findViewById(R.id.slider2);
+        timeText = dialogView.findViewById(R.id.time);
 
         timeText.setText(String.format("%02d", Integer.valueOf(hr)) + " : " + String.format("%02d", Integer.valueOf(min)));
 
@@ -274,13 +274,13 @@ public class TimeSliderDialog {
             }
         });
 
-        view1.findViewById(R.id.Cancel).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.Cancel).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        view1.findViewById(R.id.Okay).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.Okay).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 

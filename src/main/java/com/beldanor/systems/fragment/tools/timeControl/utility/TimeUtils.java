@@ -40,8 +40,8 @@ public class TimeUtils {
             date.setTime(time);
         }
 
-        SimpleDateFormat f3 = new SimpleDateFormat("dd MMM yyyy");
-        return f3.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
+        return dateFormat.format(date);
     }
 
     public static String getWeekEnd() {
@@ -53,8 +53,8 @@ public class TimeUtils {
             date.setTime(time);
         }
 
-        SimpleDateFormat f3 = new SimpleDateFormat("yyyy-MM-dd");
-        return f3.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        return dateFormat.format(date);
     }
 
     /**
@@ -73,8 +73,8 @@ public class TimeUtils {
             date.setTime(time);
         }
 
-        SimpleDateFormat f3 = new SimpleDateFormat("yyyy-MM-dd");
-        return f3.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        return dateFormat.format(date);
     }
 
     /**
@@ -92,8 +92,8 @@ public class TimeUtils {
             date.setTime(time);
         }
 
-        SimpleDateFormat f3 = new SimpleDateFormat("dd MMM yyyy");
-        return f3.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
+        return dateFormat.format(date);
     }
 
     /**
@@ -109,8 +109,8 @@ public class TimeUtils {
             long time = date.getTime() - (6 * 24 * 60 * 60 * 1000);
             date.setTime(time);
         }
-        SimpleDateFormat f3 = new SimpleDateFormat("yyyy-MM-dd");
-        return f3.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        return dateFormat.format(date);
     }
 
     /**
