@@ -42,10 +42,10 @@ public class SelfAssessmentFragment extends Fragment implements View.OnClickList
      * FLAG 6 sends submit to RadarFragment; every other value goes to DashboardFragment, or to the
      * congratulations page while the goal is not yet DONE.
      */
-    public static SelfAssessmentFragment newInstance(int param1) {
+    public static SelfAssessmentFragment newInstance(int flag) {
         SelfAssessmentFragment fragment = new SelfAssessmentFragment();
         Bundle args = new Bundle();
-        args.putInt("FLAG", param1);
+        args.putInt("FLAG", flag);
         fragment.setArguments(args);
         return fragment;
     }
@@ -69,7 +69,7 @@ public class SelfAssessmentFragment extends Fragment implements View.OnClickList
         }
         goalModel.saveGoal(activity);
         rootView.findViewById(R.id.submit).setOnClickListener(this);
-        String json = PreferenceHelper.getString2(activity, "SELF_ASSESSMENT_DATA");
+        String json = PreferenceHelper.getString(activity, "SELF_ASSESSMENT_DATA");
         // Only stored JSON restores the sliders and sets assessmentData. Without it assessmentData
         // stays null, the position callback returns early, and the label stays Close. Listeners
         // are attached after the stored values are applied, so applying them cannot reach the
@@ -111,7 +111,7 @@ public class SelfAssessmentFragment extends Fragment implements View.OnClickList
      */
     private void saveAssessment() {
         try {
-            String data = PreferenceHelper.getString2(activity, "SELF_ASSESSMENT_DATA");
+            String data = PreferenceHelper.getString(activity, "SELF_ASSESSMENT_DATA");
             SelfAssessmentData assessment = new Gson().fromJson(data, SelfAssessmentData.class);
             assessment.getData().setFamilyEvaluation(((Slider) rootView.findViewById(R.id.slider2)).getValue());
             assessment.getData().setHealthEvaluation(((Slider) rootView.findViewById(R.id.slider6)).getValue());

@@ -1,5 +1,6 @@
 package com.beldanor.systems.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -19,7 +20,7 @@ import com.beldanor.systems.R;
 import com.beldanor.systems.activity.RepeateTaskActivity;
 import com.beldanor.systems.activity.TaskMilestoneImpactActivity;
 import com.beldanor.systems.adapter.TaskRepetitionAdapter;
-import com.beldanor.systems.adapter.TaskRepetitionAdapter2;
+import com.beldanor.systems.adapter.ActiveTaskRepetitionAdapter;
 import com.beldanor.systems.model.GoalModel;
 import com.beldanor.systems.util.AppUtils;
 import com.beldanor.systems.util.RepeatDateUtils;
@@ -43,7 +44,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
     private TaskMilestoneImpactActivity activity;
     private int position;
     private GoalModel goalModel;
-    private TaskRepetitionAdapter2 taskAdapter;
+    private ActiveTaskRepetitionAdapter taskAdapter;
     private TaskFragment fragment;
 
     /**
@@ -94,7 +95,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
         ((RecyclerView) rootView.findViewById(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(activity));
         // The adapter gets the goal's lock flag, so rows can be shown read-only once isStatus() is
         // true.
-        taskAdapter = new TaskRepetitionAdapter2(this, getTasksByType(position), goalModel.isStatus());
+        taskAdapter = new ActiveTaskRepetitionAdapter(this, getTasksByType(position), goalModel.isStatus());
         ((RecyclerView) rootView.findViewById(R.id.recyclerView)).setAdapter(taskAdapter);
         setupCompletedList(); // ✅ Refresh completed tasks
     }
@@ -408,7 +409,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
         final int h = cal.get(Calendar.HOUR_OF_DAY);
         final int m = cal.get(Calendar.MINUTE);
 
-        com.rey.material.app.Dialog.Builder callback = new com.rey.material.app.TimePickerDialog.Builder(h, m) {
+        com.rey.material.app.Dialog.Builder timePickerBuilder = new com.rey.material.app.TimePickerDialog.Builder(h, m) {
             @Override
             public void onNegativeActionClicked(com.rey.material.app.DialogFragment dialog) {
                 super.onNegativeActionClicked(dialog);
@@ -435,11 +436,11 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        callback.positiveAction("OK");
-        callback.negativeAction("CANCEL");
-        callback.style(R.style.myDatePiker);
+        timePickerBuilder.positiveAction("OK");
+        timePickerBuilder.negativeAction("CANCEL");
+        timePickerBuilder.style(R.style.myDatePiker);
 
-        com.rey.material.app.DialogFragment.newInstance(callback).show(getFragmentManager(), null);
+        com.rey.material.app.DialogFragment.newInstance(timePickerBuilder).show(getFragmentManager(), null);
     }
 
     /**
@@ -466,12 +467,12 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * position1 is the row index as a string. The list is rebuilt without that row. A non-numeric
+     * rowPosition is the row index as a string. The list is rebuilt without that row. A non-numeric
      * value is caught and nothing changes. An out-of-range index copies every row unchanged.
      */
-    public void deleteTask(String position1) {
+    public void deleteTask(String rowPosition) {
         try {
-            int index = Integer.parseInt(position1);
+            int index = Integer.parseInt(rowPosition);
             // Create a new filtered JSONArray with the item at index removed
             JSONArray newArray = new JSONArray();
             for (int i = 0; i < getTasksByType(position).length(); i++) {
@@ -515,17 +516,17 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Replaces the row at position1 with a freshly built object and regenerates its repeatTasks.
+     * Replaces the row at rowPosition with a freshly built object and regenerates its repeatTasks.
      * Keys of the old object that are not passed in here are not carried over.
      */
-    public void updateTask(String position1, String title, String date, String time, boolean status, String repetition, String repeatDays, String startDate) {
+    public void updateTask(String rowPosition, String title, String date, String time, boolean status, String repetition, String repeatDays, String startDate) {
         try {
             String notSetTimeString = getString(R.string.select_time);
             // The time placeholder is stored as an empty string, the same way saveTask does it.
             if (time.equals(notSetTimeString)) {
                 time = "";
             }
-            int index = Integer.parseInt(position1);
+            int index = Integer.parseInt(rowPosition);
             JSONArray newArray = new JSONArray();
             for (int i = 0; i < getTasksByType(position).length(); i++) {
                 if (i != index) {
@@ -568,7 +569,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
             int date = calNew.get(Calendar.DATE);
             int month = calNew.get(Calendar.MONTH);
             int year = calNew.get(Calendar.YEAR);
-            int currentDate1 = cal.get(Calendar.DATE);
+            int currentDay = cal.get(Calendar.DATE);
             int currentMonth = cal.get(Calendar.MONTH);
             int currentYear = cal.get(Calendar.YEAR);
             // The goal date must be dd/MM/yyyy. A parse failure is caught below, and no picker is
@@ -586,7 +587,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
             // Both calendars share the same time of day before their dates are set, so the
             // comparison below depends only on the calendar day.
             maxDate.setTimeInMillis(defaultDate.getTimeInMillis());
-            defaultDate.set(currentYear, currentMonth, currentDate1);
+            defaultDate.set(currentYear, currentMonth, currentDay);
             maxDate.set(endYear, endMonth, endDate);
 
             // The picker is refused only when the goal date is before today. A goal ending today
@@ -597,7 +598,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                 return;
             }
 
-            com.rey.material.app.Dialog.Builder callback = new com.rey.material.app.DatePickerDialog.Builder(currentDate1, currentMonth, currentYear, endDate, endMonth, endYear, date, month, year) {
+            com.rey.material.app.Dialog.Builder datePickerBuilder = new com.rey.material.app.DatePickerDialog.Builder(currentDay, currentMonth, currentYear, endDate, endMonth, endYear, date, month, year) {
                 @Override
                 public void onNegativeActionClicked(com.rey.material.app.DialogFragment dialog) {
                     super.onNegativeActionClicked(dialog);
@@ -616,11 +617,11 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                 }
             };
 
-            callback.positiveAction("OK");
-            callback.negativeAction("CANCEL");
-            callback.style(R.style.myTimePiker);
+            datePickerBuilder.positiveAction("OK");
+            datePickerBuilder.negativeAction("CANCEL");
+            datePickerBuilder.style(R.style.myTimePiker);
 
-            com.rey.material.app.DialogFragment.newInstance(callback).show(activity.getSupportFragmentManager(), null);
+            com.rey.material.app.DialogFragment.newInstance(datePickerBuilder).show(activity.getSupportFragmentManager(), null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -704,7 +705,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Code 101 comes from showRepeatPicker and fills the dialog's repeat label. Code 100 is not
-     * started in this class; its text is passed to TaskRepetitionAdapter2.pendingAction instead.
+     * started in this class; its text is passed to ActiveTaskRepetitionAdapter.pendingAction instead.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -713,9 +714,8 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
 
         try {
             if (requestCode == 101) {
-                // -1 is Activity.RESULT_OK. Cancelled results leave the label and startDate
-                // unchanged.
-                if (resultCode == -1) {
+                // Cancelled results leave the label and startDate unchanged.
+                if (resultCode == Activity.RESULT_OK) {
                     Log.d("TaskFragment", "onActivisasftyResult: jbjb" + requestCode);
 
                     String type = data.getExtras().getString("TYPE");
@@ -800,7 +800,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             } else if (requestCode == 100) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Log.d("TaskFragment", "onActivisasftyResult: jbjb" + requestCode);
 
                     String type = data.getExtras().getString("TYPE");
@@ -880,7 +880,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                     }
                     // Every result type builds its label here the same way as code 101, but it
                     // goes to the pending row action rather than the dialog.
-                    TaskRepetitionAdapter2.pendingAction.updateRepeatInfo(repeatTask, startDate);
+                    ActiveTaskRepetitionAdapter.pendingAction.updateRepeatInfo(repeatTask, startDate);
                 }
             }
         } catch (Exception e) {

@@ -134,14 +134,14 @@ public class AddIdealTimeWeeklyFragment extends Fragment implements View.OnClick
      * The loader is shown before the connectivity check, so both branches below hide it.
      */
     private void loadIdealTasks(){
-        this.activity.loader2.show();
+        this.activity.loadingDialog.show();
         // When offline, no request is made and the error layout is shown; reload_btn calls this
         // method again.
         if (AppUtils.isNetworkConnected(this.activity)) {
             this.rootView.findViewById(R.id.error_layout).setVisibility(View.GONE);
             HashMap hashMap = new HashMap();
             hashMap.put("user_id",
-                    PreferenceHelper.getString2(this.activity, PreferenceHelper.userId));
+                    PreferenceHelper.getString(this.activity, PreferenceHelper.userId));
             hashMap.put(ServerApi.languageKey,
                     PreferenceHelper.getLanguage(this.activity, PreferenceHelper.sessionLanguage));
             hashMap.put("week_start_date", TimeUtils.getWeekStart());
@@ -187,11 +187,11 @@ public class AddIdealTimeWeeklyFragment extends Fragment implements View.OnClick
                             }
                             // Runs after success, failure and exceptions alike, so the loader is
                             // hidden on every response.
-                            AddIdealTimeWeeklyFragment.this.activity.loader2.hide();
+                            AddIdealTimeWeeklyFragment.this.activity.loadingDialog.hide();
                         }
                     });
         } else {
-            this.activity.loader2.hide();
+            this.activity.loadingDialog.hide();
             this.rootView.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
         }
     }
@@ -302,10 +302,10 @@ public class AddIdealTimeWeeklyFragment extends Fragment implements View.OnClick
         } else if (!AppUtils.isNetworkConnected(this.activity)) {
             this.activity.showNoInternetMessage();
         } else {
-            this.activity.loader2.show();
+            this.activity.loadingDialog.show();
             HashMap hashMap = new HashMap();
             hashMap.put("user_id",
-                    PreferenceHelper.getString2(this.activity, PreferenceHelper.userId));
+                    PreferenceHelper.getString(this.activity, PreferenceHelper.userId));
             hashMap.put(ServerApi.languageKey,
                     PreferenceHelper.getLanguage(this.activity, PreferenceHelper.sessionLanguage));
             hashMap.put("type", "WEEKLY");
@@ -343,7 +343,7 @@ public class AddIdealTimeWeeklyFragment extends Fragment implements View.OnClick
                                 e.printStackTrace();
                                 AddIdealTimeWeeklyFragment.this.activity.showNoInternetMessage();
                             }
-                            AddIdealTimeWeeklyFragment.this.activity.loader2.hide();
+                            AddIdealTimeWeeklyFragment.this.activity.loadingDialog.hide();
                         }
                     });
         }
@@ -363,7 +363,7 @@ public class AddIdealTimeWeeklyFragment extends Fragment implements View.OnClick
         } else if (id == R.id.totalHours) {
             // The picker opens with the duration currently shown in the two labels.
             new TimeSliderDialog(this, Integer.parseInt(((CustomTextView) this.rootView.findViewById(R.id.its_a_h)).getText().toString().trim()), Integer.parseInt(
-                    ((CustomTextView) this.rootView.findViewById(R.id.its_a_m)).getText().toString().trim())).show3();
+                    ((CustomTextView) this.rootView.findViewById(R.id.its_a_m)).getText().toString().trim())).show();
         }
     }
 

@@ -70,7 +70,7 @@ public class WeekOrDailySelectionFragment extends Fragment implements View.OnCli
 
         // Every path below hides the loader again, including the offline branch and the exception
         // branch.
-        activity.loader2.show();
+        activity.loadingDialog.show();
 
         if (AppUtils.isNetworkConnected(activity)) {
 
@@ -78,7 +78,7 @@ public class WeekOrDailySelectionFragment extends Fragment implements View.OnCli
             // attempt is cleared first.
             rootView.findViewById(R.id.error_layout).setVisibility(View.GONE);
             HashMap<String, String> params = new HashMap<>();
-            params.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
+            params.put("user_id", PreferenceHelper.getString(activity, PreferenceHelper.userId));
             params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
             params.put("week_start_date", TimeUtils.getWeekStart());
 
@@ -117,12 +117,12 @@ public class WeekOrDailySelectionFragment extends Fragment implements View.OnCli
                         e.printStackTrace();
                         rootView.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
                     }
-                    activity.loader2.hide();
+                    activity.loadingDialog.hide();
                 }
 
             });
         } else {
-            activity.loader2.hide();
+            activity.loadingDialog.hide();
             rootView.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
         }
     }
@@ -151,11 +151,11 @@ public class WeekOrDailySelectionFragment extends Fragment implements View.OnCli
 
         ((CheckBox) rootView.findViewById(R.id.weeklySelection)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton cb, boolean b) {
+            public void onCheckedChanged(CompoundButton cb, boolean isChecked) {
                 // This listener only reacts to a box becoming checked, so the two listeners don't
                 // feed each other. Unchecking the other box fires its listener with false, which
                 // does nothing.
-                if (b) {
+                if (isChecked) {
                     ((CheckBox) rootView.findViewById(R.id.dailyySelection)).setChecked(false);
                 }
             }
@@ -163,8 +163,8 @@ public class WeekOrDailySelectionFragment extends Fragment implements View.OnCli
 
         ((CheckBox) rootView.findViewById(R.id.dailyySelection)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton cb, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton cb, boolean isChecked) {
+                if (isChecked) {
                     ((CheckBox) rootView.findViewById(R.id.weeklySelection)).setChecked(false);
                 }
             }

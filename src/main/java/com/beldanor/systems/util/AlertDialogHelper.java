@@ -407,7 +407,7 @@ public class AlertDialogHelper {
             @Override
             public void onClick(View v) {
                 dismissDialog();
-                ((HomeActivity) context).init();
+                ((HomeActivity) context).deleteCurrentGoal();
             }
         });
     }
@@ -673,10 +673,10 @@ public class AlertDialogHelper {
                     // try again.
                     if (AppUtils.isNetworkConnected(context)) {
 
-                        ((HomeActivity) context).loader2.show();
+                        ((HomeActivity) context).loadingDialog.show();
                         com.androidquery.AbstractAQuery<com.androidquery.AQuery> httpRequest = new com.androidquery.AQuery(context);
                         HashMap<String, Object> params = new HashMap<>();
-                        params.put("UserID", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+                        params.put("UserID", PreferenceHelper.getString(context, PreferenceHelper.userId));
                         params.put(ServerApi.languageKey, PreferenceHelper.getLanguage(context, PreferenceHelper.sessionLanguage));
                         httpRequest.ajax(ServerApi.additionalTrialUrl, params, JSONObject.class, new com.androidquery.callback.AjaxCallback<JSONObject>() {
                             @Override
@@ -715,7 +715,7 @@ public class AlertDialogHelper {
                                     dismissDialog();
                                 }
 
-                                ((HomeActivity) context).loader2.dismiss();
+                                ((HomeActivity) context).loadingDialog.dismiss();
                             }
                         });
 
@@ -804,7 +804,7 @@ public class AlertDialogHelper {
             @Override
             public void onClick(View v) {
                 dismissDialog();
-                ((SignInActivity) context).init();
+                ((SignInActivity) context).resendVerificationLink();
             }
         });
     }
@@ -1205,7 +1205,7 @@ public class AlertDialogHelper {
                 Calendar cal = Calendar.getInstance();
                 int hours = cal.get(Calendar.HOUR_OF_DAY);
                 int minute = cal.get(Calendar.MINUTE);
-                com.rey.material.app.Dialog.Builder droid = new com.rey.material.app.TimePickerDialog.Builder(hours, minute) {
+                com.rey.material.app.Dialog.Builder timePickerBuilder = new com.rey.material.app.TimePickerDialog.Builder(hours, minute) {
                     @Override
                     public void onNegativeActionClicked(com.rey.material.app.DialogFragment dialogFragment) {
                         super.onNegativeActionClicked(dialogFragment);
@@ -1233,11 +1233,11 @@ public class AlertDialogHelper {
                     }
                 };
 
-                droid.positiveAction("OK");
-                droid.negativeAction("CANCEL");
-                droid.style(R.style.myDatePiker);
+                timePickerBuilder.positiveAction("OK");
+                timePickerBuilder.negativeAction("CANCEL");
+                timePickerBuilder.style(R.style.myDatePiker);
 
-                com.rey.material.app.DialogFragment.newInstance(droid).show(fragment.getChildFragmentManager(), null);
+                com.rey.material.app.DialogFragment.newInstance(timePickerBuilder).show(fragment.getChildFragmentManager(), null);
             }
         });
 
@@ -1546,7 +1546,7 @@ public class AlertDialogHelper {
                 Calendar cal = Calendar.getInstance();
                 int hours = cal.get(Calendar.HOUR_OF_DAY);
                 int minute = cal.get(Calendar.MINUTE);
-                com.rey.material.app.Dialog.Builder droid = new com.rey.material.app.TimePickerDialog.Builder(hours, minute) {
+                com.rey.material.app.Dialog.Builder timePickerBuilder = new com.rey.material.app.TimePickerDialog.Builder(hours, minute) {
                     @Override
                     public void onNegativeActionClicked(com.rey.material.app.DialogFragment dialogFragment) {
                         super.onNegativeActionClicked(dialogFragment);
@@ -1594,11 +1594,11 @@ public class AlertDialogHelper {
                     }
                 };
 
-                droid.positiveAction("OK");
-                droid.negativeAction("CANCEL");
-                droid.style(R.style.myDatePiker);
+                timePickerBuilder.positiveAction("OK");
+                timePickerBuilder.negativeAction("CANCEL");
+                timePickerBuilder.style(R.style.myDatePiker);
 
-                com.rey.material.app.DialogFragment.newInstance(droid).show(fragment.getChildFragmentManager(), null);
+                com.rey.material.app.DialogFragment.newInstance(timePickerBuilder).show(fragment.getChildFragmentManager(), null);
             }
         });
 

@@ -25,14 +25,14 @@ public class TimeTestInputStore {
     public static void createTable(SQLiteDatabase db) {
         // There is no IF NOT EXISTS, so this throws if the table already exists. Call it only
         // during schema creation.
-        db.execSQL(CREATE_TABLE_TOOL_OUTPUT);
+        db.execSQL(CREATE_TABLE_TIME_TEST_INPUT);
     }
 
     /**
      * The composite key (id, user_id) allows one row per id for each user. Inserting the same pair
      * twice fails.
      */
-    private static final String CREATE_TABLE_TOOL_OUTPUT =
+    private static final String CREATE_TABLE_TIME_TEST_INPUT =
             "CREATE TABLE timetesttoolinput(id TEXT ,user_id TEXT ,data TEXT,last_update_time TEXT,PRIMARY KEY  (id,user_id));";
 
     /**
@@ -45,7 +45,7 @@ public class TimeTestInputStore {
             SQLiteDatabase db = mDb.getWritableDatabase();
             ContentValues cValues = new ContentValues();
             cValues.put("id",id);
-            cValues.put("user_id",  PreferenceHelper.getString2(mContext,PreferenceHelper.userId));
+            cValues.put("user_id",  PreferenceHelper.getString(mContext,PreferenceHelper.userId));
             cValues.put("data",object.toString());
             // An empty lastUpdateTime stores the current ISO time. A null lastUpdateTime throws
             // here, and the method returns -1.
@@ -74,7 +74,7 @@ public class TimeTestInputStore {
         try {
             SQLiteDatabase db = mDb.getWritableDatabase();
             ContentValues cValues = new ContentValues();
-            cValues.put("user_id", PreferenceHelper.getString2(mContext,PreferenceHelper.userId));
+            cValues.put("user_id", PreferenceHelper.getString(mContext,PreferenceHelper.userId));
             cValues.put("id",id);
             cValues.put("data",object.toString());
             if (lastUpdateTime.equals(""))
@@ -84,7 +84,7 @@ public class TimeTestInputStore {
 
             // Returns the number of rows changed. Because of the key this is 0 or 1.
             status = db.update("timetesttoolinput", cValues,"id=? AND user_id=?",
-                    new String[]{String.valueOf(id), String.valueOf(PreferenceHelper.getString2(mContext,PreferenceHelper.userId))});
+                    new String[]{String.valueOf(id), String.valueOf(PreferenceHelper.getString(mContext,PreferenceHelper.userId))});
             mDb.close();
             Log.d("YesNoToolOutput", "updateRow: status==>"+status);
         } catch (Exception e) {
@@ -131,7 +131,7 @@ public class TimeTestInputStore {
             String selection;
             selection = "id = ? AND user_id = ?";
 
-            String[] selectionArgs = {id,PreferenceHelper.getString2(mContext,PreferenceHelper.userId)};
+            String[] selectionArgs = {id,PreferenceHelper.getString(mContext,PreferenceHelper.userId)};
 
             cursor = db.query(
                     "timetesttoolinput",     // The table to query
@@ -175,7 +175,7 @@ public class TimeTestInputStore {
                     "id"
             };
             selection = "id = ? AND user_id = ?";
-            String[] selectionArgs = {id, String.valueOf(PreferenceHelper.getString2(mContext, PreferenceHelper.userId))};
+            String[] selectionArgs = {id, String.valueOf(PreferenceHelper.getString(mContext, PreferenceHelper.userId))};
 
             cursor = db.query(
                     "timetesttoolinput",     // The table to query

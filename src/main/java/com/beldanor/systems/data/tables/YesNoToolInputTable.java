@@ -33,17 +33,17 @@ public class YesNoToolInputTable {
 
     /**
      * Returns the new row id, or -1 when the insert fails. That includes a duplicate (id, user_id)
-     * pair and a null subscriptionData, which throws inside the try.
+     * pair and a null data, which throws inside the try.
      */
-    public static long insertRow(Context context, JSONObject subscriptionData, String id) {
+    public static long insertRow(Context context, JSONObject data, String id) {
         long status = -1;
         DatabaseHandler databaseHandler = new DatabaseHandler(context);
         try {
             SQLiteDatabase database = databaseHandler.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("id", id);
-            contentValues.put("user_id", PreferenceHelper.getString2(context, PreferenceHelper.userId));
-            contentValues.put("data", subscriptionData.toString());
+            contentValues.put("user_id", PreferenceHelper.getString(context, PreferenceHelper.userId));
+            contentValues.put("data", data.toString());
             contentValues.put("last_update_time", AppUtils.getCurrentDateTimeIso());
             status = database.insert("yesnotoolinput", null, contentValues);
             databaseHandler.close();
@@ -64,20 +64,20 @@ public class YesNoToolInputTable {
      * user_id are written with the same values the WHERE clause matches, so the key of the row
      * stays as it was.
      */
-    public static long updateRow(Context context, JSONObject subscriptionData, String id) {
+    public static long updateRow(Context context, JSONObject data, String id) {
 
         long status = -1;
         DatabaseHandler databaseHandler = new DatabaseHandler(context);
         try {
             SQLiteDatabase db = databaseHandler.getWritableDatabase();
             ContentValues updatedValues = new ContentValues();
-            updatedValues.put("user_id", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+            updatedValues.put("user_id", PreferenceHelper.getString(context, PreferenceHelper.userId));
             updatedValues.put("id", id);
-            updatedValues.put("data", subscriptionData.toString());
+            updatedValues.put("data", data.toString());
             updatedValues.put("last_update_time", AppUtils.getCurrentDateTimeIso());
 
             status = db.update("yesnotoolinput", updatedValues, "id=? AND user_id=?",
-                    new String[]{String.valueOf(id), String.valueOf(PreferenceHelper.getString2(context, PreferenceHelper.userId))});
+                    new String[]{String.valueOf(id), String.valueOf(PreferenceHelper.getString(context, PreferenceHelper.userId))});
 
             databaseHandler.close();
             Log.d("YesNoToolInput", "updateRow: status" + "==>" + status);
@@ -96,13 +96,13 @@ public class YesNoToolInputTable {
      * reported as -1, so any result of 0 or less means nothing was saved. If the existence check
      * returns -1, neither branch runs and -1 is returned.
      */
-    public static long saveRow(Context context, JSONObject subscriptionData, String id) {
+    public static long saveRow(Context context, JSONObject data, String id) {
 
         long status = -1;
 
         int isAvailable = isRowAvailable(context, id);
         if (isAvailable == 1) {
-            status = updateRow(context, subscriptionData, id);
+            status = updateRow(context, data, id);
 
             if (status <=0) {
 
@@ -111,7 +111,7 @@ public class YesNoToolInputTable {
             }
 
         } else if (isRowAvailable(context, id) == 0) {
-            status = insertRow(context, subscriptionData, id);
+            status = insertRow(context, data, id);
         }
 
         return status;
@@ -127,7 +127,7 @@ public class YesNoToolInputTable {
             SQLiteDatabase db = databaseHandler.getReadableDatabase();
             String queryURL = "id = ? " + "AND user_id = ?";
             Cursor cursor = db.query("yesnotoolinput", new String[]{"id", "data", "last_update_time"},
-                    queryURL, new String[]{id, PreferenceHelper.getString2(context, PreferenceHelper.userId)},
+                    queryURL, new String[]{id, PreferenceHelper.getString(context, PreferenceHelper.userId)},
                     null, null, null);
             JSONObject jsonObject = new JSONObject();
 
@@ -163,7 +163,7 @@ public class YesNoToolInputTable {
 
             Cursor cursor = db.query("yesnotoolinput", new String[]{"id"},
                     "id = ? " + "AND user_id = ?",
-                    new String[]{id, String.valueOf(PreferenceHelper.getString2(context, PreferenceHelper.userId))},
+                    new String[]{id, String.valueOf(PreferenceHelper.getString(context, PreferenceHelper.userId))},
                     null, null, null);
             Log.d("YesNoToolInput", "isAvailableRow: cursor.getCount()" + "==>" + cursor.getCount());
             // Only emptiness matters here, since the primary key allows at most one row per (id,

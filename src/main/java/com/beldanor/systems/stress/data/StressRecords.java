@@ -60,7 +60,7 @@ public class StressRecords {
 
                 JSONObject input = new JSONObject();
                 input.put("sentence", array);
-                input.put("user_id", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+                input.put("user_id", PreferenceHelper.getString(context, PreferenceHelper.userId));
                 // "replace" sends the whole array, not just the changed entry. The server copy
                 // then equals the local one.
                 input.put("action", "replace");
@@ -74,18 +74,18 @@ public class StressRecords {
     }
 
     /**
-     * Stores the array with time t, then uploads the full array with "replace" when connected.
+     * Stores the array with time timeStamp, then uploads the full array with "replace" when connected.
      * Errors are only printed.
      */
-    public static void saveSentences(Context context, JSONArray array, String t) {
+    public static void saveSentences(Context context, JSONArray array, String timeStamp) {
         try {
-            StressedOutStore.saveRow(context, array, t);
+            StressedOutStore.saveRow(context, array, timeStamp);
             if (AppUtils.isNetworkConnected(context)) {
                 JSONObject input = new JSONObject();
                 HashMap<String, Object> params = new HashMap<>();
 
                 input.put("sentence", array);
-                input.put("user_id", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+                input.put("user_id", PreferenceHelper.getString(context, PreferenceHelper.userId));
                 input.put("action", "replace");
                 params.put("input", input);
 
@@ -102,7 +102,7 @@ public class StressRecords {
      */
     public static void syncFromServer(Context context) {
         HashMap<String, Object> json = new HashMap<>();
-        json.put("user_id", PreferenceHelper.getString2(context, PreferenceHelper.userId));
+        json.put("user_id", PreferenceHelper.getString(context, PreferenceHelper.userId));
         json.put(ServerApi.languageKey, PreferenceHelper.getLanguage(context, PreferenceHelper.sessionLanguage));
         new com.androidquery.AQuery(context).ajax(ServerApi.getStressedOutWordsUrl, json, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override

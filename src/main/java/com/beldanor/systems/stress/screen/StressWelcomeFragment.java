@@ -79,9 +79,9 @@ public class StressWelcomeFragment extends Fragment implements View.OnClickListe
      * StressRecords.syncFromServer but adds the loader.
      */
     private void loadSentences() {
-        activity.loader2.show();
+        activity.loadingDialog.show();
         HashMap<String, Object> json = new HashMap<>();
-        json.put("user_id", PreferenceHelper.getString2(activity, PreferenceHelper.userId));
+        json.put("user_id", PreferenceHelper.getString(activity, PreferenceHelper.userId));
         json.put(ServerApi.languageKey, PreferenceHelper.getLanguage(activity, PreferenceHelper.sessionLanguage));
         new com.androidquery.AQuery(activity).ajax(ServerApi.getStressedOutWordsUrl, json, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
@@ -131,7 +131,7 @@ public class StressWelcomeFragment extends Fragment implements View.OnClickListe
                     // finally.
                     e.printStackTrace();
                 } finally {
-                    activity.loader2.dismiss();
+                    activity.loadingDialog.dismiss();
                 }
             }
         });

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.Toast;
@@ -71,23 +72,23 @@ public class DayTimeDialog {
         remainingMinutes = remainingmin + (remaininghr * 60);
         builder = new AlertDialog.Builder(this.context);
         inflater = LayoutInflater.from(this.context);
-        View view1 = inflater.inflate(R.layout.dialog_edt_common, null);
+        View dialogView = inflater.inflate(R.layout.dialog_edt_common, null);
 
-        builder.setView(view1, 0, 0, 0, 0);
+        builder.setView(dialogView, 0, 0, 0, 0);
         dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // bindViews must run before bindTimes, because bindTimes writes into the text views that
         // bindViews looks up.
-        bindViews(view1);
+        bindViews(dialogView);
         bindTimes();
-        view1.findViewById(R.id.Cancel).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.Cancel).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        view1.findViewById(R.id.Okay).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.Okay).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();
@@ -156,7 +157,7 @@ public class DayTimeDialog {
         if (dialog.isShowing()) {
             dialog.dismiss();
             AppUtils.hideKeyboard(context);
-            dialog.getWindow().setSoftInputMode(3);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
 
     }
@@ -164,10 +165,10 @@ public class DayTimeDialog {
     /**
      * Keeps the soft keyboard hidden while the dialog opens.
      */
-    public void show2() {
+    public void show() {
         dialog.show();
         AppUtils.hideKeyboard(context);
-        dialog.getWindow().setSoftInputMode(3);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 
     }

@@ -38,12 +38,12 @@ public class MorningAlertService extends Service {
         // On API 26 and above the service is put in the foreground with an empty placeholder
         // notification. Its id is the clock modulo 10000, always 0 to 9999; for example,
         // 1712345678901 gives 8901.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = getString(com.beldanor.systems.R.string.default_notification_channel_id);
             NotificationCompat.Builder notification =
                     new NotificationCompat.Builder(this, CHANNEL_ID)
                             .setContentTitle("")
-                            .setContentText((CharSequence) "");
+                            .setContentText("");
 
             Notification notif = notification.build();
             startForeground((int) (System.currentTimeMillis() % 10000), notif);
@@ -100,7 +100,7 @@ public class MorningAlertService extends Service {
                         context = getBaseContext();
                         // With no stored user id, no further run is scheduled and the service is
                         // not stopped.
-                        if(PreferenceHelper.getString2(context, PreferenceHelper.userId).equals("")){
+                        if(PreferenceHelper.getString(context, PreferenceHelper.userId).equals("")){
                             return;
                         }
 
@@ -129,8 +129,8 @@ public class MorningAlertService extends Service {
     private void checkExerciseTimeout() {
         Context context = getBaseContext();
         long tempCurrentTime = new Date().getTime();
-        long tempModule = PreferenceHelper.getLong2(context, "MORNING_EXCERCISE_CURRENT_START_TIME");
-        long timeConter = PreferenceHelper.getLong2(context, "MORNING_EXCERCISE_CONTER");
+        long tempModule = PreferenceHelper.getLong(context, "MORNING_EXCERCISE_CURRENT_START_TIME");
+        long timeConter = PreferenceHelper.getLong(context, "MORNING_EXCERCISE_CONTER");
 
         if(tempModule!=0){
 
@@ -169,13 +169,13 @@ public class MorningAlertService extends Service {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
         notificationBuilder.setContentTitle(getString(R.string.app_name));
-        notificationBuilder.setContentText((CharSequence) "Morning exercise alert.");
+        notificationBuilder.setContentText("Morning exercise alert.");
         notificationBuilder.setVibrate(new long[] { 1 });
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),R.mipmap.ic_launcher));
 
         notificationBuilder.setContentIntent(pendingIntent);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder.setSmallIcon(com.beldanor.systems.R.mipmap.stopwatch);
         }
         else
