@@ -310,6 +310,16 @@ public class TodaysTaskTest {
         click(home, R.id.next);
         assertEquals(3, chart(home, R.id.chart1).getEntryCount());
         assertEquals("Correlation Coefficient 1.0", text(home, R.id.ttLabel2));
+        // word totals cached up to today are shown as they are
+        PreferenceHelper.saveString(context, "TRENDING_WORD", "[{\"count\":5,\"word\":\"calm\"}]");
+        PreferenceHelper.saveString(context, "TRENDING_WORD_EVENING", "[{\"count\":4,\"word\":\"tired\"}]");
+        PreferenceHelper.saveString(context, "TRENDING_WORD_LAST_DATE_TRENDING_WORDS",
+                new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        tools(home);
+        click(home, R.id.TodaysTask);
+        click(home, R.id.ttStatistics);
+        assertEquals(5f, chart(home, R.id.ttchart1).getDataSetByIndex(0).getEntryForIndex(0).getY(), 0);
+        assertEquals(4f, chart(home, R.id.ttchart2).getDataSetByIndex(0).getEntryForIndex(0).getY(), 0);
     }
 
     /** Today's tasks: one open and one done due this minute, one without a time; reminders at this minute. */

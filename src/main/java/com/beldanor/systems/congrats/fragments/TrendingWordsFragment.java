@@ -143,8 +143,8 @@ public class TrendingWordsFragment extends Fragment implements View.OnClickListe
                 // only the days after the last recorded date.
                 Date date = format.parse(PreferenceHelper.getString(activity,
                         "TRENDING_WORD_LAST_DATE_TRENDING_WORDS"));
-                // If the last date is today or later, nothing is added and the list stays empty.
-                if(date.getTime() < currentDate.getTime()){
+                // If the last date is after today, nothing is added and the list stays empty.
+                if(date.getTime() <= currentDate.getTime()){
                     // Each cached entry needs "count" and "word". A missing key throws, which ends
                     // loading at that point.
                     for (int i = 0; i < morningWordsArray.length(); i++) {
@@ -239,7 +239,7 @@ public class TrendingWordsFragment extends Fragment implements View.OnClickListe
                 // up over the same range of days.
                 Date date = format.parse(PreferenceHelper.getString(activity,
                         "TRENDING_WORD_LAST_DATE_TRENDING_WORDS"));
-                if(date.getTime() < currentDate.getTime()){
+                if(date.getTime() <= currentDate.getTime()){
                     for (int i = 0; i < eveningWordsArray.length(); i++) {
                         JSONObject jsonObject = eveningWordsArray.getJSONObject(i);
                         LabeledValue data = new LabeledValue(jsonObject.getInt("count"),
